@@ -10,7 +10,7 @@ public final class NumberFormatting {
     }
 
     /**
-     * For example, 1234 gives "1.2k", 12000 gives "12k", 999999 gives "999.9k" and -1500 gives
+     * For example, 1234 gives "1.2k", 12000 gives "12k", 999999 gives "999k" and -1500 gives
      * "-1.5k".
      */
     public static String compact(long value) {

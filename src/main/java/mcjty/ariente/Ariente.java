@@ -1,0 +1,23 @@
+package mcjty.ariente;
+
+import mcjty.ariente.config.Config;
+import mcjty.ariente.setup.ModSetup;
+import mcjty.ariente.setup.Registration;
+
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.Mod;
+
+@Mod(Ariente.MODID)
+public class Ariente {
+
+    public static final String MODID = "ariente";
+
+    public static final ModSetup setup = new ModSetup();
+
+    public Ariente(IEventBus modBus, ModContainer container) {
+        Registration.register(modBus);
+        Config.register(container);
+        modBus.addListener(setup::init);
+    }
+}

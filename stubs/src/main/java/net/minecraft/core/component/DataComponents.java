@@ -1,0 +1,12 @@
+// Stand-in for the game's built-in data components that the mod reads.
+package net.minecraft.core.component;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.component.CustomData;
+
+public class DataComponents {
+    public static final DataComponentType<CustomData> CUSTOM_DATA = DataComponentType.<CustomData>builder()
+            .persistent(CustomData.CODEC).build();
+    public static final DataComponentType<Component> CUSTOM_NAME = DataComponentType.<Component>builder()
+            .persistent(Component.CODEC).build();
+}

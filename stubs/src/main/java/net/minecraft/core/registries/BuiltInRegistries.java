@@ -1,0 +1,30 @@
+// Stand-in for the game's built-in registries, filled by the host's registration events.
+package net.minecraft.core.registries;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.material.Fluid;
+
+public class BuiltInRegistries {
+    /** All registries by key, in the order the host fires their registration events. */
+    public static final Map<ResourceKey<? extends Registry<?>>, Registry<?>> REGISTRIES = new LinkedHashMap<>();
+
+    public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = add(Registries.DATA_COMPONENT_TYPE);
+    public static final Registry<Block> BLOCK = add(Registries.BLOCK);
+    public static final Registry<Item> ITEM = add(Registries.ITEM);
+    public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = add(Registries.BLOCK_ENTITY_TYPE);
+    public static final Registry<Fluid> FLUID = add(Registries.FLUID);
+
+    private static <T> Registry<T> add(ResourceKey<Registry<T>> key) {
+        Registry<T> registry = new Registry<>(key);
+        REGISTRIES.put(key, registry);
+        return registry;
+    }
+}

@@ -1,0 +1,186 @@
+// Stand-in for the game's start: loads the mod in the stand-in host, starts a server with one level
+// and one player, then performs one player action or command per line of standard input.
+package net.minecraft.server;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+
+public class Main {
+    private final PrintStream out;
+    private final MinecraftServer server;
+    private final ServerPlayer player;
+    private int shown;
+
+    public Main(PrintStream out) {
+        this.out = out;
+        ModLoader.load("mcjty.ariente");
+        server = new MinecraftServer();
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
+        player = server.addPlayer("Dev");
+        player.setPos(0.5, 64, 0.5);
+    }
+
+    public static void main(String[] args) throws Exception {
+        PrintStream out = new PrintStream(System.out, true, StandardCharsets.UTF_8);
+        Main main = new Main(out);
+        main.report();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            main.run(line);
+        }
+        out.println("server stopped");
+    }
+
+    public MinecraftServer server() { return server; }
+    public ServerPlayer player() { return player; }
+
+    /** Prints the mod's registered content and the loader's log. */
+    public void report() {
+        ModLoader.log().forEach(out::println);
+        BuiltInRegistries.REGISTRIES.forEach((key, registry) -> registry.keySet().stream()
+                .filter(id -> !id.getNamespace().equals("minecraft")).sorted()
+                .forEach(id -> out.println("registered " + key.identifier().getPath() + " " + id)));
+    }
+
+    public void run(String line) {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) return;
+        out.println("> " + line);
+        try {
+            perform(line);
+        } catch (RuntimeException e) {
+            out.println("error: " + e);
+        }
+        List<String> messages = player.shownMessages;
+        while (shown < messages.size()) out.println(messages.get(shown++));
+    }
+
+    private void perform(String line) {
+        if (line.startsWith("/")) {
+            try {
+                server.getCommands().getDispatcher().execute(line.substring(1), player.createCommandSourceStack());
+            } catch (CommandSyntaxException e) {
+                out.println("command failed: " + e.getMessage());
+            }
+            return;
+        }
+        String[] a = line.split("\\s+");
+        ServerLevel level = server.overworld();
+        switch (a[0]) {
+            case "give" -> {
+                ItemStack stack = new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                if (!player.addItem(stack)) out.println("inventory full");
+            }
+            case "place" -> {
+                BlockPos pos = pos(a, 1);
+                Direction face = a.length > 5 ? Direction.valueOf(a[5].toUpperCase(Locale.ROOT)) : Direction.UP;
+                ItemStack held = player.getMainHandItem();
+                if (!held.is(item(a[4]))) {
+                    player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item(a[4])));
+                }
+                BlockPos against = pos.relative(face.getOpposite());
+                BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(against).add(Vec3.atLowerCornerOf(face.getUnitVec3i()).scale(0.5)), face, against, false);
+                InteractionResult result = player.getMainHandItem().getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
+                out.println("place: " + result + " -> " + level.getBlockState(pos));
+            }
+            case "use" -> out.println("use: " + use(pos(a, 1), a.length > 4 ? Direction.valueOf(a[4].toUpperCase(Locale.ROOT)) : Direction.UP));
+            case "useitem" -> out.println("useitem: " + player.getMainHandItem().getItem().use(level, player, InteractionHand.MAIN_HAND));
+            case "hit" -> {
+                BlockPos pos = pos(a, 1);
+                BlockState state = level.getBlockState(pos);
+                state.getBlock().attacked(state, level, pos, player);
+            }
+            case "tp" -> {
+                player.setPos(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+                if (a.length > 5) {
+                    player.setYRot(Float.parseFloat(a[4]));
+                    player.setXRot(Float.parseFloat(a[5]));
+                }
+            }
+            case "select" -> player.getInventory().setSelectedSlot(Integer.parseInt(a[1]));
+            case "sneak" -> player.setShiftKeyDown(a[1].equals("on"));
+            case "creative" -> player.setCreative(a[1].equals("on"));
+            case "tick" -> {
+                int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
+                for (int i = 0; i < n; i++) server.tickServer();
+                out.println("ticked " + n + " (game time " + level.getGameTime() + ")");
+            }
+            case "show" -> {
+                BlockPos pos = pos(a, 1);
+                out.println("block " + pos.toShortString() + ": " + level.getBlockState(pos));
+                BlockEntity entity = level.getBlockEntity(pos);
+                if (entity != null) {
+                    CompoundTag tag = entity.saveWithoutMetadata(level.registryAccess());
+                    out.println("  entity " + entity.getClass().getSimpleName() + " " + tag);
+                }
+            }
+            case "inv" -> {
+                for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+                    ItemStack stack = player.getInventory().getItem(i);
+                    if (!stack.isEmpty()) out.println("  slot " + i + (i == player.getInventory().getSelectedSlot() ? "*" : "") + ": " + describe(stack));
+                }
+                for (EquipmentSlot slot : EquipmentSlot.values()) {
+                    ItemStack stack = slot == EquipmentSlot.MAINHAND ? ItemStack.EMPTY : player.getItemBySlot(slot);
+                    if (!stack.isEmpty()) out.println("  " + slot.name().toLowerCase(Locale.ROOT) + ": " + describe(stack));
+                }
+            }
+            default -> out.println("unknown action: " + a[0]);
+        }
+    }
+
+    public InteractionResult use(BlockPos pos, Direction face) {
+        ServerLevel level = server.overworld();
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos).add(Vec3.atLowerCornerOf(face.getUnitVec3i()).scale(0.5)), face, pos, false);
+        ItemStack held = player.getMainHandItem();
+        UseOnContext context = new UseOnContext(player, InteractionHand.MAIN_HAND, hit);
+        InteractionResult result = held.getItem().onItemUseFirst(held, context);
+        if (result != InteractionResult.PASS) return result;
+        BlockState state = level.getBlockState(pos);
+        result = state.getBlock().use(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
+        if (result.consumesAction() || held.isEmpty()) return result;
+        return held.getItem().useOn(context);
+    }
+
+    private static String describe(ItemStack stack) {
+        return stack + (stack.getComponents().isEmpty() ? "" : " " + stack.getComponents().values());
+    }
+
+    private static Item item(String name) {
+        Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(name.contains(":") ? name : "ariente:" + name));
+        if (item == null) item = BuiltInRegistries.ITEM.getValue(Identifier.parse(name));
+        if (item == null) throw new IllegalArgumentException("unknown item " + name);
+        return item;
+    }
+
+    private static BlockPos pos(String[] a, int i) {
+        return new BlockPos(Integer.parseInt(a[i]), Integer.parseInt(a[i + 1]), Integer.parseInt(a[i + 2]));
+    }
+
+}

@@ -1,0 +1,45 @@
+// Stand-in for the game's server level: ticks block entity tickers and entities.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    public ServerLevel(MinecraftServer server) {
+        super(false);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public void tick() {
+        gameTime++;
+        for (BlockEntity entity : new ArrayList<>(blockEntities.values())) {
+            if (!entity.isRemoved()) tickBlockEntity(entity);
+        }
+        for (Entity entity : new ArrayList<>(entities)) {
+            if (!entity.isRemoved()) entity.tick();
+        }
+        entities.removeIf(Entity::isRemoved);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void tickBlockEntity(T entity) {
+        BlockState state = entity.getBlockState();
+        if (state.getBlock() instanceof EntityBlock eb) {
+            BlockEntityTicker<T> ticker = eb.getTicker(this, state, (net.minecraft.world.level.block.entity.BlockEntityType<T>) entity.getType());
+            if (ticker != null) ticker.tick(this, entity.getBlockPos(), state, entity);
+        }
+    }
+}

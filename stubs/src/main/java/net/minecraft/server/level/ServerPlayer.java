@@ -1,0 +1,21 @@
+// Stand-in for the game's server-side player.
+package net.minecraft.server.level;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    private final MinecraftServer server;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+        super(level, name);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() { return server; }
+    public ServerLevel level() { return (ServerLevel) super.level(); }
+
+    public net.minecraft.commands.CommandSourceStack createCommandSourceStack() {
+        return new net.minecraft.commands.CommandSourceStack(server, this, level(), 2);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the game's random source.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public class RandomSource {
+    private final Random random;
+
+    private RandomSource(Random random) {
+        this.random = random;
+    }
+
+    public static RandomSource create() {
+        return new RandomSource(new Random());
+    }
+
+    public static RandomSource create(long seed) {
+        return new RandomSource(new Random(seed));
+    }
+
+    public int nextInt(int bound) { return random.nextInt(bound); }
+    public int nextInt() { return random.nextInt(); }
+    public float nextFloat() { return random.nextFloat(); }
+    public double nextDouble() { return random.nextDouble(); }
+    public boolean nextBoolean() { return random.nextBoolean(); }
+    public long nextLong() { return random.nextLong(); }
+    public double nextGaussian() { return random.nextGaussian(); }
+}

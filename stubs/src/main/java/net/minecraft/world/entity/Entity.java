@@ -1,0 +1,51 @@
+// Stand-in for the game's entity: position, rotation, level and life.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class Entity {
+    private static int nextId = 1;
+    private final EntityType<?> type;
+    private int id = nextId++;
+    private final UUID uuid = UUID.randomUUID();
+    private Level level;
+    private Vec3 position = Vec3.ZERO;
+    private float yRot;
+    private float xRot;
+    private boolean removed;
+    public int tickCount;
+
+    protected Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+    }
+
+    public EntityType<?> getType() { return type; }
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public UUID getUUID() { return uuid; }
+    public Level level() { return level; }
+    public void setLevel(Level level) { this.level = level; }
+    public Vec3 position() { return position; }
+    public double getX() { return position.x; }
+    public double getY() { return position.y; }
+    public double getZ() { return position.z; }
+    public BlockPos blockPosition() { return BlockPos.containing(position); }
+    public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
+    public void setPos(Vec3 pos) { position = pos; }
+    public float getYRot() { return yRot; }
+    public float getXRot() { return xRot; }
+    public void setYRot(float yRot) { this.yRot = yRot; }
+    public void setXRot(float xRot) { this.xRot = xRot; }
+    public boolean isRemoved() { return removed; }
+    public void discard() { removed = true; }
+    public boolean isAlive() { return !removed; }
+
+    public void tick() {
+        tickCount++;
+    }
+}

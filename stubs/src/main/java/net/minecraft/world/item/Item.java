@@ -1,0 +1,89 @@
+// Stand-in for the game's item: its properties and the actions the game calls on it.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+
+public class Item implements ItemLike {
+    public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
+    private final int maxStackSize;
+    private final DataComponentMap components;
+
+    public Item(Properties properties) {
+        this.maxStackSize = properties.maxStackSize;
+        this.components = properties.components.build();
+    }
+
+    @Override
+    public Item asItem() {
+        return this;
+    }
+
+    public int getDefaultMaxStackSize() {
+        return maxStackSize;
+    }
+
+    public DataComponentMap components() {
+        return components;
+    }
+
+    public Identifier getId() {
+        return BuiltInRegistries.ITEM.getKey(this);
+    }
+
+    public Component getName(ItemStack stack) {
+        Identifier id = getId();
+        return Component.literal(id == null ? "?" : id.getPath());
+    }
+
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    public InteractionResult useOn(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    /** NeoForge's early use hook, called before the block is used. */
+    public InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(getId());
+    }
+
+    public static class Properties {
+        private int maxStackSize = 64;
+        private final DataComponentMap.Builder components = DataComponentMap.builder();
+
+        public Properties stacksTo(int size) {
+            maxStackSize = size;
+            return this;
+        }
+
+        public Properties setId(ResourceKey<Item> key) {
+            return this;
+        }
+
+        public <T> Properties component(DataComponentType<T> type, T value) {
+            components.set(type, value);
+            return this;
+        }
+    }
+}

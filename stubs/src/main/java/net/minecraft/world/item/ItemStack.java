@@ -1,0 +1,139 @@
+// Stand-in for the game's item stack: an item, a count and its own data components.
+package net.minecraft.world.item;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.UnaryOperator;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.component.ComponentCodecs;
+import net.minecraft.core.component.DataComponentGetter;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.ItemLike;
+
+public final class ItemStack implements DataComponentGetter {
+    public static final ItemStack EMPTY = new ItemStack((ItemLike) null, 0);
+    public static final Codec<ItemStack> CODEC = ComponentCodecs.stackCodec(BuiltInRegistries.ITEM, new ComponentCodecs.StackAccess<ItemStack, Item>() {
+        @Override public Item object(ItemStack stack) { return stack.getItem(); }
+        @Override public int count(ItemStack stack) { return stack.getCount(); }
+        @Override public Map<DataComponentType<?>, Object> components(ItemStack stack) { return stack.components; }
+
+        @Override
+        public ItemStack create(Item item, int count, Map<DataComponentType<?>, Object> components) {
+            ItemStack stack = new ItemStack(item, count);
+            stack.components.putAll(components);
+            return stack;
+        }
+    });
+
+    private final Item item;
+    private int count;
+    private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
+
+    public ItemStack(ItemLike item) {
+        this(item, 1);
+    }
+
+    public ItemStack(ItemLike item, int count) {
+        this.item = item == null ? null : item.asItem();
+        this.count = count;
+        if (this.item != null) {
+            components.putAll(this.item.components().asMap());
+        }
+    }
+
+    public Item getItem() {
+        return isEmpty() ? Items.AIR : item;
+    }
+
+    public boolean isEmpty() {
+        return item == null || item == Items.AIR || count <= 0;
+    }
+
+    public int getCount() { return isEmpty() ? 0 : count; }
+    public void setCount(int count) { this.count = count; }
+    public void grow(int n) { count += n; }
+    public void shrink(int n) { count -= n; }
+    public void limitSize(int max) { if (count > max) count = max; }
+    public int getMaxStackSize() { return isEmpty() ? 64 : item.getDefaultMaxStackSize(); }
+    public boolean isStackable() { return getMaxStackSize() > 1; }
+    public boolean is(Item other) { return getItem() == other; }
+    public boolean is(TagKey<Item> tag) { return BuiltInRegistries.ITEM.isInTag(getItem(), tag); }
+
+    public ItemStack copy() {
+        return copyWithCount(count);
+    }
+
+    public ItemStack copyWithCount(int n) {
+        if (isEmpty()) return EMPTY;
+        ItemStack copy = new ItemStack(item, n);
+        copy.components.clear();
+        copy.components.putAll(components);
+        return copy;
+    }
+
+    public ItemStack split(int n) {
+        int taken = Math.min(n, getCount());
+        ItemStack result = copyWithCount(taken);
+        shrink(taken);
+        return result;
+    }
+
+    public static boolean isSameItem(ItemStack a, ItemStack b) {
+        return a.getItem() == b.getItem();
+    }
+
+    public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
+        if (a.isEmpty() || b.isEmpty()) return a.isEmpty() && b.isEmpty();
+        return a.item == b.item && a.components.equals(b.components);
+    }
+
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T get(DataComponentType<? extends T> type) {
+        return (T) components.get(type);
+    }
+
+    public boolean has(DataComponentType<?> type) {
+        return components.containsKey(type);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T set(DataComponentType<T> type, T value) {
+        return (T) (value == null ? components.remove(type) : components.put(type, value));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T remove(DataComponentType<T> type) {
+        return (T) components.remove(type);
+    }
+
+    public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> updater) {
+        T value = updater.apply(getOrDefault(type, fallback));
+        set(type, value);
+        return value;
+    }
+
+    public Map<DataComponentType<?>, Object> getComponents() {
+        return components;
+    }
+
+    public Component getHoverName() {
+        Component name = get(DataComponents.CUSTOM_NAME);
+        return name != null ? name : getItem().getName(this);
+    }
+
+    @Override
+    public String toString() {
+        return getCount() + " " + getItem();
+    }
+}

@@ -1,0 +1,121 @@
+// Stand-in for the game's level: block states, block entities and entities by position.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class Level implements LevelAccessor {
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
+    public final RandomSource random = RandomSource.create();
+    protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+    protected final List<Entity> entities = new ArrayList<>();
+    private final boolean clientSide;
+    protected long gameTime;
+
+    protected Level(boolean clientSide) {
+        this.clientSide = clientSide;
+    }
+
+    public boolean isClientSide() { return clientSide; }
+    public long getGameTime() { return gameTime; }
+    public ResourceKey<Level> dimension() { return OVERWORLD; }
+    public RegistryAccess registryAccess() { return RegistryAccess.BUILT_IN; }
+    public RandomSource getRandom() { return random; }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    @Override
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return blockEntities.get(pos);
+    }
+
+    public boolean isEmptyBlock(BlockPos pos) {
+        return getBlockState(pos).isAir();
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        pos = pos.immutable();
+        BlockState old = getBlockState(pos);
+        if (old == state) return false;
+        BlockEntity oldEntity = blockEntities.get(pos);
+        if (oldEntity != null && old.getBlock() != state.getBlock()) {
+            blockEntities.remove(pos).setRemoved();
+        }
+        if (state.isAir()) blocks.remove(pos);
+        else blocks.put(pos, state);
+        BlockEntity entity = blockEntities.get(pos);
+        if (entity != null) {
+            entity.setBlockState(state);
+        } else if (state.getBlock() instanceof EntityBlock eb) {
+            BlockEntity created = eb.newBlockEntity(pos, state);
+            if (created != null) setBlockEntity(created);
+        }
+        if (old.getBlock() != state.getBlock()) {
+            blockRemoved(old, pos);
+            state.getBlock().placed(state, this, pos, old);
+        }
+        return true;
+    }
+
+    protected void blockRemoved(BlockState old, BlockPos pos) {
+        if (this instanceof net.minecraft.server.level.ServerLevel server && !old.isAir()) {
+            old.getBlock().removed(old, server, pos);
+        }
+    }
+
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+        return setBlock(pos, state, 3);
+    }
+
+    public boolean removeBlock(BlockPos pos, boolean moving) {
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    public void setBlockEntity(BlockEntity entity) {
+        entity.setLevel(this);
+        entity.clearRemoved();
+        BlockEntity previous = blockEntities.put(entity.getBlockPos(), entity);
+        if (previous != null && previous != entity) previous.setRemoved();
+    }
+
+    public Map<BlockPos, BlockEntity> getBlockEntities() {
+        return blockEntities;
+    }
+
+    public boolean addFreshEntity(Entity entity) {
+        entity.setLevel(this);
+        entities.add(entity);
+        return true;
+    }
+
+    public List<Entity> getAllEntities() {
+        return entities;
+    }
+
+    public List<? extends Player> players() {
+        return entities.stream().filter(e -> e instanceof Player).map(e -> (Player) e).toList();
+    }
+
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+}

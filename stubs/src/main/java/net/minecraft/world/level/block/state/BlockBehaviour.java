@@ -1,0 +1,61 @@
+// Stand-in for the game's block behaviour: block properties and the hooks the game calls.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.phys.BlockHitResult;
+
+public abstract class BlockBehaviour {
+    protected final Properties properties;
+
+    protected BlockBehaviour(Properties properties) {
+        this.properties = properties;
+    }
+
+    protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        return InteractionResult.TRY_WITH_EMPTY_HAND;
+    }
+
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        return InteractionResult.PASS;
+    }
+
+    protected void attack(BlockState state, Level level, BlockPos pos, Player player) {
+    }
+
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+    }
+
+    protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {
+    }
+
+    public static class Properties {
+        public MapColor mapColor = MapColor.NONE;
+        public float destroyTime;
+        public float explosionResistance;
+        public boolean requiresCorrectToolForDrops;
+        public boolean occludes = true;
+        public SoundType soundType = SoundType.STONE;
+
+        public static Properties of() {
+            return new Properties();
+        }
+
+        public Properties mapColor(MapColor color) { mapColor = color; return this; }
+        public Properties strength(float time) { return strength(time, time); }
+        public Properties strength(float time, float resistance) { destroyTime = time; explosionResistance = resistance; return this; }
+        public Properties requiresCorrectToolForDrops() { requiresCorrectToolForDrops = true; return this; }
+        public Properties noOcclusion() { occludes = false; return this; }
+        public Properties sound(SoundType type) { soundType = type; return this; }
+        public Properties setId(ResourceKey<Block> key) { return this; }
+    }
+}

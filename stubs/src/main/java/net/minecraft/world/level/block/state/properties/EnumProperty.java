@@ -1,0 +1,35 @@
+// Stand-in for the game's enum block state property (facing properties are of this kind).
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Arrays;
+import java.util.List;
+
+import net.minecraft.util.StringRepresentable;
+
+public final class EnumProperty<T extends Enum<T> & StringRepresentable> extends Property<T> {
+    private final List<T> values;
+
+    private EnumProperty(String name, Class<T> type, List<T> values) {
+        super(name, type);
+        this.values = values;
+    }
+
+    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> type) {
+        return new EnumProperty<>(name, type, Arrays.asList(type.getEnumConstants()));
+    }
+
+    @SafeVarargs
+    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> type, T... values) {
+        return new EnumProperty<>(name, type, Arrays.asList(values));
+    }
+
+    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> type, List<T> values) {
+        return new EnumProperty<>(name, type, values);
+    }
+
+    @Override
+    public List<T> getPossibleValues() { return values; }
+
+    @Override
+    public String getName(T value) { return value.getSerializedName(); }
+}
