@@ -1,4 +1,4 @@
-// Stand-in helper for DFU codecs: builds codecs from format-neutral read/write functions.
+// Stand-in for DFU's codec internals: builds codecs from format-neutral read/write functions.
 package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Pair;

@@ -28,10 +28,6 @@ public final class DataResult<R> {
         return new DataResult<>(null, new Error<>(message, Optional.ofNullable(partial)));
     }
 
-    public boolean isSuccess() {
-        return error == null;
-    }
-
     public boolean isError() {
         return error != null;
     }

@@ -22,10 +22,6 @@ public final class NbtIo {
         return (CompoundTag) readPayload(Tag.TAG_COMPOUND, in, accounter);
     }
 
-    public static CompoundTag read(DataInput in) throws IOException {
-        return read(in, NbtAccounter.unlimitedHeap());
-    }
-
     /** Nameless form used on the network: type then payload; an EndTag is the type byte alone. */
     public static void writeAnyTag(Tag tag, DataOutput out) throws IOException {
         out.writeByte(tag.getId());
