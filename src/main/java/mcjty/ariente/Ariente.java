@@ -19,5 +19,6 @@ public class Ariente {
         Registration.register(modBus);
         Config.register(container);
         modBus.addListener(setup::init);
+        modBus.addListener(setup::gatherData);
     }
 }

@@ -1,7 +1,11 @@
 package mcjty.ariente.setup;
 
+import mcjty.ariente.datagen.ChargerTextures;
+import mcjty.ariente.datagen.FluxBeamTextures;
+
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 
 public class ModSetup {
 
@@ -10,5 +14,11 @@ public class ModSetup {
 
     public void init(FMLCommonSetupEvent event) {
         arienteWorld = ModList.get().isLoaded("arienteworld");
+    }
+
+    /** The charger's animation and the flux bend texture are generated from their source images. */
+    public void gatherData(GatherDataEvent.Client event) {
+        event.createProvider(ChargerTextures::new);
+        event.createProvider(FluxBeamTextures::new);
     }
 }

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
 
@@ -14,6 +15,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.data.DataGenerator;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
@@ -30,6 +32,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
 public class Main {
@@ -150,6 +153,11 @@ public class Main {
                     ItemStack stack = slot == EquipmentSlot.MAINHAND ? ItemStack.EMPTY : player.getItemBySlot(slot);
                     if (!stack.isEmpty()) out.println("  " + slot.name().toLowerCase(Locale.ROOT) + ": " + describe(stack));
                 }
+            }
+            case "datagen" -> {
+                DataGenerator generator = new DataGenerator(Path.of(a[1]));
+                ModLoader.fire(ModLoader.container().getEventBus(), new GatherDataEvent.Client(generator));
+                generator.run(out::println);
             }
             default -> out.println("unknown action: " + a[0]);
         }

@@ -142,7 +142,7 @@ public final class ModLoader {
         log.add("subscriber " + c.getName());
     }
 
-    private static List<Class<?>> scan(String modPackage) {
+    public static List<Class<?>> scan(String modPackage) {
         List<Class<?>> classes = new ArrayList<>();
         String path = modPackage.replace('.', '/');
         try {
