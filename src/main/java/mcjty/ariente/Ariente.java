@@ -3,6 +3,7 @@ package mcjty.ariente;
 import mcjty.ariente.config.Config;
 import mcjty.ariente.setup.ModSetup;
 import mcjty.ariente.setup.Registration;
+import mcjty.hologui.api.IHoloGuiHandler;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -14,6 +15,9 @@ public class Ariente {
     public static final String MODID = "ariente";
 
     public static final ModSetup setup = new ModSetup();
+
+    /** The holographic GUI library's handler, which it hands over at setup (ModSetup). */
+    public static IHoloGuiHandler guiHandler;
 
     public Ariente(IEventBus modBus, ModContainer container) {
         Registration.register(modBus);

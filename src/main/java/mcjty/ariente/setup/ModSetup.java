@@ -1,5 +1,8 @@
 package mcjty.ariente.setup;
 
+import mcjty.ariente.Ariente;
+import mcjty.hologui.HoloGui;
+
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 
@@ -10,5 +13,6 @@ public class ModSetup {
 
     public void init(FMLCommonSetupEvent event) {
         arienteWorld = ModList.get().isLoaded("arienteworld");
+        Ariente.guiHandler = HoloGui.getHandler();
     }
 }

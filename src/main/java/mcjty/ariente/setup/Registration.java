@@ -1,6 +1,7 @@
 package mcjty.ariente.setup;
 
 import mcjty.ariente.Ariente;
+import mcjty.ariente.items.BlueprintItem;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
@@ -24,6 +25,8 @@ public class Registration {
     public static final DeferredItem<Item> CIRCUIT = ITEMS.registerSimpleItem("circuit");
     public static final DeferredItem<Item> INGOT_SILVER = ITEMS.registerSimpleItem("ingot_silver");
     public static final DeferredItem<Item> DUST_SILICON = ITEMS.registerSimpleItem("dust_silicon");
+    public static final DeferredItem<Item> EXTREME_CIRCUIT = ITEMS.registerItem("extreme_circuit", Item::new);
+    public static final DeferredItem<BlueprintItem> BLUEPRINT = ITEMS.registerItem("blueprint", BlueprintItem::new);
 
     public static void register(IEventBus bus) {
         BLOCKS.register(bus);

@@ -11,6 +11,9 @@ import java.util.Locale;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import mcjty.hologui.gui.HoloGuiEntity;
+import mcjty.hologui.gui.components.AbstractHoloComponent;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -20,6 +23,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -151,6 +155,7 @@ public class Main {
                     if (!stack.isEmpty()) out.println("  " + slot.name().toLowerCase(Locale.ROOT) + ": " + describe(stack));
                 }
             }
+            case "gui" -> gui(a);
             default -> out.println("unknown action: " + a[0]);
         }
     }
@@ -166,6 +171,29 @@ public class Main {
         result = state.getBlock().use(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
         if (result.consumesAction() || held.isEmpty()) return result;
         return held.getItem().useOn(context);
+    }
+
+    /** The open GUI: the most recently opened holographic GUI still alive. */
+    private void gui(String[] a) {
+        HoloGuiEntity gui = null;
+        for (Entity e : server.overworld().getAllEntities()) if (e instanceof HoloGuiEntity h && h.isAlive()) gui = h;
+        if (gui == null) {
+            out.println("gui: none open");
+        } else if (a.length == 1) {
+            out.println("gui " + (gui.getGuiTile() != null ? "of block " + gui.getGuiTile().toShortString() + " tag " + gui.getTag() : "id " + gui.getGuiId()));
+            gui.describe(player).forEach(out::println);
+        } else if (a[1].equals("close")) {
+            gui.close();
+            out.println("gui closed");
+        } else {
+            String name = a[2];
+            AbstractHoloComponent<?> c = (AbstractHoloComponent<?>) gui.components(player).stream().filter(x -> name.equals(x.getName()))
+                    .findFirst().orElseThrow(() -> new IllegalArgumentException("no component " + name + " shown"));
+            double[] at = gui.spot(player, c, a.length > 3 ? Integer.parseInt(a[3]) : -1);
+            gui.aim(player, at[0], at[1]);
+            for (int i = a[1].equals("dclick") ? 2 : 1; i > 0; i--) gui.click(player);
+            out.println("gui " + a[1] + " " + name + String.format(Locale.ROOT, " at %.2f,%.2f", gui.getCursorX(), gui.getCursorY()));
+        }
     }
 
     private static String describe(ItemStack stack) {

@@ -34,6 +34,7 @@ public abstract class Player extends LivingEntity {
     public void setCreative(boolean creative) { this.creative = creative; }
     public boolean hasInfiniteMaterials() { return creative; }
     public boolean isSpectator() { return false; }
+    @Override public float getEyeHeight() { return 1.62f; }
 
     public void displayClientMessage(Component message, boolean actionBar) {
         shownMessages.add((actionBar ? "[action bar] " : "[chat] ") + message.getString());
