@@ -123,7 +123,7 @@ public class HoloGuiEntity extends Entity implements IHoloGuiEntity {
     /** Moves the cursor to where the player's look meets the panel; -1, -1 when it does not. */
     public void updateCursor(Player player) {
         Vec3 eye = player.getEyePosition();
-        Vec3 look = player.getLookAngle();
+        Vec3 look = Vec3.directionFromRotation(player.getXRot(), player.getYRot());
         double along = look.dot(facing());
         double t = along > 1e-6 ? position().subtract(eye).dot(facing()) / along : -1;
         if (t < 0) {

@@ -44,9 +44,6 @@ public abstract class Entity {
     public boolean isRemoved() { return removed; }
     public void discard() { removed = true; }
     public boolean isAlive() { return !removed; }
-    public float getEyeHeight() { return 0; }
-    public Vec3 getEyePosition() { return position.add(0, getEyeHeight(), 0); }
-    public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
 
     public void tick() {
         tickCount++;

@@ -11,6 +11,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
@@ -32,9 +33,9 @@ public abstract class Player extends LivingEntity {
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isCreative() { return creative; }
     public void setCreative(boolean creative) { this.creative = creative; }
+    public Vec3 getEyePosition() { return position().add(0, shiftKeyDown ? 1.27 : 1.62, 0); }
     public boolean hasInfiniteMaterials() { return creative; }
     public boolean isSpectator() { return false; }
-    @Override public float getEyeHeight() { return 1.62f; }
 
     public void displayClientMessage(Component message, boolean actionBar) {
         shownMessages.add((actionBar ? "[action bar] " : "[chat] ") + message.getString());
