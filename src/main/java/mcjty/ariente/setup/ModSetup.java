@@ -2,6 +2,8 @@ package mcjty.ariente.setup;
 
 import mcjty.ariente.datagen.ChargerTextures;
 import mcjty.ariente.datagen.FluxBeamTextures;
+import mcjty.ariente.Ariente;
+import mcjty.hologui.HoloGui;
 
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -14,6 +16,7 @@ public class ModSetup {
 
     public void init(FMLCommonSetupEvent event) {
         arienteWorld = ModList.get().isLoaded("arienteworld");
+        Ariente.guiHandler = HoloGui.getHandler();
     }
 
     /** The charger's animation and the flux bend texture are generated from their source images. */
