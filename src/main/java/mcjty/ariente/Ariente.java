@@ -3,6 +3,7 @@ package mcjty.ariente;
 import mcjty.ariente.config.Config;
 import mcjty.ariente.setup.ModSetup;
 import mcjty.ariente.setup.Registration;
+import mcjty.ariente.varia.Messages;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -18,6 +19,7 @@ public class Ariente {
     public Ariente(IEventBus modBus, ModContainer container) {
         Registration.register(modBus);
         Config.register(container);
+        modBus.addListener(Messages::register);
         modBus.addListener(setup::init);
     }
 }

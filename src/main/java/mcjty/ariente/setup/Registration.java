@@ -1,12 +1,42 @@
 package mcjty.ariente.setup;
 
+import java.util.function.Function;
+import java.util.function.Supplier;
+
 import mcjty.ariente.Ariente;
+import mcjty.ariente.blocks.ArienteBlockEntity;
+import mcjty.ariente.blocks.BaseOreBlock;
+import mcjty.ariente.blocks.decorative.PaneBlock;
+import mcjty.ariente.blocks.decorative.SlopeBlock;
+import mcjty.ariente.blocks.generators.GeneratorTile;
+import mcjty.ariente.blocks.generators.NegariteGeneratorTile;
+import mcjty.ariente.blocks.generators.NegariteTankTile;
+import mcjty.ariente.blocks.generators.PosiriteGeneratorTile;
+import mcjty.ariente.blocks.generators.PosiriteTankTile;
+import mcjty.ariente.blocks.utility.FluxSlopeBeamBlock;
+import mcjty.ariente.blocks.utility.SmelterTile;
+import mcjty.ariente.blocks.utility.StorageTile;
+import mcjty.ariente.cables.CableBlockItem;
+import mcjty.ariente.cables.CableColor;
+import mcjty.ariente.cables.CableTile;
+import mcjty.ariente.cables.GenericCableBlock;
+import mcjty.ariente.items.ExtremeCircuitItem;
+import mcjty.lib.blocks.BaseBlock;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.MapColor;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -16,6 +46,7 @@ public class Registration {
     public static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks(Ariente.MODID);
     public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(Ariente.MODID);
     public static final DeferredRegister.DataComponents COMPONENTS = DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, Ariente.MODID);
+    public static final DeferredRegister<BlockEntityType<?>> TILES = DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, Ariente.MODID);
 
     /** A machine's saved state, carried by its item when broken. */
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<CustomData>> MACHINE_DATA =
@@ -24,10 +55,68 @@ public class Registration {
     public static final DeferredItem<Item> CIRCUIT = ITEMS.registerSimpleItem("circuit");
     public static final DeferredItem<Item> INGOT_SILVER = ITEMS.registerSimpleItem("ingot_silver");
     public static final DeferredItem<Item> DUST_SILICON = ITEMS.registerSimpleItem("dust_silicon");
+    public static final DeferredItem<Item> DUST_NEGARITE = ITEMS.registerSimpleItem("dust_negarite");
+    public static final DeferredItem<Item> DUST_POSIRITE = ITEMS.registerSimpleItem("dust_posirite");
+    public static final DeferredItem<ExtremeCircuitItem> EXTREME_CIRCUIT = ITEMS.registerItem("extreme_circuit", ExtremeCircuitItem::new);
+
+    public static final DeferredBlock<BaseBlock> SMELTER = block("smelter", SmelterTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SmelterTile>> SMELTER_TILE = tile("smelter", SmelterTile::new, SMELTER);
+    public static final DeferredBlock<BaseBlock> STORAGE = block("storage", StorageTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageTile>> STORAGE_TILE = tile("storage", StorageTile::new, STORAGE);
+
+    public static final DeferredBlock<BaseBlock> NEGARITE_GENERATOR = block("negarite_generator", p -> GeneratorTile.createBlock(p, NegariteGeneratorTile::new));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<NegariteGeneratorTile>> NEGARITE_GENERATOR_TILE = tile("negarite_generator", NegariteGeneratorTile::new, NEGARITE_GENERATOR);
+    public static final DeferredBlock<BaseBlock> POSIRITE_GENERATOR = block("posirite_generator", p -> GeneratorTile.createBlock(p, PosiriteGeneratorTile::new));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PosiriteGeneratorTile>> POSIRITE_GENERATOR_TILE = tile("posirite_generator", PosiriteGeneratorTile::new, POSIRITE_GENERATOR);
+    public static final DeferredBlock<BaseBlock> NEGARITE_TANK = block("negarite_tank", p -> GeneratorTile.createTankBlock(p, NegariteTankTile::new));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<NegariteTankTile>> NEGARITE_TANK_TILE = tile("negarite_tank", NegariteTankTile::new, NEGARITE_TANK);
+    public static final DeferredBlock<BaseBlock> POSIRITE_TANK = block("posirite_tank", p -> GeneratorTile.createTankBlock(p, PosiriteTankTile::new));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PosiriteTankTile>> POSIRITE_TANK_TILE = tile("posirite_tank", PosiriteTankTile::new, POSIRITE_TANK);
+
+    /** One cable block in three colours, each placed by its own item. */
+    public static final DeferredBlock<GenericCableBlock> FLUX_CABLE = BLOCKS.registerBlock("flux_cable", GenericCableBlock::new);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CableTile>> FLUX_CABLE_TILE = tile("flux_cable", CableTile::new, FLUX_CABLE);
+    public static final DeferredItem<CableBlockItem> NEGARITE_CABLE = cable("negarite_cable", CableColor.NEGARITE);
+    public static final DeferredItem<CableBlockItem> POSIRITE_CABLE = cable("posirite_cable", CableColor.POSIRITE);
+    public static final DeferredItem<CableBlockItem> COMBINED_CABLE = cable("combined_cable", CableColor.COMBINED);
+
+    public static final DeferredBlock<SlopeBlock> SLOPE = block("slope", SlopeBlock::new);
+    public static final DeferredBlock<PaneBlock> PANE = block("pane", p -> new PaneBlock(p, MapColor.COLOR_BLACK, SoundType.GLASS));
+    public static final DeferredBlock<FluxSlopeBeamBlock> FLUX_SLOPE_BEAM = block("flux_slope_beam", FluxSlopeBeamBlock::new);
+    public static final DeferredBlock<BaseOreBlock> ORE_SILVER = block("ore_silver", BaseOreBlock::new);
 
     public static void register(IEventBus bus) {
         BLOCKS.register(bus);
         ITEMS.register(bus);
         COMPONENTS.register(bus);
+        TILES.register(bus);
+        bus.addListener(Registration::registerCapabilities);
+    }
+
+    private static <B extends Block> DeferredBlock<B> block(String name, Function<BlockBehaviour.Properties, B> factory) {
+        DeferredBlock<B> block = BLOCKS.registerBlock(name, factory);
+        ITEMS.registerSimpleBlockItem(block);
+        return block;
+    }
+
+    private static <T extends BlockEntity> DeferredHolder<BlockEntityType<?>, BlockEntityType<T>> tile(String name, BlockEntityType.BlockEntitySupplier<T> factory,
+                                                                                                       Supplier<? extends Block> block) {
+        return TILES.register(name, () -> new BlockEntityType<>(factory, block.get()));
+    }
+
+    private static DeferredItem<CableBlockItem> cable(String name, CableColor color) {
+        return ITEMS.registerItem(name, p -> new CableBlockItem(FLUX_CABLE.get(), p, color));
+    }
+
+    // Machines offer their items to automation (hoppers, pipes) through getItemResourceHandler
+    private static void registerCapabilities(RegisterCapabilitiesEvent event) {
+        itemHandler(event, SMELTER_TILE);
+        itemHandler(event, STORAGE_TILE);
+        itemHandler(event, NEGARITE_GENERATOR_TILE);
+        itemHandler(event, POSIRITE_GENERATOR_TILE);
+    }
+
+    private static <T extends ArienteBlockEntity> void itemHandler(RegisterCapabilitiesEvent event, Supplier<BlockEntityType<T>> type) {
+        event.registerBlockEntity(Capabilities.Item.BLOCK, type.get(), ArienteBlockEntity::getItemResourceHandler);
     }
 }

@@ -117,6 +117,34 @@ public class Main {
                 BlockState state = level.getBlockState(pos);
                 state.getBlock().attacked(state, level, pos, player);
             }
+            case "break" -> {
+                // Survival breaking: the block's drops go to the player (as if picked up at once).
+                BlockPos pos = pos(a, 1);
+                BlockState state = level.getBlockState(pos);
+                List<ItemStack> drops = player.hasInfiniteMaterials() ? List.of() : net.minecraft.world.level.block.Block.getDrops(state, level, pos, level.getBlockEntity(pos));
+                level.removeBlock(pos, false);
+                for (ItemStack drop : drops) {
+                    String shown = describe(drop);
+                    if (!player.addItem(drop)) player.drop(drop, false, net.minecraft.util.Prediction.SERVER_ONLY);
+                    out.println("break: dropped " + shown);
+                }
+            }
+            case "insert" -> {
+                // A hopper on the given face pushes items in through the block's item capability.
+                Direction face = Direction.valueOf(a[4].toUpperCase(Locale.ROOT));
+                var handler = level.getCapability(net.neoforged.neoforge.capabilities.Capabilities.Item.BLOCK, pos(a, 1), face);
+                ItemStack stack = new ItemStack(item(a[5]), a.length > 6 ? Integer.parseInt(a[6]) : 1);
+                int inserted = 0;
+                if (handler != null) {
+                    try (var tx = net.neoforged.neoforge.transfer.transaction.Transaction.openRoot()) {
+                        var resource = net.neoforged.neoforge.transfer.item.ItemResource.of(stack);
+                        for (int i = 0; i < handler.size() && inserted < stack.getCount(); i++) inserted += handler.insert(i, resource, stack.getCount() - inserted, tx);
+                        tx.commit();
+                    }
+                }
+                out.println("insert: " + (handler == null ? "no item handler" : inserted + " of " + stack));
+            }
+            case "send" -> out.println("send: " + send(a));
             case "tp" -> {
                 player.setPos(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
                 if (a.length > 5) {
@@ -157,7 +185,10 @@ public class Main {
 
     public InteractionResult use(BlockPos pos, Direction face) {
         ServerLevel level = server.overworld();
-        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos).add(Vec3.atLowerCornerOf(face.getUnitVec3i()).scale(0.5)), face, pos, false);
+        // Where the player aims at that face of the block, else the middle of the face.
+        BlockHitResult hit = player.pick(player.blockInteractionRange(), 1, false) instanceof BlockHitResult aim
+                && aim.getType() == net.minecraft.world.phys.HitResult.Type.BLOCK && aim.getBlockPos().equals(pos) && aim.getDirection() == face
+                ? aim : new BlockHitResult(Vec3.atCenterOf(pos).add(Vec3.atLowerCornerOf(face.getUnitVec3i()).scale(0.5)), face, pos, false);
         ItemStack held = player.getMainHandItem();
         UseOnContext context = new UseOnContext(player, InteractionHand.MAIN_HAND, hit);
         InteractionResult result = held.getItem().onItemUseFirst(held, context);
@@ -166,6 +197,26 @@ public class Main {
         result = state.getBlock().use(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
         if (result.consumesAction() || held.isEmpty()) return result;
         return held.getItem().useOn(context);
+    }
+
+    /** The player's client sends a payload: a record payload class and its components (a position is x y z). */
+    private String send(String[] a) {
+        try {
+            Class<?> type = Class.forName(a[1]);
+            java.lang.reflect.RecordComponent[] parts = type.getRecordComponents();
+            Object[] values = new Object[parts.length];
+            int i = 2;
+            for (int p = 0; p < parts.length; p++) {
+                Class<?> t = parts[p].getType();
+                values[p] = t == BlockPos.class ? pos(a, (i += 3) - 3) : t == int.class ? Integer.parseInt(a[i++]) : t == boolean.class ? Boolean.parseBoolean(a[i++]) : a[i++];
+            }
+            var payload = (net.minecraft.network.protocol.common.custom.CustomPacketPayload) type.getDeclaredConstructor(
+                    java.util.Arrays.stream(parts).map(java.lang.reflect.RecordComponent::getType).toArray(Class[]::new)).newInstance(values);
+            net.neoforged.neoforge.network.registration.NetworkRegistry.handleServerbound(player, payload);
+            return payload.toString();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("cannot send " + a[1] + ": " + e);
+        }
     }
 
     private static String describe(ItemStack stack) {

@@ -68,6 +68,8 @@ public final class ModLoader {
         }
 
         BuiltInRegistries.REGISTRIES.forEach((key, registry) -> fire(modBus, new RegisterEvent(key, registry)));
+        fire(modBus, new net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent());
+        fire(modBus, new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent());
         for (ModConfig config : container.getConfigs()) {
             config.getSpec().load();
             log.add("config " + config.getType() + " loaded: " + config.getFileName());

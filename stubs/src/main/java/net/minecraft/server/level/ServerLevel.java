@@ -23,6 +23,10 @@ public class ServerLevel extends Level {
         return server;
     }
 
+    public net.minecraft.world.item.crafting.RecipeManager recipeAccess() {
+        return server.getRecipeManager();
+    }
+
     public void tick() {
         gameTime++;
         for (BlockEntity entity : new ArrayList<>(blockEntities.values())) {

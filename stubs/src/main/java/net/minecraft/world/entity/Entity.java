@@ -41,6 +41,7 @@ public abstract class Entity {
     public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
+    public net.minecraft.core.Direction getDirection() { return net.minecraft.core.Direction.fromYRot(yRot); }
     public boolean isRemoved() { return removed; }
     public void discard() { removed = true; }
     public boolean isAlive() { return !removed; }

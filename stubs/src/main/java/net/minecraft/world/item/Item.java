@@ -63,9 +63,17 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
+    /** The tooltip lines below the item's name, as the client asks for them. */
+    public void appendHoverText(ItemStack stack, TooltipContext context, net.minecraft.world.item.component.TooltipDisplay display,
+                                java.util.function.Consumer<Component> lines, TooltipFlag flag) {
+    }
+
     @Override
     public String toString() {
         return String.valueOf(getId());
+    }
+
+    public interface TooltipContext {
     }
 
     public static class Properties {
@@ -74,6 +82,10 @@ public class Item implements ItemLike {
 
         public Properties stacksTo(int size) {
             maxStackSize = size;
+            return this;
+        }
+
+        public Properties rarity(Rarity rarity) {
             return this;
         }
 

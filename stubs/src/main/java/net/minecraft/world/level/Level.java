@@ -118,4 +118,19 @@ public abstract class Level implements LevelAccessor {
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
+
+    /** The nearest block outline the segment from-to passes through, or a miss at its end. */
+    public net.minecraft.world.phys.BlockHitResult clip(net.minecraft.world.phys.Vec3 from, net.minecraft.world.phys.Vec3 to) {
+        net.minecraft.world.phys.BlockHitResult best = null;
+        for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
+            net.minecraft.world.phys.BlockHitResult hit = e.getValue().getShape(this, e.getKey()).clip(from, to, e.getKey());
+            if (hit != null && (best == null || hit.getLocation().distanceToSqr(from) < best.getLocation().distanceToSqr(from))) best = hit;
+        }
+        net.minecraft.world.phys.Vec3 d = from.subtract(to);
+        return best != null ? best : net.minecraft.world.phys.BlockHitResult.miss(to, net.minecraft.core.Direction.getApproximateNearest(d), BlockPos.containing(to));
+    }
+
+    public <T, C> T getCapability(net.neoforged.neoforge.capabilities.BlockCapability<T, C> capability, BlockPos pos, C context) {
+        return capability.getCapability(this, pos, context);
+    }
 }

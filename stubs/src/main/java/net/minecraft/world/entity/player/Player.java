@@ -11,9 +11,12 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = new net.minecraft.world.inventory.AbstractContainerMenu();
     private final String name;
     private boolean shiftKeyDown;
     private boolean creative;
@@ -31,7 +34,34 @@ public abstract class Player extends LivingEntity {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isCreative() { return creative; }
-    public void setCreative(boolean creative) { this.creative = creative; }
+    public void setCreative(boolean creative) { this.creative = creative; abilities.instabuild = creative; }
+    public Abilities getAbilities() { return abilities; }
+    public boolean mayUseItemAt(net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face, ItemStack stack) { return abilities.mayBuild; }
+    public double blockInteractionRange() { return creative ? 5.0 : 4.5; }
+    public Vec3 getEyePosition() { return position().add(0, shiftKeyDown ? 1.27 : 1.62, 0); }
+
+    public boolean isWithinBlockInteractionRange(net.minecraft.core.BlockPos pos, double buffer) {
+        Vec3 eye = getEyePosition();
+        double dx = Math.max(Math.max(pos.getX() - eye.x, eye.x - pos.getX() - 1), 0);
+        double dy = Math.max(Math.max(pos.getY() - eye.y, eye.y - pos.getY() - 1), 0);
+        double dz = Math.max(Math.max(pos.getZ() - eye.z, eye.z - pos.getZ() - 1), 0);
+        double range = blockInteractionRange() + buffer;
+        return dx * dx + dy * dy + dz * dz < range * range;
+    }
+
+    /** The block the player looks at within range, from the eyes along the view. */
+    public net.minecraft.world.phys.HitResult pick(double range, float partialTicks, boolean fluids) {
+        Vec3 eye = getEyePosition();
+        return level().clip(eye, eye.add(Vec3.directionFromRotation(getXRot(), getYRot()).scale(range)));
+    }
+
+    /** Throws the stack out in front of the player as an item entity. */
+    public net.minecraft.world.entity.item.ItemEntity drop(ItemStack stack, boolean randomly, net.minecraft.util.Prediction prediction) {
+        if (stack.isEmpty()) return null;
+        net.minecraft.world.entity.item.ItemEntity entity = new net.minecraft.world.entity.item.ItemEntity(level(), getX(), getEyePosition().y - 0.3, getZ(), stack);
+        level().addFreshEntity(entity);
+        return entity;
+    }
     public boolean hasInfiniteMaterials() { return creative; }
     public boolean isSpectator() { return false; }
 

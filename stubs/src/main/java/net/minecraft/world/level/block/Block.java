@@ -11,6 +11,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 
 public class Block extends BlockBehaviour implements ItemLike {
+    public static final int UPDATE_CLIENTS = 2;
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultState;
 
@@ -68,6 +69,22 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** Host side: a player's left click on this block. */
     public void attacked(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.entity.player.Player player) {
         attack(state, level, pos, player);
+    }
+
+    /** A box in pixels (0 to 16) of the block grid. */
+    public static net.minecraft.world.phys.shapes.VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return net.minecraft.world.phys.shapes.Shapes.box(x1 / 16, y1 / 16, z1 / 16, x2 / 16, y2 / 16, z2 / 16);
+    }
+
+    /** Stand-in for the block's loot table: the block's own item, carrying the components of its
+     *  block entity (as the "copy components" loot function does). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level,
+                                                                              net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity entity) {
+        net.minecraft.world.item.ItemStack stack = state.getBlock().getCloneItemStack(level, pos, state, false);
+        if (stack.isEmpty()) return java.util.List.of();
+        if (entity != null) entity.collectComponents().asMap().forEach((type, value) -> stack.set((net.minecraft.core.component.DataComponentType) type, value));
+        return java.util.List.of(stack);
     }
 
     public boolean isAirBlock() {

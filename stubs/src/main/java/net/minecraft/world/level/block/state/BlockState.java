@@ -31,6 +31,14 @@ public final class BlockState {
     public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
     public Map<Property<?>, Comparable<?>> getValues() { return values; }
 
+    public net.minecraft.world.phys.shapes.VoxelShape getShape(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return block.getShape(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.empty());
+    }
+
+    public boolean isFaceSturdy(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face) {
+        return getShape(level, pos).coversFace(face);
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> p) {
         Comparable<?> v = values.get(p);

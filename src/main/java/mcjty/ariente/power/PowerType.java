@@ -1,0 +1,6 @@
+package mcjty.ariente.power;
+
+public enum PowerType {
+    NEGARITE,
+    POSIRITE
+}

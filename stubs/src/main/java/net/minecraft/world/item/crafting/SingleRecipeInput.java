@@ -1,0 +1,7 @@
+// Stand-in for the game's one-item recipe input (furnace-like recipes).
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.world.item.ItemStack;
+
+public record SingleRecipeInput(ItemStack item) implements RecipeInput {
+}
