@@ -4,6 +4,7 @@ import mcjty.ariente.config.Config;
 import mcjty.ariente.setup.ModSetup;
 import mcjty.ariente.setup.Registration;
 import mcjty.hologui.api.IHoloGuiHandler;
+import mcjty.ariente.varia.Messages;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -22,6 +23,7 @@ public class Ariente {
     public Ariente(IEventBus modBus, ModContainer container) {
         Registration.register(modBus);
         Config.register(container);
+        modBus.addListener(Messages::register);
         modBus.addListener(setup::init);
         modBus.addListener(setup::gatherData);
     }
