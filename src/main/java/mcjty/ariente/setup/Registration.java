@@ -21,6 +21,15 @@ import mcjty.ariente.cables.CableBlockItem;
 import mcjty.ariente.cables.CableColor;
 import mcjty.ariente.cables.CableTile;
 import mcjty.ariente.cables.GenericCableBlock;
+import mcjty.ariente.display.AlienTextDisplayModule;
+import mcjty.ariente.display.DisplayBaseTile;
+import mcjty.ariente.display.DisplayModuleItem;
+import mcjty.ariente.display.DisplayModuleType;
+import mcjty.ariente.display.FluidDisplayModule;
+import mcjty.ariente.display.ForgeEnergyDisplayModule;
+import mcjty.ariente.display.PowerDisplayModule;
+import mcjty.ariente.display.StorageDisplayModule;
+import mcjty.ariente.display.TextDisplayModule;
 import mcjty.ariente.items.ExtremeCircuitItem;
 import mcjty.lib.blocks.BaseBlock;
 
@@ -87,6 +96,15 @@ public class Registration {
     public static final DeferredBlock<FluxSlopeBeamBlock> FLUX_SLOPE_BEAM = block("flux_slope_beam", FluxSlopeBeamBlock::new);
     public static final DeferredBlock<BaseOreBlock> ORE_SILVER = block("ore_silver", BaseOreBlock::new);
 
+    public static final DeferredBlock<BaseBlock> DISPLAY_BASE = block("display_base", DisplayBaseTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DisplayBaseTile>> DISPLAY_BASE_TILE = tile("display_base", DisplayBaseTile::new, DISPLAY_BASE);
+    public static final DeferredItem<DisplayModuleItem> DISPLAY_POWER = module("display_power", new PowerDisplayModule());
+    public static final DeferredItem<DisplayModuleItem> DISPLAY_STORAGE = module("display_storage", new StorageDisplayModule());
+    public static final DeferredItem<DisplayModuleItem> DISPLAY_TEXT = module("display_text", new TextDisplayModule());
+    public static final DeferredItem<DisplayModuleItem> DISPLAY_ALIEN_TEXT = module("display_alien_text", new AlienTextDisplayModule());
+    public static final DeferredItem<DisplayModuleItem> DISPLAY_FLUIDS = module("display_fluids", new FluidDisplayModule());
+    public static final DeferredItem<DisplayModuleItem> DISPLAY_FE = module("display_fe", new ForgeEnergyDisplayModule());
+
     public static void register(IEventBus bus) {
         BLOCKS.register(bus);
         ITEMS.register(bus);
@@ -108,6 +126,10 @@ public class Registration {
 
     private static DeferredItem<CableBlockItem> cable(String name, CableColor color) {
         return ITEMS.registerItem(name, p -> new CableBlockItem(FLUX_CABLE.get(), p, color));
+    }
+
+    private static DeferredItem<DisplayModuleItem> module(String name, DisplayModuleType type) {
+        return ITEMS.registerItem(name, p -> new DisplayModuleItem(p, type));
     }
 
     // Machines offer their items to automation (hoppers, pipes) through getItemResourceHandler

@@ -1,6 +1,11 @@
 package mcjty.ariente.varia;
 
 import mcjty.ariente.blocks.utility.PacketClickStorage;
+import mcjty.ariente.display.PacketDisplayAction;
+import mcjty.ariente.display.PacketDisplayData;
+import mcjty.ariente.display.PacketDisplayGesture;
+import mcjty.ariente.display.PacketDisplayGestureResult;
+import mcjty.ariente.display.PacketRequestDisplayData;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
@@ -12,6 +17,12 @@ public class Messages {
     public static void register(RegisterPayloadHandlersEvent event) {
         PayloadRegistrar registrar = event.registrar("1.0");
         registrar.playToServer(PacketClickStorage.TYPE, PacketClickStorage.CODEC, PacketClickStorage::handle);
+        registrar.playToServer(PacketDisplayAction.TYPE, PacketDisplayAction.CODEC, PacketDisplayAction::handle);
+        registrar.playToServer(PacketRequestDisplayData.TYPE, PacketRequestDisplayData.CODEC, PacketRequestDisplayData::handle);
+        registrar.playToServer(PacketDisplayGesture.TYPE, PacketDisplayGesture.CODEC, PacketDisplayGesture::handle);
+        // To the client; their handlers (handle) join with the client's display classes
+        registrar.playToClient(PacketDisplayData.TYPE, PacketDisplayData.CODEC);
+        registrar.playToClient(PacketDisplayGestureResult.TYPE, PacketDisplayGestureResult.CODEC);
     }
 
     public static void player(Player player, Component message, boolean actionBar) {

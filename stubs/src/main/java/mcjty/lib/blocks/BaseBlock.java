@@ -1,6 +1,7 @@
 // Stand-in for McJtyLib's base block: built from a BlockBuilder; its rotation type adds a facing
 // property, set on placement so the front faces the player; it makes the builder's block entity,
-// ticks it (tickServer/tickClient) and hands it right clicks (onBlockActivated).
+// ticks it (tickServer/tickClient) and hands it right clicks (onBlockActivated), its placement
+// (onBlockPlacedBy) and the replacement of its state (onReplaced).
 package mcjty.lib.blocks;
 
 import java.util.function.BiFunction;
@@ -86,6 +87,16 @@ public class BaseBlock extends Block implements EntityBlock {
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         return activate(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
+    }
+
+    @Override
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.LivingEntity placer, ItemStack stack) {
+        if (level.getBlockEntity(pos) instanceof TickingTileEntity te) te.onBlockPlacedBy(level, pos, state, placer, stack);
+    }
+
+    @Override
+    public void replaced(BlockState state, Level level, BlockPos pos, BlockState newState) {
+        if (level.getBlockEntity(pos) instanceof TickingTileEntity te) te.onReplaced(level, pos, state, newState);
     }
 
     private static InteractionResult activate(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {

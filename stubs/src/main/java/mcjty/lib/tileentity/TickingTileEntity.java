@@ -1,5 +1,5 @@
 // Stand-in for McJtyLib's ticking block entity: ticked by its BaseBlock, given the block's right
-// clicks, and marked dirty with or without a block update for clients.
+// clicks, placement and replacement, and marked dirty with or without a block update for clients.
 package mcjty.lib.tileentity;
 
 import net.minecraft.core.BlockPos;
@@ -27,6 +27,15 @@ public class TickingTileEntity extends BlockEntity {
 
     public InteractionResult onBlockActivated(BlockState state, Player player, InteractionHand hand, BlockHitResult hit) {
         return InteractionResult.PASS;
+    }
+
+    /** After the block was placed by placer from stack. */
+    public void onBlockPlacedBy(net.minecraft.world.level.Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.LivingEntity placer,
+                                net.minecraft.world.item.ItemStack stack) {
+    }
+
+    /** The block's state is being replaced by newState (another block, or another state of it). */
+    public void onReplaced(net.minecraft.world.level.Level level, BlockPos pos, BlockState oldState, BlockState newState) {
     }
 
     /** Marks the entity for saving and sends a block update, which carries its client data. */

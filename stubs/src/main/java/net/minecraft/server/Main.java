@@ -62,6 +62,7 @@ public class Main {
         for (String line; (line = in.readLine()) != null; ) {
             main.run(line);
         }
+        main.server.stop();
         out.println("server stopped");
     }
 
@@ -235,7 +236,7 @@ public class Main {
         }
     }
 
-    /** The player's client sends a payload: a record payload class and its components (a position is x y z). */
+    /** The player's client sends a payload: a record payload class and its components (a position is x y z, an enum its constant). */
     private String send(String[] a) {
         try {
             Class<?> type = Class.forName(a[1]);
@@ -244,7 +245,9 @@ public class Main {
             int i = 2;
             for (int p = 0; p < parts.length; p++) {
                 Class<?> t = parts[p].getType();
-                values[p] = t == BlockPos.class ? pos(a, (i += 3) - 3) : t == int.class ? Integer.parseInt(a[i++]) : t == boolean.class ? Boolean.parseBoolean(a[i++]) : a[i++];
+                values[p] = t == BlockPos.class ? pos(a, (i += 3) - 3) : t == int.class ? Integer.parseInt(a[i++]) : t == boolean.class ? Boolean.parseBoolean(a[i++])
+                        : t == long.class ? Long.parseLong(a[i++]) : t == float.class ? Float.parseFloat(a[i++]) : t == java.util.UUID.class ? java.util.UUID.fromString(a[i++])
+                        : t.isEnum() ? enumValue(t, a[i++]) : a[i++];
             }
             var payload = (net.minecraft.network.protocol.common.custom.CustomPacketPayload) type.getDeclaredConstructor(
                     java.util.Arrays.stream(parts).map(java.lang.reflect.RecordComponent::getType).toArray(Class[]::new)).newInstance(values);
@@ -253,6 +256,11 @@ public class Main {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("cannot send " + a[1] + ": " + e);
         }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object enumValue(Class<?> type, String name) {
+        return Enum.valueOf((Class) type, name.toUpperCase(Locale.ROOT));
     }
 
     private static String describe(ItemStack stack) {

@@ -54,6 +54,7 @@ public final class ModLoader {
         Blocks.AIR.hashCode();
         Fluids.EMPTY.hashCode();
         DataComponents.CUSTOM_DATA.hashCode();
+        net.minecraft.world.level.block.entity.BlockEntityType.CHEST.hashCode();
 
         IEventBus modBus = BusBuilder.builder().build();
         List<Class<?>> classes = scan(modPackage);
@@ -69,7 +70,9 @@ public final class ModLoader {
 
         BuiltInRegistries.REGISTRIES.forEach((key, registry) -> fire(modBus, new RegisterEvent(key, registry)));
         fire(modBus, new net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent());
-        fire(modBus, new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent());
+        // NeoForge's own providers come with the mod's: a vanilla chest offers its slots.
+        fire(modBus, new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent()).registerBlockEntity(net.neoforged.neoforge.capabilities.Capabilities.Item.BLOCK,
+                net.minecraft.world.level.block.entity.BlockEntityType.CHEST, (chest, side) -> net.neoforged.neoforge.transfer.item.VanillaContainerWrapper.of(chest));
         for (ModConfig config : container.getConfigs()) {
             config.getSpec().load();
             log.add("config " + config.getType() + " loaded: " + config.getFileName());

@@ -13,15 +13,19 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
 
     public ServerLevel(MinecraftServer server) {
         super(false);
         this.server = server;
     }
 
+    @Override
     public MinecraftServer getServer() {
         return server;
     }
+
+    public ServerChunkCache getChunkSource() { return chunkSource; }
 
     public net.minecraft.world.item.crafting.RecipeManager recipeAccess() {
         return server.getRecipeManager();

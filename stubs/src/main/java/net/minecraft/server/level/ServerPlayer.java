@@ -6,6 +6,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
+    private boolean disconnected;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
@@ -14,6 +15,8 @@ public class ServerPlayer extends Player {
 
     public MinecraftServer getServer() { return server; }
     public ServerLevel level() { return (ServerLevel) super.level(); }
+    public boolean hasDisconnected() { return disconnected; }
+    public void disconnect() { disconnected = true; }
 
     public net.minecraft.commands.CommandSourceStack createCommandSourceStack() {
         return new net.minecraft.commands.CommandSourceStack(server, this, level(), 2);

@@ -42,6 +42,7 @@ public class BlockItem extends Item {
             entity.applyComponentsFromItemStack(stack);
         }
         Player player = context.getPlayer();
+        state.getBlock().setPlacedBy(level, pos, level.getBlockState(pos), player, stack);
         if (player == null || !player.hasInfiniteMaterials()) {
             stack.shrink(1);
         }

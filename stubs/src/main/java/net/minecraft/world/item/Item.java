@@ -50,6 +50,11 @@ public class Item implements ItemLike {
         return Component.literal(id == null ? "?" : id.getPath());
     }
 
+    public String getDescriptionId() {
+        Identifier id = getId();
+        return (this instanceof BlockItem ? "block." : "item.") + id.getNamespace() + "." + id.getPath();
+    }
+
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         return InteractionResult.PASS;
     }

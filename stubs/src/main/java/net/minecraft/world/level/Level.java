@@ -57,6 +57,7 @@ public abstract class Level implements LevelAccessor {
         pos = pos.immutable();
         BlockState old = getBlockState(pos);
         if (old == state) return false;
+        if (!old.isAir()) old.getBlock().replaced(old, this, pos, state);
         BlockEntity oldEntity = blockEntities.get(pos);
         if (oldEntity != null && old.getBlock() != state.getBlock()) {
             blockEntities.remove(pos).setRemoved();
@@ -96,6 +97,7 @@ public abstract class Level implements LevelAccessor {
         entity.clearRemoved();
         BlockEntity previous = blockEntities.put(entity.getBlockPos(), entity);
         if (previous != null && previous != entity) previous.setRemoved();
+        entity.onLoad();
     }
 
     public Map<BlockPos, BlockEntity> getBlockEntities() {
@@ -133,4 +135,24 @@ public abstract class Level implements LevelAccessor {
     public <T, C> T getCapability(net.neoforged.neoforge.capabilities.BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, context);
     }
+
+    /** Every chunk of the stand-in level is loaded. */
+    public boolean hasChunkAt(BlockPos pos) { return true; }
+    /** Inside the world border. */
+    public boolean mayInteract(Entity entity, BlockPos pos) { return Math.abs(pos.getX()) < 29999984 && Math.abs(pos.getZ()) < 29999984; }
+    /** The server; none on a client. */
+    public net.minecraft.server.MinecraftServer getServer() { return null; }
+
+    /** The nearest player within distance (any when negative) that is no spectator, nor in creative when excludeCreative. */
+    public Player getNearestPlayer(double x, double y, double z, double distance, boolean excludeCreative) {
+        Player best = null;
+        for (Player p : players()) {
+            double d = p.distanceToSqr(x, y, z);
+            if (!p.isSpectator() && !(excludeCreative && p.isCreative()) && (distance < 0 || d < distance * distance)
+                    && (best == null || d < best.distanceToSqr(x, y, z))) best = p;
+        }
+        return best;
+    }
+
+    public net.minecraft.world.phys.BlockHitResult clip(ClipContext context) { return clip(context.from(), context.to()); }
 }

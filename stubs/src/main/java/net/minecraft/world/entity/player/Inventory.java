@@ -21,6 +21,8 @@ public class Inventory {
     public void setSelectedSlot(int slot) { selected = slot; }
     public ItemStack getSelectedItem() { return items.get(selected); }
     public NonNullList<ItemStack> getNonEquipmentItems() { return items; }
+    /** Marks the slots for sending to the client; the stand-in has nothing to send (one process). */
+    public void setChanged() { }
 
     public int getFreeSlot() {
         for (int i = 0; i < items.size(); i++) {

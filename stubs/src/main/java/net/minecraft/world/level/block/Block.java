@@ -51,6 +51,19 @@ public class Block extends BlockBehaviour implements ItemLike {
         affectNeighborsAfterRemoval(state, level, pos, false);
     }
 
+    /** Host side: the state at pos is about to be replaced by another (its block entity is still there). */
+    public void replaced(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState newState) {
+    }
+
+    /** After a placer put this block down from the stack. */
+    public void setPlacedBy(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState state,
+                            net.minecraft.world.entity.LivingEntity placer, net.minecraft.world.item.ItemStack stack) {
+    }
+
+    public net.minecraft.network.chat.MutableComponent getName() {
+        return net.minecraft.network.chat.Component.literal(BuiltInRegistries.BLOCK.getKey(this).getPath());
+    }
+
     /** Host side: a player's right click on this block, in the game's order. */
     public net.minecraft.world.InteractionResult use(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos,
                                                      net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand,

@@ -9,6 +9,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 public class Blocks {
     public static final Block AIR = register("air");
     public static final Block STONE = register("stone");
+    public static final Block CHEST = Registry.register(BuiltInRegistries.BLOCK, Identifier.withDefaultNamespace("chest"), new ChestBlock(BlockBehaviour.Properties.of()));
 
     private static Block register(String name) {
         return Registry.register(BuiltInRegistries.BLOCK, Identifier.withDefaultNamespace(name), new Block(BlockBehaviour.Properties.of()));

@@ -1,9 +1,13 @@
 // Stand-in for NeoForge's network registry: the registered payloads, and the server's receipt of
-// a client's payload, which goes through its codec (encoded, then decoded) to its handler.
+// a client's payload, which goes through its codec (encoded, then decoded) to its handler, and the
+// payloads the server sends to a client, which go through their codec and are kept as received.
 package net.neoforged.neoforge.network.registration;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CompletableFuture;
 
 import io.netty.buffer.Unpooled;
@@ -21,6 +25,7 @@ public final class NetworkRegistry {
     }
 
     private static final Map<Identifier, Entry> PAYLOADS = new HashMap<>();
+    private static final Map<ServerPlayer, List<CustomPacketPayload>> CLIENTBOUND = new WeakHashMap<>();
 
     private NetworkRegistry() {
     }
@@ -36,10 +41,7 @@ public final class NetworkRegistry {
     public static void handleServerbound(ServerPlayer player, CustomPacketPayload payload) {
         Entry entry = PAYLOADS.get(payload.type().id());
         if (entry == null || !entry.toServer()) throw new IllegalStateException("No server-bound payload " + payload.type().id());
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.level().registryAccess());
-        ((StreamCodec) entry.codec()).encode(buf, payload);
-        Object received = ((StreamCodec) entry.codec()).decode(buf);
-        buf.release();
+        Object received = transfer(entry, payload, player);
         ((IPayloadHandler) entry.handler()).handle(received, new IPayloadContext() {
             @Override
             public Player player() {
@@ -53,5 +55,26 @@ public final class NetworkRegistry {
                 return CompletableFuture.completedFuture(null);
             }
         });
+    }
+
+    /** The server sends a payload to the player's client. */
+    public static void sendToClient(ServerPlayer player, CustomPacketPayload payload) {
+        Entry entry = PAYLOADS.get(payload.type().id());
+        if (entry == null || entry.toServer()) throw new IllegalStateException("No client-bound payload " + payload.type().id());
+        received(player).add((CustomPacketPayload) transfer(entry, payload, player));
+    }
+
+    /** The payloads the player's client received, oldest first. */
+    public static List<CustomPacketPayload> received(ServerPlayer player) {
+        return CLIENTBOUND.computeIfAbsent(player, p -> new ArrayList<>());
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object transfer(Entry entry, CustomPacketPayload payload, ServerPlayer player) {
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.level().registryAccess());
+        ((StreamCodec) entry.codec()).encode(buf, payload);
+        Object received = ((StreamCodec) entry.codec()).decode(buf);
+        buf.release();
+        return received;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's payload registrar: records each payload's codec and handler.
+// Stand-in for NeoForge's payload registrar: records each payload's codec and handler (client-bound
+// payloads get their client handler on the client's own registration event).
 package net.neoforged.neoforge.network.registration;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -14,6 +15,12 @@ public class PayloadRegistrar {
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         NetworkRegistry.register(type, codec, handler, true);
+        return this;
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
+        NetworkRegistry.register(type, codec, null, false);
         return this;
     }
 }

@@ -29,6 +29,8 @@ public class BlockEntity {
     public boolean isRemoved() { return remove; }
     public void setRemoved() { remove = true; }
     public void clearRemoved() { remove = false; }
+    /** NeoForge: called once the entity is in its level. */
+    public void onLoad() { }
     public void setChanged() { changed = true; }
     public boolean isChanged() { return changed; }
 
