@@ -37,9 +37,6 @@ public abstract class Entity {
     public BlockPos blockPosition() { return BlockPos.containing(position); }
     public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
     public void setPos(Vec3 pos) { position = pos; }
-    public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(x, y, z); }
-    public double distanceToSqr(Vec3 v) { return position.distanceToSqr(v); }
-    public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }

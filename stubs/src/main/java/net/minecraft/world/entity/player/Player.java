@@ -39,6 +39,9 @@ public abstract class Player extends LivingEntity {
     public boolean mayUseItemAt(net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face, ItemStack stack) { return abilities.mayBuild; }
     public double blockInteractionRange() { return creative ? 5.0 : 4.5; }
     public Vec3 getEyePosition() { return position().add(0, shiftKeyDown ? 1.27 : 1.62, 0); }
+    public Vec3 getLookAngle() { return Vec3.directionFromRotation(getXRot(), getYRot()); }
+    public double distanceToSqr(double x, double y, double z) { return position().distanceToSqr(x, y, z); }
+    public double distanceToSqr(Vec3 v) { return position().distanceToSqr(v); }
 
     public boolean isWithinBlockInteractionRange(net.minecraft.core.BlockPos pos, double buffer) {
         Vec3 eye = getEyePosition();
