@@ -3,6 +3,7 @@ package mcjty.ariente.setup;
 import mcjty.ariente.datagen.ChargerTextures;
 import mcjty.ariente.datagen.FluxBeamTextures;
 import mcjty.ariente.Ariente;
+import mcjty.ariente.entities.fluxship.FluxShipGui;
 import mcjty.hologui.HoloGui;
 
 import net.neoforged.fml.ModList;
@@ -17,6 +18,7 @@ public class ModSetup {
     public void init(FMLCommonSetupEvent event) {
         arienteWorld = ModList.get().isLoaded("arienteworld");
         Ariente.guiHandler = HoloGui.getHandler();
+        Ariente.guiHandler.getGuiRegistry().registerGui("ariente.flux_ship", FluxShipGui::createGui);
     }
 
     /** The charger's animation and the flux bend texture are generated from their source images. */

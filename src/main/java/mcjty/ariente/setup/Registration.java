@@ -14,6 +14,7 @@ import mcjty.ariente.blocks.generators.NegariteGeneratorTile;
 import mcjty.ariente.blocks.generators.NegariteTankTile;
 import mcjty.ariente.blocks.generators.PosiriteGeneratorTile;
 import mcjty.ariente.blocks.generators.PosiriteTankTile;
+import mcjty.ariente.blocks.utility.ChargerTile;
 import mcjty.ariente.blocks.utility.FluxSlopeBeamBlock;
 import mcjty.ariente.blocks.utility.SmelterTile;
 import mcjty.ariente.blocks.utility.StorageTile;
@@ -21,11 +22,19 @@ import mcjty.ariente.cables.CableBlockItem;
 import mcjty.ariente.cables.CableColor;
 import mcjty.ariente.cables.CableTile;
 import mcjty.ariente.cables.GenericCableBlock;
+import mcjty.ariente.entities.LaserEntity;
+import mcjty.ariente.entities.fluxship.FluxShipEntity;
 import mcjty.ariente.items.ExtremeCircuitItem;
+import mcjty.ariente.items.FluxShipItem;
+import mcjty.hologui.gui.HoloGuiEntity;
 import mcjty.lib.blocks.BaseBlock;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.Block;
@@ -48,6 +57,7 @@ public class Registration {
     public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(Ariente.MODID);
     public static final DeferredRegister.DataComponents COMPONENTS = DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, Ariente.MODID);
     public static final DeferredRegister<BlockEntityType<?>> TILES = DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, Ariente.MODID);
+    public static final DeferredRegister<EntityType<?>> ENTITIES = DeferredRegister.create(Registries.ENTITY_TYPE, Ariente.MODID);
 
     /** A machine's saved state, carried by its item when broken. */
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<CustomData>> MACHINE_DATA =
@@ -63,6 +73,8 @@ public class Registration {
 
     public static final DeferredBlock<BaseBlock> SMELTER = block("smelter", SmelterTile::createBlock);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SmelterTile>> SMELTER_TILE = tile("smelter", SmelterTile::new, SMELTER);
+    public static final DeferredBlock<BaseBlock> CHARGER = block("charger", ChargerTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ChargerTile>> CHARGER_TILE = tile("charger", ChargerTile::new, CHARGER);
     public static final DeferredBlock<BaseBlock> STORAGE = block("storage", StorageTile::createBlock);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageTile>> STORAGE_TILE = tile("storage", StorageTile::new, STORAGE);
 
@@ -87,11 +99,21 @@ public class Registration {
     public static final DeferredBlock<FluxSlopeBeamBlock> FLUX_SLOPE_BEAM = block("flux_slope_beam", FluxSlopeBeamBlock::new);
     public static final DeferredBlock<BaseOreBlock> ORE_SILVER = block("ore_silver", BaseOreBlock::new);
 
+    public static final DeferredItem<FluxShipItem> FLUX_SHIP = ITEMS.registerItem("flux_ship", FluxShipItem::new);
+    public static final DeferredHolder<EntityType<?>, EntityType<FluxShipEntity>> ENTITY_FLUX_SHIP =
+            entity("flux_ship", EntityType.Builder.of(FluxShipEntity::new, MobCategory.MISC).sized(2.0F, 1.0F));
+    /** The ship's holographic panel, riding in front of the pilot. */
+    public static final DeferredHolder<EntityType<?>, EntityType<HoloGuiEntity>> ENTITY_SHIP_PANEL =
+            entity("ship_panel", EntityType.Builder.<HoloGuiEntity>of(HoloGuiEntity::new, MobCategory.MISC).sized(0.85F, 0.85F));
+    public static final DeferredHolder<EntityType<?>, EntityType<LaserEntity>> ENTITY_LASER =
+            entity("laser", EntityType.Builder.<LaserEntity>of(LaserEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
+
     public static void register(IEventBus bus) {
         BLOCKS.register(bus);
         ITEMS.register(bus);
         COMPONENTS.register(bus);
         TILES.register(bus);
+        ENTITIES.register(bus);
         bus.addListener(Registration::registerCapabilities);
     }
 
@@ -104,6 +126,10 @@ public class Registration {
     private static <T extends BlockEntity> DeferredHolder<BlockEntityType<?>, BlockEntityType<T>> tile(String name, BlockEntityType.BlockEntitySupplier<T> factory,
                                                                                                        Supplier<? extends Block> block) {
         return TILES.register(name, () -> new BlockEntityType<>(factory, block.get()));
+    }
+
+    private static <T extends Entity> DeferredHolder<EntityType<?>, EntityType<T>> entity(String name, EntityType.Builder<T> builder) {
+        return ENTITIES.register(name, id -> builder.build(ResourceKey.create(Registries.ENTITY_TYPE, id)));
     }
 
     private static DeferredItem<CableBlockItem> cable(String name, CableColor color) {

@@ -1,6 +1,7 @@
 package mcjty.ariente.varia;
 
 import mcjty.ariente.blocks.utility.PacketClickStorage;
+import mcjty.ariente.entities.fluxship.PacketShipAction;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
@@ -12,6 +13,7 @@ public class Messages {
     public static void register(RegisterPayloadHandlersEvent event) {
         PayloadRegistrar registrar = event.registrar("1.0");
         registrar.playToServer(PacketClickStorage.TYPE, PacketClickStorage.CODEC, PacketClickStorage::handle);
+        registrar.playToServer(PacketShipAction.TYPE, PacketShipAction.CODEC, PacketShipAction::handle);
     }
 
     public static void player(Player player, Component message, boolean actionBar) {

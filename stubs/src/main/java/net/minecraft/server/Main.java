@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import mcjty.hologui.gui.HoloGuiEntity;
@@ -52,6 +53,7 @@ public class Main {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         player = server.addPlayer("Dev");
         player.setPos(0.5, 64, 0.5);
+        net.minecraft.client.Minecraft.getInstance().join(server, player);
     }
 
     public static void main(String[] args) throws Exception {
@@ -164,7 +166,10 @@ public class Main {
             case "creative" -> player.setCreative(a[1].equals("on"));
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
-                for (int i = 0; i < n; i++) server.tickServer();
+                for (int i = 0; i < n; i++) {
+                    server.tickServer();
+                    net.minecraft.client.Minecraft.getInstance().tick();
+                }
                 out.println("ticked " + n + " (game time " + level.getGameTime() + ")");
             }
             case "show" -> {
@@ -192,6 +197,7 @@ public class Main {
                 generator.run(out::println);
             }
             case "gui" -> gui(a);
+            case "summon", "entities", "reload", "ride", "dismount", "hitentity", "useentity", "keys" -> entities(a);
             default -> out.println("unknown action: " + a[0]);
         }
     }
@@ -233,6 +239,84 @@ public class Main {
             for (int i = a[1].equals("dclick") ? 2 : 1; i > 0; i--) gui.click(player);
             out.println("gui " + a[1] + " " + name + String.format(Locale.ROOT, " at %.2f,%.2f", gui.getCursorX(), gui.getCursorY()));
         }
+    }
+
+    /** Entity actions: summon one, list them, reload them, ride, hit or use the nearest, hold the pilot's keys. */
+    private void entities(String[] a) {
+        ServerLevel level = server.overworld();
+        Entity nearest = level.getAllEntities().stream().filter(e -> e != player && e.isAlive() && e.isPickable())
+                .min(java.util.Comparator.comparingDouble(e -> e.position().distanceToSqr(player.position()))).orElse(null);
+        switch (a[0]) {
+            case "summon" -> {
+                Identifier id = Identifier.parse(a[1]);
+                var type = BuiltInRegistries.ENTITY_TYPE.getValue(id);
+                if (type == null) type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.fromNamespaceAndPath("ariente", a[1]));
+                Entity entity = type == null ? null : type.create(level);
+                if (entity == null) throw new IllegalArgumentException("unknown entity type " + a[1]);
+                entity.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+                level.addFreshEntity(entity);
+                out.println("summon: " + describe(entity));
+            }
+            case "entities" -> level.getAllEntities().forEach(e -> out.println("  " + describe(e)));
+            case "reload" -> {
+                // As saving and reopening the world: each entity riding nothing is saved with its passengers, unloaded and loaded back
+                List<CompoundTag> saved = new java.util.ArrayList<>();
+                for (Entity e : List.copyOf(level.getAllEntities())) {
+                    if (e == player || e.isPassenger() || e.isRemoved()) continue;
+                    CompoundTag tag = new CompoundTag();
+                    if (e.saveAsPassenger(new net.minecraft.world.level.storage.ValueOutput(tag, level.registryAccess()))) saved.add(tag);
+                    unload(e);
+                }
+                level.getAllEntities().removeIf(Entity::isRemoved);
+                for (CompoundTag tag : saved) addWithPassengers(level, net.minecraft.world.entity.EntityType.loadEntityRecursive(tag, level));
+                out.println("reload: " + saved.size() + " entities saved and loaded back");
+            }
+            case "dismount" -> {
+                player.stopRiding();
+                out.println("dismount: " + (player.isPassenger() ? "still riding" : "on foot"));
+            }
+            case "keys" -> {
+                // The pilot's held keys on the client's keyboard: forward (W, S back), turn (D right, A left), vertical (Space up, Left Control down), fire (R)
+                int forward = Integer.parseInt(a[1]), turn = Integer.parseInt(a[2]), vertical = Integer.parseInt(a[3]);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_W, forward > 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_S, forward < 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_D, turn > 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_A, turn < 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_SPACE, vertical > 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_LCONTROL, vertical < 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_R, a.length > 4 && a[4].equals("1"));
+            }
+            default -> {
+                if (nearest == null) throw new IllegalArgumentException("no entity near");
+                Vec3 at = nearest.getBoundingBox().getCenter().subtract(nearest.position());
+                Object result = "hit";
+                if (a[0].equals("ride")) result = player.startRiding(nearest);
+                else if (a[0].equals("useentity")) result = nearest.interact(player, InteractionHand.MAIN_HAND, at);
+                else player.attack(nearest);
+                out.println(a[0] + ": " + result + " -> " + describe(nearest));
+            }
+        }
+    }
+
+    private static void unload(Entity e) {
+        List.copyOf(e.getPassengers()).forEach(Main::unload);
+        if (!(e instanceof net.minecraft.world.entity.player.Player)) e.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+    }
+
+    private static void addWithPassengers(ServerLevel level, Entity e) {
+        if (e == null) return;
+        level.addFreshEntity(e);
+        e.getPassengers().forEach(p -> addWithPassengers(level, p));
+    }
+
+    /** An entity's id, type, place and look, what it rides, and its saved data (without place, motion and look). */
+    private String describe(Entity e) {
+        CompoundTag tag = new CompoundTag();
+        e.saveWithoutId(new net.minecraft.world.level.storage.ValueOutput(tag, server.overworld().registryAccess()));
+        for (String key : List.of("Pos", "Motion", "Rotation", "OnGround", "Passengers")) tag.remove(key);
+        Identifier type = BuiltInRegistries.ENTITY_TYPE.getKey(e.getType());
+        return String.format(Locale.ROOT, "%s#%d at %.2f %.2f %.2f yaw %.1f pitch %.1f%s%s %s", type == null ? e.getClass().getSimpleName() : type, e.getId(),
+                e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot(), e.isPassenger() ? " riding #" + e.getVehicle().getId() : "", e.isAlive() ? "" : " (dead)", tag);
     }
 
     /** The player's client sends a payload: a record payload class and its components (a position is x y z). */

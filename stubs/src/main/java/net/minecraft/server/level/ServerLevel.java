@@ -32,10 +32,15 @@ public class ServerLevel extends Level {
         for (BlockEntity entity : new ArrayList<>(blockEntities.values())) {
             if (!entity.isRemoved()) tickBlockEntity(entity);
         }
-        for (Entity entity : new ArrayList<>(entities)) {
-            if (!entity.isRemoved()) entity.tick();
-        }
-        entities.removeIf(Entity::isRemoved);
+        tickEntities();
+    }
+
+    /** The entity events not yet sent to the client, in order. */
+    public final java.util.List<java.util.Map.Entry<Entity, Byte>> entityEvents = new ArrayList<>();
+
+    @Override
+    public void broadcastEntityEvent(Entity entity, byte id) {
+        entityEvents.add(java.util.Map.entry(entity, id));
     }
 
     @SuppressWarnings("unchecked")

@@ -133,4 +133,60 @@ public abstract class Level implements LevelAccessor {
     public <T, C> T getCapability(net.neoforged.neoforge.capabilities.BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, context);
     }
+
+    private final net.minecraft.world.damagesource.DamageSources damageSources = new net.minecraft.world.damagesource.DamageSources();
+
+    public net.minecraft.world.damagesource.DamageSources damageSources() { return damageSources; }
+
+    public net.minecraft.world.phys.BlockHitResult clip(ClipContext context) {
+        return clip(context.getFrom(), context.getTo());
+    }
+
+    /** The boxes of the block shapes that overlap the box. */
+    public List<net.minecraft.world.phys.AABB> getBlockCollisions(Entity entity, net.minecraft.world.phys.AABB box) {
+        List<net.minecraft.world.phys.AABB> found = new ArrayList<>();
+        for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
+            BlockPos pos = e.getKey();
+            if (!box.intersects(new net.minecraft.world.phys.AABB(pos))) continue;
+            for (net.minecraft.world.phys.AABB part : e.getValue().getShape(this, pos).toAabbs()) {
+                net.minecraft.world.phys.AABB placed = part.move(pos.getX(), pos.getY(), pos.getZ());
+                if (placed.intersects(box)) found.add(placed);
+            }
+        }
+        return found;
+    }
+
+    public boolean noCollision(Entity entity, net.minecraft.world.phys.AABB box) {
+        return getBlockCollisions(entity, box).isEmpty();
+    }
+
+    /** The entities other than except whose boxes overlap the box and that pass the filter. */
+    public List<Entity> getEntities(Entity except, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super Entity> filter) {
+        return entities.stream().filter(e -> e != except && e.getBoundingBox().intersects(box) && filter.test(e)).toList();
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super T> filter) {
+        return entities.stream().filter(type::isInstance).map(type::cast).filter(e -> e.getBoundingBox().intersects(box) && filter.test(e)).toList();
+    }
+
+    /** Sends the entity's event to the clients (the server's level does). */
+    public void broadcastEntityEvent(Entity entity, byte id) {
+    }
+
+    /** One tick of each entity that rides nothing, each followed by its passengers (riders after their vehicle). */
+    protected void tickEntities() {
+        for (Entity entity : new ArrayList<>(entities)) {
+            if (!entity.isRemoved() && !entity.isPassenger()) tickWithPassengers(entity, false);
+        }
+        entities.removeIf(Entity::isRemoved);
+    }
+
+    private static void tickWithPassengers(Entity entity, boolean riding) {
+        entity.setOldPosAndRot();
+        if (riding) entity.rideTick();
+        else entity.tick();
+        for (Entity passenger : List.copyOf(entity.getPassengers())) {
+            if (!passenger.isRemoved() && passenger.getVehicle() == entity) tickWithPassengers(passenger, true);
+        }
+    }
 }

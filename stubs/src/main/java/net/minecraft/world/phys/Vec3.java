@@ -67,6 +67,11 @@ public class Vec3 {
         return new Vec3(x, y * c + z * s, z * c - y * s);
     }
 
+    public Vec3 zRot(float angle) {
+        double c = Math.cos(angle), s = Math.sin(angle);
+        return new Vec3(x * c + y * s, y * c - x * s, z);
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3 v && v.x == x && v.y == y && v.z == z;

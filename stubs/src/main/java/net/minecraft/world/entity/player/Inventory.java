@@ -48,4 +48,9 @@ public class Inventory {
         }
         return true;
     }
+
+    /** Puts the stack back in the inventory, or drops what does not fit. */
+    public void placeItemBackInInventory(ItemStack stack, net.minecraft.util.Prediction prediction) {
+        if (!add(stack)) player.drop(stack, false, prediction);
+    }
 }

@@ -87,4 +87,27 @@ public abstract class Player extends LivingEntity {
     public boolean addItem(ItemStack stack) {
         return inventory.add(stack);
     }
+
+    @Override public float getEyeHeight() { return shiftKeyDown ? 1.27F : 1.62F; }
+    @Override public Vec3 getVehicleAttachmentPoint(net.minecraft.world.entity.Entity vehicle) { return new Vec3(0, 0.6, 0); }
+    /** Whether this is the client's own player. */
+    public boolean isLocalPlayer() { return false; }
+    /** Players are moved by their client; the host's player stays where it is put. */
+    @Override protected void travel() { }
+
+    /** Sneaking gets the player off its vehicle. */
+    @Override
+    public void rideTick() {
+        if (!level().isClientSide() && isShiftKeyDown() && isPassenger()) {
+            stopRiding();
+            setShiftKeyDown(false);
+        } else {
+            super.rideTick();
+        }
+    }
+
+    /** A melee hit with the fist's damage (the host has no attack attributes). */
+    public void attack(net.minecraft.world.entity.Entity target) {
+        if (level() instanceof net.minecraft.server.level.ServerLevel server) target.hurtServer(server, server.damageSources().playerAttack(this), 1);
+    }
 }

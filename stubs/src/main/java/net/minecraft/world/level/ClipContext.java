@@ -1,0 +1,27 @@
+// Stand-in for the game's ray cast request: from and to, which block shapes and fluids stop it, for which entity.
+// The host's blocks have one shape for outline and collision, and no fluids.
+package net.minecraft.world.level;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class ClipContext {
+    private final Vec3 from;
+    private final Vec3 to;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this.from = from;
+        this.to = to;
+    }
+
+    public Vec3 getFrom() { return from; }
+    public Vec3 getTo() { return to; }
+
+    public enum Block {
+        COLLIDER
+    }
+
+    public enum Fluid {
+        NONE
+    }
+}
