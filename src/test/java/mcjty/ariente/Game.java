@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 
 /** A started game driven by start lines, for the tests. */
 public class Game {
@@ -32,6 +33,20 @@ public class Game {
                 "place -3 64 2 posirite_generator", "place -3 65 2 posirite_tank", "place -3 66 2 posirite_tank",
                 "place -2 64 2 posirite_cable", "place -1 64 2 posirite_cable", "place 0 64 2 smelter",
                 "insert 3 64 2 north dust_negarite " + negariteDust, "insert -3 64 2 north dust_posirite " + posiriteDust);
+    }
+
+    /** The smelter rig's generators and cables (with the given dust) powering a charger at 0 64 2 instead. */
+    public Game chargerRig(int negariteDust, int posiriteDust) {
+        return run("place 3 64 2 negarite_generator", "place 3 65 2 negarite_tank", "place 3 66 2 negarite_tank",
+                "place 2 64 2 negarite_cable", "place 1 64 2 negarite_cable",
+                "place -3 64 2 posirite_generator", "place -3 65 2 posirite_tank", "place -3 66 2 posirite_tank",
+                "place -2 64 2 posirite_cable", "place -1 64 2 posirite_cable", "place 0 64 2 charger",
+                "insert 3 64 2 north dust_negarite " + negariteDust, "insert -3 64 2 north dust_posirite " + posiriteDust);
+    }
+
+    /** The first entity of the class in the level, or null. */
+    public <T extends Entity> T entity(Class<T> type) {
+        return level().getAllEntities().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
     public ServerLevel level() {

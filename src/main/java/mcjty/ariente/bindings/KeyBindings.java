@@ -2,12 +2,19 @@ package mcjty.ariente.bindings;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import mcjty.ariente.Ariente;
+
 import net.minecraft.client.KeyMapping;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 
 /**
- * The flux ship's keys (client). Flight uses its own bindings so they can be moved away from the
- * walking keys; sneaking still dismounts.
+ * The flux ship's keys (client), registered with the game's options. Flight uses its own bindings
+ * so they can be moved away from the walking keys; sneaking still dismounts.
  */
+@EventBusSubscriber(modid = Ariente.MODID, value = Dist.CLIENT)
 public class KeyBindings {
 
     public static final String CATEGORY = "key.categories.ariente";
@@ -21,4 +28,11 @@ public class KeyBindings {
     public static final KeyMapping shipFire = new KeyMapping("key.ariente.ship_fire", InputConstants.KEY_R, CATEGORY);
     /** Held to look around without steering the ship in mouse flight. */
     public static final KeyMapping shipFreeLook = new KeyMapping("key.ariente.ship_free_look", InputConstants.KEY_LALT, CATEGORY);
+
+    @SubscribeEvent
+    public static void register(RegisterKeyMappingsEvent event) {
+        for (KeyMapping mapping : new KeyMapping[] {shipForward, shipBack, shipLeft, shipRight, shipUp, shipDown, shipFire, shipFreeLook}) {
+            event.register(mapping);
+        }
+    }
 }

@@ -29,6 +29,12 @@ public class KeyMapping {
     public void release() { down = false; }
     public Component getTranslatedKeyMessage() { return Component.literal(InputConstants.name(key)); }
 
+    public static void releaseAll() {
+        synchronized (ALL) {
+            ALL.forEach(KeyMapping::release);
+        }
+    }
+
     public static void set(int key, boolean down) {
         synchronized (ALL) {
             for (KeyMapping mapping : ALL) if (mapping.key == key) mapping.down = down;

@@ -28,8 +28,9 @@ public class Minecraft {
         return instance;
     }
 
-    /** Joins the integrated server as its player: a new client level with the player's copy in it. */
+    /** Joins the integrated server as its player: a new client level with the player's copy in it, no key held. */
     public void join(MinecraftServer server, ServerPlayer serverPlayer) {
+        KeyMapping.releaseAll();
         this.server = server;
         level = new ClientLevel();
         player = new LocalPlayer(level, serverPlayer.getScoreboardName());

@@ -75,6 +75,7 @@ public final class ModLoader {
             log.add("config " + config.getType() + " loaded: " + config.getFileName());
         }
         fireSetup(modBus, new FMLCommonSetupEvent());
+        fire(modBus, new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent(net.minecraft.client.Minecraft.getInstance().options));
         fireSetup(modBus, new FMLClientSetupEvent());
         fireSetup(modBus, new InterModEnqueueEvent());
         return container;

@@ -25,6 +25,7 @@ public abstract class LivingEntity extends Entity {
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
         health = getMaxHealth();
+        blocksBuilding = true;
     }
 
     public float getHealth() { return health; }

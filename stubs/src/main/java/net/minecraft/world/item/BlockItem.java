@@ -53,11 +53,10 @@ public class BlockItem extends Item {
         return state != null && canPlace(context, state) ? state : null;
     }
 
-    /** A state with a shape may not be placed where a player stands. */
+    /** A state with a shape may not be placed where an entity that blocks building (a living one, a flux ship) is. */
     protected boolean canPlace(BlockPlaceContext context, BlockState state) {
         BlockPos pos = context.getClickedPos();
-        return state.getShape(context.getLevel(), pos).isEmpty() || context.getLevel().players().stream().noneMatch(p ->
-                new net.minecraft.world.phys.AABB(p.getX() - 0.3, p.getY(), p.getZ() - 0.3, p.getX() + 0.3, p.getY() + 1.8, p.getZ() + 0.3)
-                        .intersects(new net.minecraft.world.phys.AABB(pos)));
+        return state.getShape(context.getLevel(), pos).isEmpty()
+                || context.getLevel().getEntities(null, new net.minecraft.world.phys.AABB(pos), e -> e.isAlive() && e.blocksBuilding).isEmpty();
     }
 }
