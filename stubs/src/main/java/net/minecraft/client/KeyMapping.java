@@ -11,21 +11,17 @@ import net.minecraft.network.chat.Component;
 
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
-    private final String name;
     private final int key;
     private boolean down;
 
     public KeyMapping(String name, int key, String category) {
-        this.name = name;
         this.key = key;
         synchronized (ALL) {
             ALL.add(this);
         }
     }
 
-    public String getName() { return name; }
     public boolean isDown() { return down; }
-    public void setDown(boolean down) { this.down = down; }
     public void release() { down = false; }
     public Component getTranslatedKeyMessage() { return Component.literal(InputConstants.name(key)); }
 

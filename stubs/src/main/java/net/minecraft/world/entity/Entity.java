@@ -45,7 +45,6 @@ public abstract class Entity {
     public double fallDistance;
     /** Blocks may not be placed where this entity is. */
     public boolean blocksBuilding;
-    public boolean horizontalCollision, verticalCollision;
     private boolean onGround;
     private Vec3 deltaMovement = Vec3.ZERO;
     private Component customName;
@@ -99,8 +98,6 @@ public abstract class Entity {
         stopRiding();
     }
 
-    public RemovalReason getRemovalReason() { return removalReason; }
-
     public enum RemovalReason {
         KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true);
 
@@ -123,7 +120,6 @@ public abstract class Entity {
     public float getEyeHeight() { return getBbHeight() * 0.85F; }
     public Vec3 getEyePosition() { return position.add(0, getEyeHeight(), 0); }
     public Vec3 getEyePosition(float pt) { return getPosition(pt).add(0, getEyeHeight(), 0); }
-    public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
     public float getYHeadRot() { return yRot; }
     public void setYHeadRot(float rot) { }
 
@@ -152,8 +148,7 @@ public abstract class Entity {
         double dx = collide(blocks, box, 0, motion.x);
         if (!zFirst) dz = collide(blocks, box.move(dx, 0, 0), 2, motion.z);
         setPos(getX() + dx, getY() + dy, getZ() + dz);
-        horizontalCollision = dx != motion.x || dz != motion.z;
-        verticalCollision = dy != motion.y;
+        boolean verticalCollision = dy != motion.y;
         onGround = verticalCollision && motion.y < 0;
         Vec3 v = deltaMovement;
         deltaMovement = new Vec3(dx != motion.x ? 0 : v.x, verticalCollision ? 0 : v.y, dz != motion.z ? 0 : v.z);
