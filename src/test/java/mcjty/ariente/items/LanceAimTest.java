@@ -21,19 +21,16 @@ class LanceAimTest {
     }
 
     @Test
-    void theMuzzleSitsRightOfAndBelowTheEyeAndTheShotMeetsTheAim() {
+    void theMuzzleSitsRightOfAndBelowTheEyeLessSoForTargetsCloserThanFourBlocks() {
         Game game = new Game();
         LanceAim aim = LanceAim.calculate(shooter(game), new Vec3(0, 0, 2));
-        // 1.98 ahead, 0.25 to the right (west, facing south), 0.38 down
+        // Nothing within 64: 1.98 ahead, 0.25 to the right (west, facing south), 0.38 down, aimed at the end of the look
         assertNear(new Vec3(0.85, 65.24, 2.48), aim.muzzle());
         assertNear(new Vec3(0.25, 0.38, 62.02).normalize(), aim.direction());
-    }
 
-    @Test
-    void closeTargetsPullTheMuzzleTowardsTheEye() {
         // A block 1.5 ahead: the offsets shrink to 1.5 / 4 of theirs, the shot aims just inside the block's face
-        Game game = new Game().run("place 1 65 2 ore_silver");
-        LanceAim aim = LanceAim.calculate(shooter(game), new Vec3(0, 0, 1));
+        game.run("place 1 65 2 ore_silver");
+        aim = LanceAim.calculate(game.main.player(), new Vec3(0, 0, 1));
         Vec3 muzzle = new Vec3(1.1 - 0.09375, 65.62 - 0.1425, 0.5 + 0.7425);
         assertNear(muzzle, aim.muzzle());
         assertNear(new Vec3(1.1, 65.62, 2.001).subtract(muzzle).normalize(), aim.direction());

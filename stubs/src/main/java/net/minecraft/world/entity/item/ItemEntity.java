@@ -18,4 +18,9 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() {
         return stack;
     }
+
+    @Override
+    protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
+        if (!stack.isEmpty()) output.store("Item", ItemStack.CODEC, stack);
+    }
 }
