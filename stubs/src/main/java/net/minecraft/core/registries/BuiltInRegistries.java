@@ -21,6 +21,8 @@ public class BuiltInRegistries {
     public static final Registry<Item> ITEM = add(Registries.ITEM);
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = add(Registries.BLOCK_ENTITY_TYPE);
     public static final Registry<Fluid> FLUID = add(Registries.FLUID);
+    public static final Registry<net.minecraft.sounds.SoundEvent> SOUND_EVENT = add(Registries.SOUND_EVENT);
+    public static final Registry<net.minecraft.core.particles.ParticleType<?>> PARTICLE_TYPE = add(Registries.PARTICLE_TYPE);
 
     private static <T> Registry<T> add(ResourceKey<Registry<T>> key) {
         Registry<T> registry = new Registry<>(key);

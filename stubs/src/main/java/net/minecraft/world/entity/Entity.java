@@ -48,4 +48,22 @@ public abstract class Entity {
     public void tick() {
         tickCount++;
     }
+
+    // Where the entity was and looked at the start of the tick, for frames between ticks.
+    public double xo, yo, zo;
+    public float yRotO, xRotO;
+
+    public void setOldPosAndRot() { xo = getX(); yo = getY(); zo = getZ(); yRotO = yRot; xRotO = xRot; }
+    public Vec3 getPosition(float pt) { return new Vec3(xo + (getX() - xo) * pt, yo + (getY() - yo) * pt, zo + (getZ() - zo) * pt); }
+    public float getViewYRot(float pt) { return yRotO + net.minecraft.util.Mth.wrapDegrees(yRot - yRotO) * pt; }
+    public float getViewXRot(float pt) { return xRotO + (xRot - xRotO) * pt; }
+    public float getEyeHeight() { return 0; }
+    public Vec3 getEyePosition() { return position.add(0, getEyeHeight(), 0); }
+    public Vec3 getEyePosition(float pt) { return getPosition(pt).add(0, getEyeHeight(), 0); }
+    public Vec3 getViewVector(float pt) { return Vec3.directionFromRotation(getViewXRot(pt), getViewYRot(pt)); }
+    public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
+    public double distanceToSqr(Vec3 v) { return position.distanceToSqr(v); }
+    public double distanceToSqr(Entity e) { return distanceToSqr(e.position()); }
+    public int getBlockX() { return blockPosition().getX(); }
+    public int getBlockZ() { return blockPosition().getZ(); }
 }

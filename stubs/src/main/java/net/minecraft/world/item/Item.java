@@ -58,6 +58,10 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
+    /** NeoForge's client side behaviour of the item (its arm pose), handed to the consumer. */
+    public void initializeClient(java.util.function.Consumer<net.neoforged.neoforge.client.extensions.common.IClientItemExtensions> consumer) {
+    }
+
     /** NeoForge's early use hook, called before the block is used. */
     public InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) {
         return InteractionResult.PASS;

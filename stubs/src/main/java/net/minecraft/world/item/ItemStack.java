@@ -127,6 +127,9 @@ public final class ItemStack implements DataComponentGetter {
         return components;
     }
 
+    /** The enchantment glint; the stand-in has no enchantments. */
+    public boolean hasFoil() { return false; }
+
     public Component getHoverName() {
         Component name = get(DataComponents.CUSTOM_NAME);
         return name != null ? name : getItem().getName(this);

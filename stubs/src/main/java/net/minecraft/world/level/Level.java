@@ -118,4 +118,8 @@ public abstract class Level implements LevelAccessor {
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
+
+    /** Particles show on the client only (ClientLevel). */
+    public void addParticle(net.minecraft.core.particles.ParticleOptions options, double x, double y, double z, double xs, double ys, double zs) {
+    }
 }

@@ -57,4 +57,7 @@ public abstract class Player extends LivingEntity {
     public boolean addItem(ItemStack stack) {
         return inventory.add(stack);
     }
+
+    @Override public float getEyeHeight() { return 1.62F; }
+    public double blockInteractionRange() { return creative ? 5.0 : 4.5; }
 }

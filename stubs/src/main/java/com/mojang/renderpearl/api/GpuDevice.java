@@ -1,0 +1,15 @@
+// Stand-in for the GPU device: hands out command encoders and keeps the render passes they ran, in
+// order, so a check can read what a frame drew.
+package com.mojang.renderpearl.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.renderpearl.api.commands.CommandEncoder;
+import com.mojang.renderpearl.api.commands.RenderPass;
+
+public class GpuDevice {
+    public final List<RenderPass> passes = new ArrayList<>();
+
+    public CommandEncoder createCommandEncoder() { return new CommandEncoder(this); }
+}

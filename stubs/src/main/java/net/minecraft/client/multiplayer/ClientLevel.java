@@ -1,0 +1,43 @@
+// Stand-in for the client's level: a Level with clientSide true, mirrored from the server by the
+// host. Every chunk of the stand-in level is loaded; particles go to the particle engine; joining
+// entities fire EntityJoinLevelEvent.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.block.BlockAndTintGetter;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+
+public class ClientLevel extends Level implements BlockAndTintGetter {
+    public ClientLevel() {
+        super(true);
+    }
+
+    public boolean hasChunkAt(BlockPos pos) { return true; }
+
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
+        entity.setOldPosAndRot();
+        return super.addFreshEntity(entity);
+    }
+
+    @Override
+    public void addParticle(ParticleOptions options, double x, double y, double z, double xs, double ys, double zs) {
+        Minecraft.getInstance().particleEngine.createParticle(options, x, y, z, xs, ys, zs);
+    }
+
+    /** One client tick of the level: time, then each entity from where it was. */
+    public void tick() {
+        gameTime++;
+        for (Entity entity : new java.util.ArrayList<>(entities)) {
+            entity.setOldPosAndRot();
+            if (!entity.isRemoved()) entity.tick();
+        }
+        entities.removeIf(Entity::isRemoved);
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for the game's renderer: the main camera and render target, and one frame of the level
+// (the camera follows the camera entity, the level is extracted, then submitted and drawn).
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.pipeline.TextureTarget;
+import com.mojang.blaze3d.resource.GraphicsResourceAllocator;
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.renderpearl.api.GpuFormat;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.fog.FogRenderer;
+import net.minecraft.client.renderer.state.GameRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+
+public class GameRenderer {
+    private final Minecraft minecraft;
+    private final GameRenderState state = new GameRenderState();
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    private FogRenderer fog;
+    public Camera mainCamera = new Camera();
+    public RenderTarget mainRenderTarget;
+
+    public GameRenderer(Minecraft minecraft) {
+        this.minecraft = minecraft;
+        mainRenderTarget = new TextureTarget("Main", state.windowRenderState.width, state.windowRenderState.height, GpuFormat.RGBA8_UNORM, GpuFormat.D32_FLOAT);
+    }
+
+    public Camera mainCamera() { return mainCamera; }
+    public RenderTarget mainRenderTarget() { return mainRenderTarget; }
+    public RenderBuffers renderBuffers() { return renderBuffers; }
+    public GameRenderState gameRenderState() { return state; }
+
+    /** One frame: the passes it drew are kept by RenderSystem.getDevice() (cleared first). */
+    public void renderLevel(DeltaTracker delta) {
+        if (fog == null) fog = new FogRenderer();
+        RenderSystem.getDevice().passes.clear();
+        float partialTick = delta.getGameTimeDeltaPartialTick(false);
+        int distance = minecraft.options.getEffectiveRenderDistance();
+        Camera camera = mainCamera;
+        camera.setLevel(minecraft.level);
+        camera.setEntity(minecraft.getCameraEntity());
+        camera.update(delta);
+        camera.setupPerspective(0.05F, distance * 64F, 70, state.windowRenderState.width, state.windowRenderState.height);
+        CameraRenderState view = new CameraRenderState();
+        camera.extractRenderState(view, delta);
+        camera.prepareCullFrustum(view.viewRotationMatrix, view.projectionMatrix, camera.position());
+        minecraft.levelExtractor.extract(delta, camera, partialTick);
+        CameraRenderState extracted = minecraft.levelExtractor.levelRenderState.cameraRenderState;
+        extracted.fogData = fog.setupFog(camera, distance, delta, 0, minecraft.level);
+        fog.updateBuffer(extracted.fogData);
+        minecraft.levelRenderer.render(GraphicsResourceAllocator.UNPOOLED, false, extracted, fog.getBuffer(FogRenderer.FogMode.WORLD),
+                extracted.fogData.color, true, false);
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the game's storage of submitted render nodes: keeps the text with its position, the
+// item quads and the custom geometry (vertices with their colours) as submitted, in order.
+package net.minecraft.client.renderer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.item.ItemStackRenderState;
+import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.client.resources.model.geometry.ItemQuads;
+import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.item.ItemDisplayContext;
+
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+
+public class SubmitNodeStorage implements SubmitNodeCollector {
+    public final List<Text> texts = new ArrayList<>();
+    public final List<Item> items = new ArrayList<>();
+    public final List<Geometry> geometry = new ArrayList<>();
+
+    @Override
+    public void submitText(PoseStack poses, float x, float y, FormattedCharSequence text, boolean dropShadow,
+                           Font.DisplayMode mode, int light, int color, int background, int outlineColor) {
+        texts.add(new Text(new Matrix4f(poses.last().pose()), x, y, FormattedCharSequence.plain(text), color, dropShadow, light));
+    }
+
+    @Override
+    public void submitItem(PoseStack poses, ItemDisplayContext context, int light, int overlay, int outlineColor, int[] tintLayers,
+                           ItemQuads quads, ItemStackRenderState.FoilType foil) {
+        items.add(new Item(new Matrix4f(poses.last().pose()), context, light, overlay, quads, foil));
+    }
+
+    @Override
+    public void submitCustomGeometry(PoseStack poses, RenderType type, CustomGeometryRenderer renderer) {
+        BufferBuilder buffer = new BufferBuilder();
+        renderer.render(poses.last().copy(), buffer);
+        geometry.add(new Geometry(type, buffer.vertices));
+    }
+
+    public boolean isEmpty() { return texts.isEmpty() && items.isEmpty() && geometry.isEmpty(); }
+    public void clear() { texts.clear(); items.clear(); geometry.clear(); }
+
+    public record Text(Matrix4f pose, float x, float y, String text, int color, boolean dropShadow, int light) {
+        /** Where the text starts, in the space the submitting pose stack started from. */
+        public Vector3f position() { return pose.transformPosition(x, y, 0, new Vector3f()); }
+    }
+
+    public record Item(Matrix4f pose, ItemDisplayContext context, int light, int overlay, ItemQuads quads, ItemStackRenderState.FoilType foil) {
+    }
+
+    public record Geometry(RenderType type, List<BufferBuilder.Vertex> vertices) {
+    }
+}

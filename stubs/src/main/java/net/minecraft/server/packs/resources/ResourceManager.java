@@ -1,0 +1,45 @@
+// Stand-in for the game's resource manager: the files under assets/ of the classpath directories
+// and jars (the mod's own and the host's), listed as a pack lists them.
+package net.minecraft.server.packs.resources;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+import net.minecraft.resources.Identifier;
+
+public class ResourceManager {
+    /** The resources in the folder (of any namespace) that pass the filter, by id (namespace:path). */
+    public Map<Identifier, Resource> listResources(String folder, Predicate<Identifier> filter) {
+        Map<Identifier, Resource> found = new TreeMap<>();
+        try {
+            for (URL root : Collections.list(ResourceManager.class.getClassLoader().getResources("assets"))) {
+                boolean jar = root.getProtocol().equals("jar");
+                try (FileSystem fs = jar ? FileSystems.newFileSystem(root.toURI(), Map.of()) : null;
+                     Stream<Path> files = Files.walk(jar ? fs.getPath("assets") : Path.of(root.toURI()))) {
+                    Path assets = jar ? fs.getPath("assets") : Path.of(root.toURI());
+                    for (Path file : files.filter(Files::isRegularFile).toList()) {
+                        Path rel = assets.relativize(file);
+                        Identifier id = rel.getNameCount() < 2 || file.toString().endsWith(".mcmeta") ? null
+                                : Identifier.tryParse(rel.getName(0) + ":" + rel.subpath(1, rel.getNameCount()).toString().replace('\\', '/'));
+                        if (id != null && id.getPath().startsWith(folder + "/") && filter.test(id)) found.putIfAbsent(id, new Resource(file.toUri().toURL()));
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (java.net.URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        return found;
+    }
+}
