@@ -133,4 +133,8 @@ public abstract class Level implements LevelAccessor {
     public <T, C> T getCapability(net.neoforged.neoforge.capabilities.BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, context);
     }
+
+    /** Particles show on the client only (ClientLevel). */
+    public void addParticle(net.minecraft.core.particles.ParticleOptions options, double x, double y, double z, double xs, double ys, double zs) {
+    }
 }
