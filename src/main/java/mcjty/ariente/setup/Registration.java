@@ -15,8 +15,10 @@ import mcjty.ariente.blocks.generators.NegariteTankTile;
 import mcjty.ariente.blocks.generators.PosiriteGeneratorTile;
 import mcjty.ariente.blocks.generators.PosiriteTankTile;
 import mcjty.ariente.blocks.utility.FluxSlopeBeamBlock;
+import mcjty.ariente.blocks.utility.RecyclerTile;
 import mcjty.ariente.blocks.utility.SmelterTile;
 import mcjty.ariente.blocks.utility.StorageTile;
+import mcjty.ariente.blocks.utility.camera.CameraTile;
 import mcjty.ariente.cables.CableBlockItem;
 import mcjty.ariente.cables.CableColor;
 import mcjty.ariente.cables.CableTile;
@@ -65,6 +67,10 @@ public class Registration {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SmelterTile>> SMELTER_TILE = tile("smelter", SmelterTile::new, SMELTER);
     public static final DeferredBlock<BaseBlock> STORAGE = block("storage", StorageTile::createBlock);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageTile>> STORAGE_TILE = tile("storage", StorageTile::new, STORAGE);
+    public static final DeferredBlock<BaseBlock> RECYCLER = block("recycler", RecyclerTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RecyclerTile>> RECYCLER_TILE = tile("recycler", RecyclerTile::new, RECYCLER);
+    public static final DeferredBlock<BaseBlock> CAMERA = block("camera", CameraTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CameraTile>> CAMERA_TILE = tile("camera", CameraTile::new, CAMERA);
 
     public static final DeferredBlock<BaseBlock> NEGARITE_GENERATOR = block("negarite_generator", p -> GeneratorTile.createBlock(p, NegariteGeneratorTile::new));
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<NegariteGeneratorTile>> NEGARITE_GENERATOR_TILE = tile("negarite_generator", NegariteGeneratorTile::new, NEGARITE_GENERATOR);
@@ -114,6 +120,7 @@ public class Registration {
     private static void registerCapabilities(RegisterCapabilitiesEvent event) {
         itemHandler(event, SMELTER_TILE);
         itemHandler(event, STORAGE_TILE);
+        itemHandler(event, RECYCLER_TILE);
         itemHandler(event, NEGARITE_GENERATOR_TILE);
         itemHandler(event, POSIRITE_GENERATOR_TILE);
     }

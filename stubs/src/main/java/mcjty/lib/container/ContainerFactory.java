@@ -15,6 +15,12 @@ public class ContainerFactory {
         return this;
     }
 
+    /** Defines cols x rows slots from index on, row by row. */
+    public ContainerFactory box(SlotDefinition definition, int index, int x, int y, int cols, int rows) {
+        java.util.Arrays.fill(slots, index, index + cols * rows, definition);
+        return this;
+    }
+
     public int getContainerSize() {
         return slots.length;
     }

@@ -41,6 +41,10 @@ public class BlockPos extends Vec3i {
         return offset(v.getX(), v.getY(), v.getZ());
     }
 
+    public BlockPos subtract(Vec3i v) {
+        return offset(-v.getX(), -v.getY(), -v.getZ());
+    }
+
     public BlockPos relative(Direction d) {
         return offset(d.getStepX(), d.getStepY(), d.getStepZ());
     }

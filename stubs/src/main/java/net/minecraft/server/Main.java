@@ -192,6 +192,27 @@ public class Main {
                 generator.run(out::println);
             }
             case "gui" -> gui(a);
+            case "summon" -> {
+                // An entity of the registered type (ids default to minecraft:) standing at x y z.
+                net.minecraft.world.entity.EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(a[1]));
+                Entity entity = type == null ? null : type.create(level);
+                if (entity == null) throw new IllegalArgumentException("cannot summon " + a[1]);
+                entity.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+                level.addFreshEntity(entity);
+                out.println("summon: " + a[1] + " " + entity.getId() + " at " + entity.position());
+            }
+            case "capture" -> {
+                // What the camera block at x y z captures for a display linked to it: its capture([range]).
+                BlockEntity entity = level.getBlockEntity(pos(a, 1));
+                try {
+                    out.println("capture: " + (a.length > 4 ? entity.getClass().getMethod("capture", int.class).invoke(entity, Integer.parseInt(a[4]))
+                            : entity.getClass().getMethod("capture").invoke(entity)));
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    out.println("capture: refused: " + e.getCause().getMessage());
+                } catch (ReflectiveOperationException | NullPointerException e) {
+                    throw new IllegalArgumentException("no camera at " + pos(a, 1).toShortString());
+                }
+            }
             default -> out.println("unknown action: " + a[0]);
         }
     }

@@ -21,6 +21,7 @@ public class BuiltInRegistries {
     public static final Registry<Item> ITEM = add(Registries.ITEM);
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = add(Registries.BLOCK_ENTITY_TYPE);
     public static final Registry<Fluid> FLUID = add(Registries.FLUID);
+    public static final Registry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPE = add(Registries.ENTITY_TYPE);
 
     private static <T> Registry<T> add(ResourceKey<Registry<T>> key) {
         Registry<T> registry = new Registry<>(key);

@@ -17,6 +17,7 @@ public abstract class Entity {
     private float yRot;
     private float xRot;
     private boolean removed;
+    private boolean invisible;
     public int tickCount;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -45,6 +46,16 @@ public abstract class Entity {
     public boolean isRemoved() { return removed; }
     public void discard() { removed = true; }
     public boolean isAlive() { return !removed; }
+    public boolean isSpectator() { return false; }
+    public boolean isInvisible() { return invisible; }
+    public void setInvisible(boolean invisible) { this.invisible = invisible; }
+    /** The type's width and height standing at the position. */
+    public net.minecraft.world.phys.AABB getBoundingBox() {
+        double r = type.getWidth() / 2.0;
+        return new net.minecraft.world.phys.AABB(getX() - r, getY(), getZ() - r, getX() + r, getY() + type.getHeight(), getZ() + r);
+    }
+    public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(x, y, z); }
+    public double distanceToSqr(Vec3 v) { return position.distanceToSqr(v); }
 
     public void tick() {
         tickCount++;

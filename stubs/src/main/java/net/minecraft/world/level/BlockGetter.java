@@ -9,4 +9,11 @@ public interface BlockGetter {
     BlockState getBlockState(BlockPos pos);
 
     BlockEntity getBlockEntity(BlockPos pos);
+
+    net.minecraft.world.level.material.FluidState getFluidState(BlockPos pos);
+
+    /** The build height: blocks exist from getMinY up to below getMinY + getHeight. */
+    int getHeight();
+
+    int getMinY();
 }

@@ -49,6 +49,18 @@ public abstract class Level implements LevelAccessor {
         return blockEntities.get(pos);
     }
 
+    @Override
+    public net.minecraft.world.level.material.FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
+    @Override public int getHeight() { return 384; }
+    @Override public int getMinY() { return -64; }
+    public net.minecraft.world.level.chunk.ChunkSource getChunkSource() { return new net.minecraft.world.level.chunk.ChunkSource(this); }
+
+    /** The entities of that class whose box meets the area and that pass the filter. */
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB area, java.util.function.Predicate<? super T> filter) {
+        return new ArrayList<>(entities.stream().filter(type::isInstance).map(type::cast)
+                .filter(e -> e.getBoundingBox().intersects(area) && filter.test(e)).toList());
+    }
+
     public boolean isEmptyBlock(BlockPos pos) {
         return getBlockState(pos).isAir();
     }

@@ -22,6 +22,9 @@ public class Inventory {
     public ItemStack getSelectedItem() { return items.get(selected); }
     public NonNullList<ItemStack> getNonEquipmentItems() { return items; }
 
+    /** Marks the inventory changed; nothing here waits for that. */
+    public void setChanged() { }
+
     public int getFreeSlot() {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isEmpty()) return i;

@@ -87,6 +87,15 @@ public class Block extends BlockBehaviour implements ItemLike {
         return java.util.List.of(stack);
     }
 
+    /** True when the shape covers the whole face on that side. */
+    public static boolean isFaceFull(net.minecraft.world.phys.shapes.VoxelShape shape, net.minecraft.core.Direction side) {
+        return shape.coversFace(side);
+    }
+
+    public boolean hasDynamicShape() {
+        return properties.dynamicShape;
+    }
+
     public boolean isAirBlock() {
         return this == Blocks.AIR;
     }

@@ -43,6 +43,14 @@ public abstract class BlockBehaviour {
         return state.isAir() ? net.minecraft.world.phys.shapes.Shapes.empty() : net.minecraft.world.phys.shapes.Shapes.block();
     }
 
+    protected net.minecraft.world.level.material.FluidState getFluidState(BlockState state) {
+        return net.minecraft.world.level.material.Fluids.EMPTY.defaultFluidState();
+    }
+
+    protected net.minecraft.world.level.block.RenderShape getRenderShape(BlockState state) {
+        return net.minecraft.world.level.block.RenderShape.MODEL;
+    }
+
     protected ItemStack getCloneItemStack(net.minecraft.world.level.LevelReader level, BlockPos pos, BlockState state, boolean includeData) {
         return new ItemStack(state.getBlock());
     }
@@ -53,6 +61,8 @@ public abstract class BlockBehaviour {
         public float explosionResistance;
         public boolean requiresCorrectToolForDrops;
         public boolean occludes = true;
+        /** The shape depends on more than the state (the game then asks for it at each position). */
+        public boolean dynamicShape;
         public SoundType soundType = SoundType.STONE;
 
         public static Properties of() {

@@ -35,6 +35,21 @@ public final class BlockState {
         return block.getShape(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.empty());
     }
 
+    /** The outline seen (the shape here). */
+    public net.minecraft.world.phys.shapes.VoxelShape getVisualShape(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos,
+                                                                     net.minecraft.world.phys.shapes.CollisionContext context) {
+        return block.getShape(this, level, pos, context);
+    }
+
+    /** An occluding state whose shape fills the block; as the game, judged from the state alone (no level). */
+    public boolean isSolidRender() {
+        net.minecraft.world.phys.shapes.VoxelShape shape = block.getShape(this, null, net.minecraft.core.BlockPos.ZERO, net.minecraft.world.phys.shapes.CollisionContext.empty());
+        return block.properties.occludes && java.util.Arrays.stream(net.minecraft.core.Direction.values()).allMatch(shape::coversFace);
+    }
+
+    public net.minecraft.world.level.material.FluidState getFluidState() { return block.getFluidState(this); }
+    public net.minecraft.world.level.block.RenderShape getRenderShape() { return block.getRenderShape(this); }
+
     public boolean isFaceSturdy(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face) {
         return getShape(level, pos).coversFace(face);
     }
