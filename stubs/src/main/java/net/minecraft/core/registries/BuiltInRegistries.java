@@ -23,6 +23,7 @@ public class BuiltInRegistries {
     public static final Registry<Fluid> FLUID = add(Registries.FLUID);
     public static final Registry<net.minecraft.sounds.SoundEvent> SOUND_EVENT = add(Registries.SOUND_EVENT);
     public static final Registry<net.minecraft.core.particles.ParticleType<?>> PARTICLE_TYPE = add(Registries.PARTICLE_TYPE);
+    public static final Registry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPE = add(Registries.ENTITY_TYPE);
 
     private static <T> Registry<T> add(ResourceKey<Registry<T>> key) {
         Registry<T> registry = new Registry<>(key);
