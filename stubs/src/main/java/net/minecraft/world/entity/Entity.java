@@ -74,7 +74,6 @@ public abstract class Entity {
     public Vec3 getEyePosition(float pt) { return getPosition(pt).add(0, getEyeHeight(), 0); }
     public Vec3 getViewVector(float pt) { return Vec3.directionFromRotation(getViewXRot(pt), getViewYRot(pt)); }
     public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
-    public double distanceToSqr(Vec3 v) { return position.distanceToSqr(v); }
     public double distanceToSqr(Entity e) { return distanceToSqr(e.position()); }
     public int getBlockX() { return blockPosition().getX(); }
     public int getBlockZ() { return blockPosition().getZ(); }
