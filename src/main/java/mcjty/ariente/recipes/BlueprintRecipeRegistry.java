@@ -5,13 +5,31 @@ import java.util.Random;
 
 import javax.annotation.Nullable;
 
+import mcjty.ariente.Ariente;
 import mcjty.ariente.config.RecipeConfiguration;
 import mcjty.ariente.setup.Registration;
 
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
 
-/** The constructor recipes, one per product; the extreme circuit's only while its recipe is enabled. */
+/**
+ * The constructor recipes, one per product; the extreme circuit's only while its recipe is enabled. Also the
+ * purifying recipe type and its serializer ("ariente:purifying" in data packs).
+ */
 public class BlueprintRecipeRegistry {
+
+    public static final DeferredRegister<RecipeType<?>> RECIPE_TYPES = DeferredRegister.create(Registries.RECIPE_TYPE, Ariente.MODID);
+    public static final DeferredRegister<RecipeSerializer<?>> RECIPE_SERIALIZERS = DeferredRegister.create(Registries.RECIPE_SERIALIZER, Ariente.MODID);
+
+    public static final DeferredHolder<RecipeType<?>, RecipeType<PurifyingRecipe>> PURIFYING = RECIPE_TYPES.register("purifying",
+            () -> RecipeType.simple(Identifier.fromNamespaceAndPath(Ariente.MODID, "purifying")));
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<PurifyingRecipe>> PURIFYING_SERIALIZER = RECIPE_SERIALIZERS.register("purifying",
+            () -> new RecipeSerializer<>(PurifyingRecipe.Serializer.CODEC, PurifyingRecipe.Serializer.STREAM_CODEC));
 
     /** Built on first use, once the items are registered. */
     private static class Recipes {

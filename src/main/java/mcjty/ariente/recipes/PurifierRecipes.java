@@ -81,8 +81,10 @@ public class PurifierRecipes {
         if (stack.isEmpty()) {
             return null;
         }
-        // The cast means this must only be called with a server level.
-        PurifyingRecipe explicit = ((ServerLevel) level).recipeAccess().getRecipeFor(
+        // The server asks its recipe manager; the client answers from the list it last received.
+        PurifyingRecipe explicit = !(level instanceof ServerLevel server)
+                ? clientRecipes.stream().filter(recipe -> recipe.ingredient().test(stack)).findFirst().orElse(null)
+                : server.recipeAccess().getRecipeFor(
                 BlueprintRecipeRegistry.PURIFYING.get(),
                 new SingleRecipeInput(stack),
                 level,

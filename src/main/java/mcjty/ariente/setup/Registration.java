@@ -14,6 +14,9 @@ import mcjty.ariente.blocks.generators.NegariteGeneratorTile;
 import mcjty.ariente.blocks.generators.NegariteTankTile;
 import mcjty.ariente.blocks.generators.PosiriteGeneratorTile;
 import mcjty.ariente.blocks.generators.PosiriteTankTile;
+import mcjty.ariente.blocks.purifier.PurifierTile;
+import mcjty.ariente.blocks.purifier.PurifierTubeBlock;
+import mcjty.ariente.blocks.purifier.PurifierTubeTile;
 import mcjty.ariente.blocks.utility.FluxSlopeBeamBlock;
 import mcjty.ariente.blocks.utility.SmelterTile;
 import mcjty.ariente.blocks.utility.StorageTile;
@@ -22,9 +25,12 @@ import mcjty.ariente.cables.CableColor;
 import mcjty.ariente.cables.CableTile;
 import mcjty.ariente.cables.GenericCableBlock;
 import mcjty.ariente.items.ExtremeCircuitItem;
+import mcjty.ariente.recipes.BlueprintRecipeRegistry;
 import mcjty.lib.blocks.BaseBlock;
 
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.component.CustomData;
@@ -48,6 +54,7 @@ public class Registration {
     public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(Ariente.MODID);
     public static final DeferredRegister.DataComponents COMPONENTS = DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, Ariente.MODID);
     public static final DeferredRegister<BlockEntityType<?>> TILES = DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, Ariente.MODID);
+    public static final DeferredRegister<ParticleType<?>> PARTICLES = DeferredRegister.create(Registries.PARTICLE_TYPE, Ariente.MODID);
 
     /** A machine's saved state, carried by its item when broken. */
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<CustomData>> MACHINE_DATA =
@@ -87,11 +94,25 @@ public class Registration {
     public static final DeferredBlock<FluxSlopeBeamBlock> FLUX_SLOPE_BEAM = block("flux_slope_beam", FluxSlopeBeamBlock::new);
     public static final DeferredBlock<BaseOreBlock> ORE_SILVER = block("ore_silver", BaseOreBlock::new);
 
+    /** The purifier: a start and a finish (one block entity type) with a straight line of tubes between them. */
+    public static final DeferredBlock<BaseBlock> PURIFIER_START = block("purifier_start", PurifierTile::createBlock);
+    public static final DeferredBlock<BaseBlock> PURIFIER_FINISH = block("purifier_finish", PurifierTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PurifierTile>> PURIFIER_TILE = TILES.register("purifier",
+            () -> new BlockEntityType<>(PurifierTile::new, PURIFIER_START.get(), PURIFIER_FINISH.get()));
+    public static final DeferredBlock<PurifierTubeBlock> PURIFIER_TUBE = block("purifier_tube", PurifierTubeBlock::new);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PurifierTubeTile>> PURIFIER_TUBE_TILE = tile("purifier_tube", PurifierTubeTile::new, PURIFIER_TUBE);
+    /** The ring particles around running tubes, one per tube axis. */
+    public static final DeferredHolder<ParticleType<?>, SimpleParticleType> PURIFIER_RING_X = PARTICLES.register("purifier_ring_x", () -> new SimpleParticleType(false));
+    public static final DeferredHolder<ParticleType<?>, SimpleParticleType> PURIFIER_RING_Z = PARTICLES.register("purifier_ring_z", () -> new SimpleParticleType(false));
+
     public static void register(IEventBus bus) {
         BLOCKS.register(bus);
         ITEMS.register(bus);
         COMPONENTS.register(bus);
         TILES.register(bus);
+        PARTICLES.register(bus);
+        BlueprintRecipeRegistry.RECIPE_TYPES.register(bus);
+        BlueprintRecipeRegistry.RECIPE_SERIALIZERS.register(bus);
         bus.addListener(Registration::registerCapabilities);
     }
 
@@ -116,6 +137,7 @@ public class Registration {
         itemHandler(event, STORAGE_TILE);
         itemHandler(event, NEGARITE_GENERATOR_TILE);
         itemHandler(event, POSIRITE_GENERATOR_TILE);
+        itemHandler(event, PURIFIER_TILE);
     }
 
     private static <T extends ArienteBlockEntity> void itemHandler(RegisterCapabilitiesEvent event, Supplier<BlockEntityType<T>> type) {

@@ -1,6 +1,6 @@
 // Stand-in for McJtyLib's base block: built from a BlockBuilder; its rotation type adds a facing
 // property, set on placement so the front faces the player; it makes the builder's block entity,
-// ticks it (tickServer/tickClient) and hands it right clicks (onBlockActivated).
+// ticks it (tickServer/tickClient) and hands it right clicks (onBlockActivated) and state replacements (onReplaced).
 package mcjty.lib.blocks;
 
 import java.util.function.BiFunction;
@@ -76,6 +76,11 @@ public class BaseBlock extends Block implements EntityBlock {
         if (tileEntitySupplier == null) return null;
         if (level.isClientSide()) return (l, pos, s, te) -> { if (te instanceof TickingTileEntity t) t.tickClient(); };
         return (l, pos, s, te) -> { if (te instanceof TickingTileEntity t) t.tickServer(); };
+    }
+
+    @Override
+    public void replacing(BlockState state, Level level, BlockPos pos, BlockState newState) {
+        if (level.getBlockEntity(pos) instanceof TickingTileEntity te) te.onReplaced(level, pos, state, newState);
     }
 
     @Override

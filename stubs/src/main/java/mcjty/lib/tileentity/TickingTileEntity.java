@@ -25,6 +25,10 @@ public class TickingTileEntity extends BlockEntity {
     public void tickClient() {
     }
 
+    /** On the server, before the block's state is replaced (by another block, or another state of this one). */
+    public void onReplaced(net.minecraft.world.level.Level level, BlockPos pos, BlockState state, BlockState newState) {
+    }
+
     public InteractionResult onBlockActivated(BlockState state, Player player, InteractionHand hand, BlockHitResult hit) {
         return InteractionResult.PASS;
     }

@@ -78,6 +78,15 @@ public class Minecraft {
     /** Runs the task at the start of the next client tick. */
     public void execute(Runnable task) { tasks.add(task); }
 
+    /** Leaves the server: LoggingOut fires, then the client has no connection, level or player. */
+    public void disconnect() {
+        if (connection == null) return;
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent.LoggingOut());
+        connection = null;
+        player = null;
+        setLevel(null);
+    }
+
     public void tick() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         particleEngine.tick();

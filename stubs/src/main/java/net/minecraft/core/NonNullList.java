@@ -24,6 +24,12 @@ public class NonNullList<E> extends AbstractList<E> {
         return new NonNullList<>(new ArrayList<>(Collections.nCopies(size, Objects.requireNonNull(defaultValue))), defaultValue);
     }
 
+    /** The elements, fixed in size; clear() sets them to the default. */
+    @SafeVarargs
+    public static <E> NonNullList<E> of(E defaultValue, E... elements) {
+        return new NonNullList<>(java.util.Arrays.asList(elements), Objects.requireNonNull(defaultValue));
+    }
+
     @Override public E get(int i) { return list.get(i); }
     @Override public E set(int i, E e) { return list.set(i, Objects.requireNonNull(e)); }
     @Override public void add(int i, E e) { list.add(i, Objects.requireNonNull(e)); }

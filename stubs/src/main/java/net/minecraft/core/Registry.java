@@ -19,7 +19,7 @@ public class Registry<T> implements Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<Identifier, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
-    private final Map<TagKey<T>, List<Holder<T>>> tags = new HashMap<>();
+    private final Map<TagKey<T>, HolderSet.Named<T>> tags = new HashMap<>();
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -56,7 +56,7 @@ public class Registry<T> implements Iterable<T> {
         return Optional.ofNullable(byId.get(id));
     }
 
-    public Optional<List<Holder<T>>> get(TagKey<T> tag) {
+    public Optional<HolderSet.Named<T>> get(TagKey<T> tag) {
         return Optional.ofNullable(tags.get(tag));
     }
 
@@ -82,7 +82,7 @@ public class Registry<T> implements Iterable<T> {
     }
 
     public boolean isInTag(T value, TagKey<T> tag) {
-        List<Holder<T>> members = tags.get(tag);
+        HolderSet.Named<T> members = tags.get(tag);
         return members != null && members.stream().anyMatch(h -> h.value() == value);
     }
 
@@ -92,7 +92,7 @@ public class Registry<T> implements Iterable<T> {
         newTags.forEach((tag, values) -> {
             List<Holder<T>> holders = new ArrayList<>();
             values.forEach(v -> holders.add(wrapAsHolder(v)));
-            tags.put(tag, holders);
+            tags.put(tag, new HolderSet.Named<>(tag, List.copyOf(holders)));
         });
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the game's start: loads the mod in the stand-in host, starts a server with one level
-// and one player, then performs one player action or command per line of standard input.
+// and one player, who joins from the integrated client, then performs one player action or command
+// per line of standard input.
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -15,6 +16,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import mcjty.hologui.gui.HoloGuiEntity;
 import mcjty.hologui.gui.components.AbstractHoloComponent;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -52,6 +54,7 @@ public class Main {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         player = server.addPlayer("Dev");
         player.setPos(0.5, 64, 0.5);
+        server.placeNewPlayer(player, new net.minecraft.client.multiplayer.ClientPacketListener(Minecraft.getInstance()));
     }
 
     public static void main(String[] args) throws Exception {
@@ -85,6 +88,7 @@ public class Main {
         } catch (RuntimeException e) {
             out.println("error: " + e);
         }
+        if (player.client != null) player.client.handleMovePlayer(player);
         List<String> messages = player.shownMessages;
         while (shown < messages.size()) out.println(messages.get(shown++));
     }
@@ -192,6 +196,17 @@ public class Main {
                 generator.run(out::println);
             }
             case "gui" -> gui(a);
+            case "client" -> {
+                Minecraft mc = Minecraft.getInstance();
+                out.println(mc.getConnection() == null ? "client: not connected" : "client: " + mc.player.getScoreboardName() + " at "
+                        + mc.player.position() + ", " + (a.length > 3 ? "block " + mc.level.getBlockState(pos(a, 1)) : mc.level.getAllEntities().size() + " entities")
+                        + ", recipes received " + mc.getConnection().recipes().values().stream().map(h -> h.id().identifier().toString()).sorted().toList());
+            }
+            case "logout" -> {
+                player.client = null;
+                Minecraft.getInstance().disconnect();
+                out.println("logged out");
+            }
             default -> out.println("unknown action: " + a[0]);
         }
     }

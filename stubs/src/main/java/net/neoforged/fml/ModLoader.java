@@ -54,6 +54,7 @@ public final class ModLoader {
         Blocks.AIR.hashCode();
         Fluids.EMPTY.hashCode();
         DataComponents.CUSTOM_DATA.hashCode();
+        net.minecraft.world.item.crafting.RecipeSerializer.SMELTING_RECIPE.hashCode();
 
         IEventBus modBus = BusBuilder.builder().build();
         List<Class<?>> classes = scan(modPackage);

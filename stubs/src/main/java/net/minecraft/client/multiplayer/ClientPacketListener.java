@@ -1,5 +1,70 @@
-// Stand-in for the client's connection to the server (present while connected).
+// Stand-in for the client's connection to the server (present while connected). In single player the
+// integrated server hands it what it sends, and it mirrors that into Minecraft: the login (a client
+// level with the server level's blocks, and the local player in it), block changes, the player's
+// position, and the recipes of a datapack sync, decoded through their serializers' stream codecs.
 package net.minecraft.client.multiplayer;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.RecipeMap;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.client.event.RecipesReceivedEvent;
+import net.neoforged.neoforge.common.NeoForge;
+
 public class ClientPacketListener {
+    private final Minecraft minecraft;
+    private RecipeMap recipes = RecipeMap.create(List.of());
+
+    public ClientPacketListener(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    /** The recipes the last datapack sync brought. */
+    public RecipeMap recipes() {
+        return recipes;
+    }
+
+    public void handleLogin(Player player, Map<BlockPos, BlockState> blocks) {
+        ClientLevel level = new ClientLevel();
+        blocks.forEach((pos, state) -> level.setBlock(pos, state, Block.UPDATE_CLIENTS));
+        minecraft.connection = this;
+        minecraft.setLevel(level);
+        minecraft.player = new LocalPlayer(level, player.getScoreboardName());
+        level.addFreshEntity(minecraft.player);
+        handleMovePlayer(player);
+    }
+
+    public void handleBlockUpdate(BlockPos pos, BlockState state) {
+        minecraft.level.setBlock(pos, state, Block.UPDATE_CLIENTS);
+    }
+
+    public void handleMovePlayer(Player player) {
+        minecraft.player.setPos(player.position());
+        minecraft.player.setYRot(player.getYRot());
+        minecraft.player.setXRot(player.getXRot());
+    }
+
+    /** A count, then per recipe its id, its serializer and the recipe by the serializer's stream codec. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void handleRecipeContent(RegistryFriendlyByteBuf buffer) {
+        List<RecipeHolder<?>> received = new ArrayList<>();
+        for (int i = buffer.readVarInt(); i > 0; i--) {
+            ResourceKey id = ResourceKey.create(Registries.RECIPE, buffer.readIdentifier());
+            received.add(new RecipeHolder(id, BuiltInRegistries.RECIPE_SERIALIZER.getValue(buffer.readIdentifier()).streamCodec().decode(buffer)));
+        }
+        recipes = RecipeMap.create(received);
+        NeoForge.EVENT_BUS.post(new RecipesReceivedEvent(recipes));
+    }
 }

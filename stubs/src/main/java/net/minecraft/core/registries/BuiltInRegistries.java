@@ -23,6 +23,8 @@ public class BuiltInRegistries {
     public static final Registry<Fluid> FLUID = add(Registries.FLUID);
     public static final Registry<net.minecraft.sounds.SoundEvent> SOUND_EVENT = add(Registries.SOUND_EVENT);
     public static final Registry<net.minecraft.core.particles.ParticleType<?>> PARTICLE_TYPE = add(Registries.PARTICLE_TYPE);
+    public static final Registry<net.minecraft.world.item.crafting.RecipeType<?>> RECIPE_TYPE = add(Registries.RECIPE_TYPE);
+    public static final Registry<net.minecraft.world.item.crafting.RecipeSerializer<?>> RECIPE_SERIALIZER = add(Registries.RECIPE_SERIALIZER);
 
     private static <T> Registry<T> add(ResourceKey<Registry<T>> key) {
         Registry<T> registry = new Registry<>(key);

@@ -1,4 +1,5 @@
-// Stand-in for the game's server level: ticks block entity tickers and entities.
+// Stand-in for the game's server level: ticks block entity tickers and entities; chunks within the view
+// distance of a player are loaded; block changes go to the connected clients.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerLevel extends Level {
+    public static final int VIEW_DISTANCE = 10;
     private final MinecraftServer server;
 
     public ServerLevel(MinecraftServer server) {
@@ -25,6 +27,26 @@ public class ServerLevel extends Level {
 
     public net.minecraft.world.item.crafting.RecipeManager recipeAccess() {
         return server.getRecipeManager();
+    }
+
+    @Override
+    public boolean hasChunkAt(net.minecraft.core.BlockPos pos) {
+        return players().stream().anyMatch(p -> Math.abs((pos.getX() >> 4) - (p.getBlockX() >> 4)) <= VIEW_DISTANCE
+                && Math.abs((pos.getZ() >> 4) - (p.getBlockZ() >> 4)) <= VIEW_DISTANCE);
+    }
+
+    @Override
+    public boolean setBlock(net.minecraft.core.BlockPos pos, BlockState state, int flags) {
+        if (!super.setBlock(pos, state, flags)) return false;
+        for (ServerPlayer player : server.getPlayers()) {
+            if (player.client != null) player.client.handleBlockUpdate(pos.immutable(), getBlockState(pos));
+        }
+        return true;
+    }
+
+    /** What a client joining gets of the level (its chunks). */
+    public java.util.Map<net.minecraft.core.BlockPos, BlockState> blockStates() {
+        return java.util.Collections.unmodifiableMap(blocks);
     }
 
     public void tick() {

@@ -6,6 +6,8 @@ import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
+    /** The player's client while connected (single player: the integrated client). */
+    public net.minecraft.client.multiplayer.ClientPacketListener client;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);

@@ -64,6 +64,7 @@ public abstract class Entity {
     public Vec3 getViewVector(float pt) { return Vec3.directionFromRotation(getViewXRot(pt), getViewYRot(pt)); }
     public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
     public double distanceToSqr(Vec3 v) { return position.distanceToSqr(v); }
+    public double distanceToSqr(double x, double y, double z) { return distanceToSqr(new Vec3(x, y, z)); }
     public double distanceToSqr(Entity e) { return distanceToSqr(e.position()); }
     public int getBlockX() { return blockPosition().getX(); }
     public int getBlockZ() { return blockPosition().getZ(); }

@@ -31,6 +31,13 @@ public final class ItemStack implements DataComponentGetter {
         }
     });
 
+    /** Over the network: the stack as NBT (an empty compound for an empty stack). */
+    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = net.minecraft.network.codec.StreamCodec.of(
+            (buffer, stack) -> buffer.writeNbt(stack.isEmpty() ? new net.minecraft.nbt.CompoundTag()
+                    : CODEC.encodeStart(buffer.registryAccess().createSerializationContext(net.minecraft.nbt.NbtOps.INSTANCE), stack).getOrThrow()),
+            buffer -> buffer.readNbt(net.minecraft.nbt.NbtAccounter.unlimitedHeap()) instanceof net.minecraft.nbt.CompoundTag tag && !tag.isEmpty()
+                    ? CODEC.parse(buffer.registryAccess().createSerializationContext(net.minecraft.nbt.NbtOps.INSTANCE), tag).getOrThrow() : EMPTY);
+
     private final Item item;
     private int count;
     private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();

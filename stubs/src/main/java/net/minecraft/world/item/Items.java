@@ -4,6 +4,8 @@ package net.minecraft.world.item;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 
 public class Items {
     public static final Item AIR = register("air");
@@ -11,6 +13,13 @@ public class Items {
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item RAW_IRON = register("raw_iron");
     public static final Item CHEST = register("chest");
+    public static final Item IRON_ORE = register(Blocks.IRON_ORE);
+    public static final Item GOLD_ORE = register(Blocks.GOLD_ORE);
+    public static final Item RAW_GOLD = register("raw_gold");
+
+    private static Item register(Block block) {
+        return Registry.register(BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK.getKey(block), new BlockItem(block, new Item.Properties()));
+    }
 
     private static Item register(String name) {
         return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name), new Item(new Item.Properties()));

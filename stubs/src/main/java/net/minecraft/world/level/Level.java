@@ -57,6 +57,7 @@ public abstract class Level implements LevelAccessor {
         pos = pos.immutable();
         BlockState old = getBlockState(pos);
         if (old == state) return false;
+        if (!clientSide && !old.isAir()) old.getBlock().replacing(old, this, pos, state);
         BlockEntity oldEntity = blockEntities.get(pos);
         if (oldEntity != null && old.getBlock() != state.getBlock()) {
             blockEntities.remove(pos).setRemoved();

@@ -2,4 +2,5 @@
 package net.minecraft.world.level;
 
 public interface LevelReader extends BlockGetter {
+    boolean hasChunkAt(net.minecraft.core.BlockPos pos);
 }

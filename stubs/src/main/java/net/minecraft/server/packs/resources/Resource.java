@@ -17,6 +17,10 @@ import com.mojang.serialization.JsonOps;
 import net.minecraft.server.packs.metadata.MetadataSectionType;
 
 public record Resource(URL url) {
+    public java.io.BufferedReader openAsReader() throws IOException {
+        return new java.io.BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8));
+    }
+
     public Metadata metadata() throws IOException {
         try (InputStream in = new URL(url + ".mcmeta").openStream()) {
             return new Metadata(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());

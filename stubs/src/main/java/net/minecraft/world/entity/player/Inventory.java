@@ -9,6 +9,7 @@ public class Inventory {
     public final NonNullList<ItemStack> items = NonNullList.withSize(INVENTORY_SIZE, ItemStack.EMPTY);
     public final Player player;
     private int selected;
+    private int timesChanged;
 
     public Inventory(Player player) {
         this.player = player;
@@ -18,6 +19,7 @@ public class Inventory {
     public ItemStack getItem(int slot) { return items.get(slot); }
     public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
     public int getSelectedSlot() { return selected; }
+    public void setChanged() { timesChanged++; }
     public void setSelectedSlot(int slot) { selected = slot; }
     public ItemStack getSelectedItem() { return items.get(selected); }
     public NonNullList<ItemStack> getNonEquipmentItems() { return items; }

@@ -47,6 +47,10 @@ public class Block extends BlockBehaviour implements ItemLike {
         onPlace(state, level, pos, old, false);
     }
 
+    /** Host side: the game's call on the server before a state of this block gives way to another (its block entity still there). */
+    public void replacing(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState newState) {
+    }
+
     public void removed(BlockState state, net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos) {
         affectNeighborsAfterRemoval(state, level, pos, false);
     }

@@ -9,6 +9,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 public class Blocks {
     public static final Block AIR = register("air");
     public static final Block STONE = register("stone");
+    public static final Block IRON_ORE = register("iron_ore");
+    public static final Block GOLD_ORE = register("gold_ore");
 
     private static Block register(String name) {
         return Registry.register(BuiltInRegistries.BLOCK, Identifier.withDefaultNamespace(name), new Block(BlockBehaviour.Properties.of()));
