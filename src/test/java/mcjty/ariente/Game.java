@@ -27,10 +27,15 @@ public class Game {
      * cables.
      */
     public Game smelterRig(int negariteDust, int posiriteDust) {
+        return rig("smelter", negariteDust, posiriteDust);
+    }
+
+    /** The same rig powering another machine at 0 64 2. */
+    public Game rig(String machine, int negariteDust, int posiriteDust) {
         return run("place 3 64 2 negarite_generator", "place 3 65 2 negarite_tank", "place 3 66 2 negarite_tank",
                 "place 2 64 2 negarite_cable", "place 1 64 2 negarite_cable",
                 "place -3 64 2 posirite_generator", "place -3 65 2 posirite_tank", "place -3 66 2 posirite_tank",
-                "place -2 64 2 posirite_cable", "place -1 64 2 posirite_cable", "place 0 64 2 smelter",
+                "place -2 64 2 posirite_cable", "place -1 64 2 posirite_cable", "place 0 64 2 " + machine,
                 "insert 3 64 2 north dust_negarite " + negariteDust, "insert -3 64 2 north dust_posirite " + posiriteDust);
     }
 

@@ -178,6 +178,9 @@ public class Main {
                 if (entity != null) {
                     CompoundTag tag = entity.saveWithoutMetadata(level.registryAccess());
                     out.println("  entity " + entity.getClass().getSimpleName() + " " + tag);
+                    CompoundTag client = new CompoundTag();
+                    if (entity instanceof mcjty.lib.tileentity.TickingTileEntity t) t.saveClientDataToNBT(client, level.registryAccess());
+                    if (!client.isEmpty()) out.println("  client data " + client);
                 }
             }
             case "inv" -> {
@@ -198,9 +201,9 @@ public class Main {
             case "gui" -> gui(a);
             case "client" -> {
                 Minecraft mc = Minecraft.getInstance();
-                out.println(mc.getConnection() == null ? "client: not connected" : "client: " + mc.player.getScoreboardName() + " at "
-                        + mc.player.position() + ", " + (a.length > 3 ? "block " + mc.level.getBlockState(pos(a, 1)) : mc.level.getAllEntities().size() + " entities")
-                        + ", recipes received " + mc.getConnection().recipes().values().stream().map(h -> h.id().identifier().toString()).sorted().toList());
+                out.println(mc.getConnection() == null ? "client: not connected" : "client: " + mc.player.getScoreboardName() + " at " + mc.player.position()
+                        + (a.length > 3 ? ", block " + mc.level.getBlockState(pos(a, 1)) : "") + ", recipes received "
+                        + mc.getConnection().recipes().values().stream().map(h -> h.id().identifier().toString()).sorted().toList());
             }
             case "logout" -> {
                 player.client = null;

@@ -1,5 +1,5 @@
 // Stand-in for the game's server level: ticks block entity tickers and entities; chunks within the view
-// distance of a player are loaded; block changes go to the connected clients.
+// distance (10 chunks) of a player are loaded; block changes go to the connected clients.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerLevel extends Level {
-    public static final int VIEW_DISTANCE = 10;
+    private static final int VIEW_DISTANCE = 10;
     private final MinecraftServer server;
 
     public ServerLevel(MinecraftServer server) {
