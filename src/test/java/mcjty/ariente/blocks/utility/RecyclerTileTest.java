@@ -29,7 +29,7 @@ class RecyclerTileTest {
 
     @Test
     void recyclesAProductMovedInThroughItsGuiAndHandsTheRecoveryOut() {
-        Game game = new Game().machineRig("recycler", 64, 64)
+        Game game = new Game().rig("recycler", 64, 64)
                 .run("give circuit 5", "give ingot_silver 3", "tp 0.5 64 -1 0 0", "use 0 64 2 north", "gui");
         RecyclerTile recycler = game.tile(0, 64, 2);
         assertTrue(game.output().contains("- HoloText \"block.ariente.recycler\"\n  - HoloText \"message.ariente.recycler.input\"\n  inputslots RecyclerSlots\n"
@@ -55,7 +55,7 @@ class RecyclerTileTest {
 
     @Test
     void waitsForAFullBatchAndStallsWhileTheOutputsCannotTakeAllOfTheRecovery() {
-        Game game = new Game().machineRig("recycler", 64, 64).run("insert 0 64 2 up circuit 1", "tick 50");
+        Game game = new Game().rig("recycler", 64, 64).run("insert 0 64 2 up circuit 1", "tick 50");
         RecyclerTile recycler = game.tile(0, 64, 2);
         assertEquals(0, progress(game, recycler));
         assertEquals(0, recycler.getUsingPower());

@@ -1,5 +1,6 @@
 // Stand-in for the game's start: loads the mod in the stand-in host, starts a server with one level
-// and one player, then performs one player action or command per line of standard input.
+// and one player, who joins from the integrated client, then performs one player action or command
+// per line of standard input.
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -15,6 +16,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import mcjty.hologui.gui.HoloGuiEntity;
 import mcjty.hologui.gui.components.AbstractHoloComponent;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -52,6 +54,7 @@ public class Main {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         player = server.addPlayer("Dev");
         player.setPos(0.5, 64, 0.5);
+        server.placeNewPlayer(player, new net.minecraft.client.multiplayer.ClientPacketListener(Minecraft.getInstance()));
     }
 
     public static void main(String[] args) throws Exception {
@@ -85,6 +88,7 @@ public class Main {
         } catch (RuntimeException e) {
             out.println("error: " + e);
         }
+        if (player.client != null) player.client.handleMovePlayer(player);
         List<String> messages = player.shownMessages;
         while (shown < messages.size()) out.println(messages.get(shown++));
     }
@@ -174,6 +178,9 @@ public class Main {
                 if (entity != null) {
                     CompoundTag tag = entity.saveWithoutMetadata(level.registryAccess());
                     out.println("  entity " + entity.getClass().getSimpleName() + " " + tag);
+                    CompoundTag client = new CompoundTag();
+                    if (entity instanceof mcjty.lib.tileentity.TickingTileEntity t) t.saveClientDataToNBT(client, level.registryAccess());
+                    if (!client.isEmpty()) out.println("  client data " + client);
                 }
             }
             case "inv" -> {
@@ -212,6 +219,17 @@ public class Main {
                 } catch (ReflectiveOperationException | NullPointerException e) {
                     throw new IllegalArgumentException("no camera at " + pos(a, 1).toShortString());
                 }
+            }
+            case "client" -> {
+                Minecraft mc = Minecraft.getInstance();
+                out.println(mc.getConnection() == null ? "client: not connected" : "client: " + mc.player.getScoreboardName() + " at " + mc.player.position()
+                        + (a.length > 3 ? ", block " + mc.level.getBlockState(pos(a, 1)) : "") + ", recipes received "
+                        + mc.getConnection().recipes().values().stream().map(h -> h.id().identifier().toString()).sorted().toList());
+            }
+            case "logout" -> {
+                player.client = null;
+                Minecraft.getInstance().disconnect();
+                out.println("logged out");
             }
             default -> out.println("unknown action: " + a[0]);
         }

@@ -51,6 +51,10 @@ public abstract class BlockBehaviour {
         return net.minecraft.world.level.block.RenderShape.MODEL;
     }
 
+    protected BlockState rotate(BlockState state, net.minecraft.world.level.block.Rotation rotation) {
+        return state;
+    }
+
     protected ItemStack getCloneItemStack(net.minecraft.world.level.LevelReader level, BlockPos pos, BlockState state, boolean includeData) {
         return new ItemStack(state.getBlock());
     }
