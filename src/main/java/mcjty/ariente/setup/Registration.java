@@ -14,10 +14,15 @@ import mcjty.ariente.blocks.generators.NegariteGeneratorTile;
 import mcjty.ariente.blocks.generators.NegariteTankTile;
 import mcjty.ariente.blocks.generators.PosiriteGeneratorTile;
 import mcjty.ariente.blocks.generators.PosiriteTankTile;
+import mcjty.ariente.blocks.purifier.PurifierTile;
+import mcjty.ariente.blocks.purifier.PurifierTubeBlock;
+import mcjty.ariente.blocks.purifier.PurifierTubeTile;
 import mcjty.ariente.blocks.utility.ChargerTile;
 import mcjty.ariente.blocks.utility.FluxSlopeBeamBlock;
+import mcjty.ariente.blocks.utility.RecyclerTile;
 import mcjty.ariente.blocks.utility.SmelterTile;
 import mcjty.ariente.blocks.utility.StorageTile;
+import mcjty.ariente.blocks.utility.camera.CameraTile;
 import mcjty.ariente.cables.CableBlockItem;
 import mcjty.ariente.cables.CableColor;
 import mcjty.ariente.cables.CableTile;
@@ -26,10 +31,13 @@ import mcjty.ariente.entities.LaserEntity;
 import mcjty.ariente.entities.fluxship.FluxShipEntity;
 import mcjty.ariente.items.ExtremeCircuitItem;
 import mcjty.ariente.items.FluxShipItem;
+import mcjty.ariente.recipes.BlueprintRecipeRegistry;
 import mcjty.hologui.gui.HoloGuiEntity;
 import mcjty.lib.blocks.BaseBlock;
 
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
@@ -58,6 +66,7 @@ public class Registration {
     public static final DeferredRegister.DataComponents COMPONENTS = DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, Ariente.MODID);
     public static final DeferredRegister<BlockEntityType<?>> TILES = DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, Ariente.MODID);
     public static final DeferredRegister<EntityType<?>> ENTITIES = DeferredRegister.create(Registries.ENTITY_TYPE, Ariente.MODID);
+    public static final DeferredRegister<ParticleType<?>> PARTICLES = DeferredRegister.create(Registries.PARTICLE_TYPE, Ariente.MODID);
 
     /** A machine's saved state, carried by its item when broken. */
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<CustomData>> MACHINE_DATA =
@@ -77,6 +86,10 @@ public class Registration {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ChargerTile>> CHARGER_TILE = tile("charger", ChargerTile::new, CHARGER);
     public static final DeferredBlock<BaseBlock> STORAGE = block("storage", StorageTile::createBlock);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageTile>> STORAGE_TILE = tile("storage", StorageTile::new, STORAGE);
+    public static final DeferredBlock<BaseBlock> RECYCLER = block("recycler", RecyclerTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RecyclerTile>> RECYCLER_TILE = tile("recycler", RecyclerTile::new, RECYCLER);
+    public static final DeferredBlock<BaseBlock> CAMERA = block("camera", CameraTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CameraTile>> CAMERA_TILE = tile("camera", CameraTile::new, CAMERA);
 
     public static final DeferredBlock<BaseBlock> NEGARITE_GENERATOR = block("negarite_generator", p -> GeneratorTile.createBlock(p, NegariteGeneratorTile::new));
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<NegariteGeneratorTile>> NEGARITE_GENERATOR_TILE = tile("negarite_generator", NegariteGeneratorTile::new, NEGARITE_GENERATOR);
@@ -107,6 +120,16 @@ public class Registration {
             entity("ship_panel", EntityType.Builder.<HoloGuiEntity>of(HoloGuiEntity::new, MobCategory.MISC).sized(0.85F, 0.85F));
     public static final DeferredHolder<EntityType<?>, EntityType<LaserEntity>> ENTITY_LASER =
             entity("laser", EntityType.Builder.<LaserEntity>of(LaserEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
+    /** The purifier: a start and a finish (one block entity type) with a straight line of tubes between them. */
+    public static final DeferredBlock<BaseBlock> PURIFIER_START = block("purifier_start", PurifierTile::createBlock);
+    public static final DeferredBlock<BaseBlock> PURIFIER_FINISH = block("purifier_finish", PurifierTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PurifierTile>> PURIFIER_TILE = TILES.register("purifier",
+            () -> new BlockEntityType<>(PurifierTile::new, PURIFIER_START.get(), PURIFIER_FINISH.get()));
+    public static final DeferredBlock<PurifierTubeBlock> PURIFIER_TUBE = block("purifier_tube", PurifierTubeBlock::new);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PurifierTubeTile>> PURIFIER_TUBE_TILE = tile("purifier_tube", PurifierTubeTile::new, PURIFIER_TUBE);
+    /** The ring particles around running tubes, one per tube axis. */
+    public static final DeferredHolder<ParticleType<?>, SimpleParticleType> PURIFIER_RING_X = PARTICLES.register("purifier_ring_x", () -> new SimpleParticleType(false));
+    public static final DeferredHolder<ParticleType<?>, SimpleParticleType> PURIFIER_RING_Z = PARTICLES.register("purifier_ring_z", () -> new SimpleParticleType(false));
 
     public static void register(IEventBus bus) {
         BLOCKS.register(bus);
@@ -114,6 +137,9 @@ public class Registration {
         COMPONENTS.register(bus);
         TILES.register(bus);
         ENTITIES.register(bus);
+        PARTICLES.register(bus);
+        BlueprintRecipeRegistry.RECIPE_TYPES.register(bus);
+        BlueprintRecipeRegistry.RECIPE_SERIALIZERS.register(bus);
         bus.addListener(Registration::registerCapabilities);
     }
 
@@ -140,8 +166,10 @@ public class Registration {
     private static void registerCapabilities(RegisterCapabilitiesEvent event) {
         itemHandler(event, SMELTER_TILE);
         itemHandler(event, STORAGE_TILE);
+        itemHandler(event, RECYCLER_TILE);
         itemHandler(event, NEGARITE_GENERATOR_TILE);
         itemHandler(event, POSIRITE_GENERATOR_TILE);
+        itemHandler(event, PURIFIER_TILE);
     }
 
     private static <T extends ArienteBlockEntity> void itemHandler(RegisterCapabilitiesEvent event, Supplier<BlockEntityType<T>> type) {

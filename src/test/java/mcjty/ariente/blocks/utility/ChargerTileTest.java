@@ -19,7 +19,7 @@ class ChargerTileTest {
     @Test
     void chargesAShipRestingOnItWhilePoweredButNotOneMoving() {
         // One dust in each generator: 200 ticks of 2000 flux, of which the charger takes its cap of 1000 a tick.
-        Game game = new Game().chargerRig(1, 1).run("give flux_ship", "tp 0.5 64 0.5 0 0", "use 0 64 2", "tick 10");
+        Game game = new Game().rig("charger", 1, 1).run("give flux_ship", "tp 0.5 64 0.5 0 0", "use 0 64 2", "tick 10");
         FluxShipEntity ship = game.entity(FluxShipEntity.class);
         ChargerTile charger = game.tile(0, 64, 2);
         assertEquals(9000, ship.getCharge());
@@ -57,7 +57,7 @@ class ChargerTileTest {
 
     @Test
     void chargesNoFurtherThanFull() {
-        Game game = new Game().chargerRig(1, 1);
+        Game game = new Game().rig("charger", 1, 1);
         FluxShipEntity ship = FluxShipEntity.create(game.level(), 0.5, 65, 2.5);
         ship.setCharge(1199500);
         game.level().addFreshEntity(ship);

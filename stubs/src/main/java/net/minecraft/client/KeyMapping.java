@@ -1,4 +1,4 @@
-// Stand-in for the game's key binding: a named binding to a keyboard key, held or not. The host's keyboard
+// Stand-in for the game's key binding: a named binding to a key (GLFW's code), held or not. The host's keyboard
 // (set) presses and releases keys: every binding to the key follows.
 package net.minecraft.client;
 

@@ -1,5 +1,6 @@
 // Stand-in for the game's start: loads the mod in the stand-in host, starts a server with one level
-// and one player, then performs one player action or command per line of standard input.
+// and one player, who joins from the integrated client, then performs one player action or command
+// per line of standard input.
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -16,6 +17,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import mcjty.hologui.gui.HoloGuiEntity;
 import mcjty.hologui.gui.components.AbstractHoloComponent;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -53,7 +55,7 @@ public class Main {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         player = server.addPlayer("Dev");
         player.setPos(0.5, 64, 0.5);
-        net.minecraft.client.Minecraft.getInstance().join(server, player);
+        server.placeNewPlayer(player, new net.minecraft.client.multiplayer.ClientPacketListener(Minecraft.getInstance()));
     }
 
     public static void main(String[] args) throws Exception {
@@ -168,7 +170,7 @@ public class Main {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
                 for (int i = 0; i < n; i++) {
                     server.tickServer();
-                    net.minecraft.client.Minecraft.getInstance().tick();
+                    Minecraft.getInstance().tick();
                 }
                 out.println("ticked " + n + " (game time " + level.getGameTime() + ")");
             }
@@ -179,6 +181,9 @@ public class Main {
                 if (entity != null) {
                     CompoundTag tag = entity.saveWithoutMetadata(level.registryAccess());
                     out.println("  entity " + entity.getClass().getSimpleName() + " " + tag);
+                    CompoundTag client = new CompoundTag();
+                    if (entity instanceof mcjty.lib.tileentity.TickingTileEntity t) t.saveClientDataToNBT(client, level.registryAccess());
+                    if (!client.isEmpty()) out.println("  client data " + client);
                 }
             }
             case "inv" -> {
@@ -198,6 +203,29 @@ public class Main {
             }
             case "gui" -> gui(a);
             case "summon", "entities", "reload", "ride", "dismount", "hitentity", "useentity", "keys" -> entities(a);
+            case "capture" -> {
+                // What the camera block at x y z captures for a display linked to it: its capture([range]).
+                BlockEntity entity = level.getBlockEntity(pos(a, 1));
+                try {
+                    out.println("capture: " + (a.length > 4 ? entity.getClass().getMethod("capture", int.class).invoke(entity, Integer.parseInt(a[4]))
+                            : entity.getClass().getMethod("capture").invoke(entity)));
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    out.println("capture: refused: " + e.getCause().getMessage());
+                } catch (ReflectiveOperationException | NullPointerException e) {
+                    throw new IllegalArgumentException("no camera at " + pos(a, 1).toShortString());
+                }
+            }
+            case "client" -> {
+                Minecraft mc = Minecraft.getInstance();
+                out.println(mc.getConnection() == null ? "client: not connected" : "client: " + mc.player.getScoreboardName() + " at " + mc.player.position()
+                        + (a.length > 3 ? ", block " + mc.level.getBlockState(pos(a, 1)) : "") + ", recipes received "
+                        + mc.getConnection().recipes().values().stream().map(h -> h.id().identifier().toString()).sorted().toList());
+            }
+            case "logout" -> {
+                player.client = null;
+                Minecraft.getInstance().disconnect();
+                out.println("logged out");
+            }
             default -> out.println("unknown action: " + a[0]);
         }
     }
@@ -332,7 +360,7 @@ public class Main {
             }
             var payload = (net.minecraft.network.protocol.common.custom.CustomPacketPayload) type.getDeclaredConstructor(
                     java.util.Arrays.stream(parts).map(java.lang.reflect.RecordComponent::getType).toArray(Class[]::new)).newInstance(values);
-            net.neoforged.neoforge.network.registration.NetworkRegistry.handleServerbound(player, payload);
+            net.neoforged.neoforge.client.network.ClientPacketDistributor.sendToServer(payload);
             return payload.toString();
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("cannot send " + a[1] + ": " + e);

@@ -1,7 +1,9 @@
-// Stand-in for the game's input constants: the keyboard's key codes (GLFW's) and the names keys show.
+// Stand-in for the game's input constants: the mouse buttons' and keyboard's key codes (GLFW's) and the names keys show.
 package com.mojang.blaze3d.platform;
 
 public class InputConstants {
+    public static final int MOUSE_BUTTON_LEFT = 0;
+    public static final int MOUSE_BUTTON_RIGHT = 1;
     public static final int KEY_SPACE = 32;
     public static final int KEY_A = 65;
     public static final int KEY_D = 68;

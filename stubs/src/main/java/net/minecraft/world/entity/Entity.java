@@ -38,6 +38,7 @@ public abstract class Entity {
     private float yRot;
     private float xRot;
     private RemovalReason removalReason;
+    private boolean invisible;
     public int tickCount;
     protected final SynchedEntityData entityData;
     public double xo, yo, zo, xOld, yOld, zOld;
@@ -81,6 +82,13 @@ public abstract class Entity {
     public boolean isRemoved() { return removalReason != null; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public boolean isAlive() { return !isRemoved(); }
+    public boolean isInvisible() { return invisible; }
+    public void setInvisible(boolean invisible) { this.invisible = invisible; }
+    public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(x, y, z); }
+    public double distanceToSqr(Vec3 v) { return position.distanceToSqr(v); }
+    public double distanceToSqr(Entity e) { return distanceToSqr(e.position()); }
+    public int getBlockX() { return blockPosition().getX(); }
+    public int getBlockZ() { return blockPosition().getZ(); }
 
     public void tick() {
         tickCount++;
@@ -115,8 +123,12 @@ public abstract class Entity {
     // Where the entity was and looked at the start of the tick, for frames between ticks.
     public void setOldPosAndRot() { xOld = xo = getX(); yOld = yo = getY(); zOld = zo = getZ(); yRotO = yRot; xRotO = xRot; }
     public Vec3 getPosition(float pt) { return new Vec3(xo + (getX() - xo) * pt, yo + (getY() - yo) * pt, zo + (getZ() - zo) * pt); }
-    public float getBbWidth() { return type.width(); }
-    public float getBbHeight() { return type.height(); }
+    public float getViewYRot(float pt) { return yRotO + net.minecraft.util.Mth.wrapDegrees(yRot - yRotO) * pt; }
+    public float getViewXRot(float pt) { return xRotO + (xRot - xRotO) * pt; }
+    public Vec3 getViewVector(float pt) { return Vec3.directionFromRotation(getViewXRot(pt), getViewYRot(pt)); }
+    public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
+    public float getBbWidth() { return type.getWidth(); }
+    public float getBbHeight() { return type.getHeight(); }
     public float getEyeHeight() { return getBbHeight() * 0.85F; }
     public Vec3 getEyePosition() { return position.add(0, getEyeHeight(), 0); }
     public Vec3 getEyePosition(float pt) { return getPosition(pt).add(0, getEyeHeight(), 0); }

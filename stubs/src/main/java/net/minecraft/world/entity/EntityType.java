@@ -1,5 +1,5 @@
-// Stand-in for the game's entity type: how its entities are made and loaded, their size, and how often the
-// server sends their position.
+// Stand-in for the game's entity type: how its entities are made and loaded (the ones that can be summoned are
+// registered by id), their size, and how often the server sends their position.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.Registry;
@@ -31,11 +31,11 @@ public class EntityType<T extends Entity> {
         this.updateInterval = updateInterval;
     }
 
-    public float width() { return width; }
-    public float height() { return height; }
+    public float getWidth() { return width; }
+    public float getHeight() { return height; }
     public int updateInterval() { return updateInterval; }
 
-    /** A new entity of this type, or null when the type cannot be made from its id (players, items). */
+    /** A new entity of this type in the level (not yet added), or null when it cannot be made from its id (players, items). */
     public T create(Level level) {
         return factory == null ? null : factory.create(this, level);
     }

@@ -49,6 +49,18 @@ public abstract class Level implements LevelAccessor {
         return blockEntities.get(pos);
     }
 
+    @Override
+    public net.minecraft.world.level.material.FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
+    @Override public int getHeight() { return 384; }
+    @Override public int getMinY() { return -64; }
+    public net.minecraft.world.level.chunk.ChunkSource getChunkSource() { return new net.minecraft.world.level.chunk.ChunkSource(this); }
+
+    /** The entities of that class whose box meets the area and that pass the filter. */
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB area, java.util.function.Predicate<? super T> filter) {
+        return new ArrayList<>(entities.stream().filter(type::isInstance).map(type::cast)
+                .filter(e -> e.getBoundingBox().intersects(area) && filter.test(e)).toList());
+    }
+
     public boolean isEmptyBlock(BlockPos pos) {
         return getBlockState(pos).isAir();
     }
@@ -57,6 +69,7 @@ public abstract class Level implements LevelAccessor {
         pos = pos.immutable();
         BlockState old = getBlockState(pos);
         if (old == state) return false;
+        if (!clientSide && !old.isAir()) old.getBlock().replacing(old, this, pos, state);
         BlockEntity oldEntity = blockEntities.get(pos);
         if (oldEntity != null && old.getBlock() != state.getBlock()) {
             blockEntities.remove(pos).setRemoved();
@@ -165,10 +178,6 @@ public abstract class Level implements LevelAccessor {
         return entities.stream().filter(e -> e != except && e.getBoundingBox().intersects(box) && filter.test(e)).toList();
     }
 
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super T> filter) {
-        return entities.stream().filter(type::isInstance).map(type::cast).filter(e -> e.getBoundingBox().intersects(box) && filter.test(e)).toList();
-    }
-
     /** Sends the entity's event to the clients (the server's level does). */
     public void broadcastEntityEvent(Entity entity, byte id) {
     }
@@ -188,5 +197,9 @@ public abstract class Level implements LevelAccessor {
         for (Entity passenger : List.copyOf(entity.getPassengers())) {
             if (!passenger.isRemoved() && passenger.getVehicle() == entity) tickWithPassengers(passenger, true);
         }
+    }
+
+    /** Particles show on the client only (ClientLevel). */
+    public void addParticle(net.minecraft.core.particles.ParticleOptions options, double x, double y, double z, double xs, double ys, double zs) {
     }
 }

@@ -38,7 +38,6 @@ public abstract class Player extends LivingEntity {
     public Abilities getAbilities() { return abilities; }
     public boolean mayUseItemAt(net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face, ItemStack stack) { return abilities.mayBuild; }
     public double blockInteractionRange() { return creative ? 5.0 : 4.5; }
-    public Vec3 getEyePosition() { return position().add(0, shiftKeyDown ? 1.27 : 1.62, 0); }
 
     public boolean isWithinBlockInteractionRange(net.minecraft.core.BlockPos pos, double buffer) {
         Vec3 eye = getEyePosition();

@@ -47,6 +47,10 @@ public class Block extends BlockBehaviour implements ItemLike {
         onPlace(state, level, pos, old, false);
     }
 
+    /** Host side: the game's call on the server before a state of this block gives way to another (its block entity still there). */
+    public void replacing(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState newState) {
+    }
+
     public void removed(BlockState state, net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos) {
         affectNeighborsAfterRemoval(state, level, pos, false);
     }
@@ -85,6 +89,15 @@ public class Block extends BlockBehaviour implements ItemLike {
         if (stack.isEmpty()) return java.util.List.of();
         if (entity != null) entity.collectComponents().asMap().forEach((type, value) -> stack.set((net.minecraft.core.component.DataComponentType) type, value));
         return java.util.List.of(stack);
+    }
+
+    /** True when the shape covers the whole face on that side. */
+    public static boolean isFaceFull(net.minecraft.world.phys.shapes.VoxelShape shape, net.minecraft.core.Direction side) {
+        return shape.coversFace(side);
+    }
+
+    public boolean hasDynamicShape() {
+        return properties.dynamicShape;
     }
 
     public boolean isAirBlock() {
