@@ -4,6 +4,7 @@ import mcjty.ariente.datagen.ChargerTextures;
 import mcjty.ariente.datagen.FluxBeamTextures;
 import mcjty.ariente.Ariente;
 import mcjty.ariente.display.ModuleSettings;
+import mcjty.ariente.entities.fluxship.FluxShipGui;
 import mcjty.hologui.HoloGui;
 
 import net.neoforged.fml.ModList;
@@ -19,6 +20,7 @@ public class ModSetup {
         arienteWorld = ModList.get().isLoaded("arienteworld");
         Ariente.guiHandler = HoloGui.getHandler();
         ModuleSettings.register();
+        Ariente.guiHandler.getGuiRegistry().registerGui("ariente.flux_ship", FluxShipGui::createGui);
     }
 
     /** The charger's animation and the flux bend texture are generated from their source images. */

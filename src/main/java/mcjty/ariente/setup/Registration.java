@@ -14,14 +14,21 @@ import mcjty.ariente.blocks.generators.NegariteGeneratorTile;
 import mcjty.ariente.blocks.generators.NegariteTankTile;
 import mcjty.ariente.blocks.generators.PosiriteGeneratorTile;
 import mcjty.ariente.blocks.generators.PosiriteTankTile;
+import mcjty.ariente.blocks.purifier.PurifierTile;
+import mcjty.ariente.blocks.purifier.PurifierTubeBlock;
+import mcjty.ariente.blocks.purifier.PurifierTubeTile;
+import mcjty.ariente.blocks.utility.ChargerTile;
 import mcjty.ariente.blocks.utility.FluxSlopeBeamBlock;
+import mcjty.ariente.blocks.utility.RecyclerTile;
 import mcjty.ariente.blocks.utility.SmelterTile;
 import mcjty.ariente.blocks.utility.StorageTile;
+import mcjty.ariente.blocks.utility.camera.CameraTile;
 import mcjty.ariente.cables.CableBlockItem;
 import mcjty.ariente.cables.CableColor;
 import mcjty.ariente.cables.CableTile;
 import mcjty.ariente.cables.GenericCableBlock;
 import mcjty.ariente.display.AlienTextDisplayModule;
+import mcjty.ariente.display.CameraDisplayModule;
 import mcjty.ariente.display.DisplayBaseTile;
 import mcjty.ariente.display.DisplayModuleItem;
 import mcjty.ariente.display.DisplayModuleType;
@@ -30,11 +37,22 @@ import mcjty.ariente.display.ForgeEnergyDisplayModule;
 import mcjty.ariente.display.PowerDisplayModule;
 import mcjty.ariente.display.StorageDisplayModule;
 import mcjty.ariente.display.TextDisplayModule;
+import mcjty.ariente.entities.LaserEntity;
+import mcjty.ariente.entities.fluxship.FluxShipEntity;
 import mcjty.ariente.items.ExtremeCircuitItem;
+import mcjty.ariente.items.FluxShipItem;
+import mcjty.ariente.recipes.BlueprintRecipeRegistry;
+import mcjty.hologui.gui.HoloGuiEntity;
 import mcjty.lib.blocks.BaseBlock;
 
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.Block;
@@ -57,6 +75,8 @@ public class Registration {
     public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(Ariente.MODID);
     public static final DeferredRegister.DataComponents COMPONENTS = DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, Ariente.MODID);
     public static final DeferredRegister<BlockEntityType<?>> TILES = DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, Ariente.MODID);
+    public static final DeferredRegister<EntityType<?>> ENTITIES = DeferredRegister.create(Registries.ENTITY_TYPE, Ariente.MODID);
+    public static final DeferredRegister<ParticleType<?>> PARTICLES = DeferredRegister.create(Registries.PARTICLE_TYPE, Ariente.MODID);
 
     /** A machine's saved state, carried by its item when broken. */
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<CustomData>> MACHINE_DATA =
@@ -72,8 +92,14 @@ public class Registration {
 
     public static final DeferredBlock<BaseBlock> SMELTER = block("smelter", SmelterTile::createBlock);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SmelterTile>> SMELTER_TILE = tile("smelter", SmelterTile::new, SMELTER);
+    public static final DeferredBlock<BaseBlock> CHARGER = block("charger", ChargerTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ChargerTile>> CHARGER_TILE = tile("charger", ChargerTile::new, CHARGER);
     public static final DeferredBlock<BaseBlock> STORAGE = block("storage", StorageTile::createBlock);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageTile>> STORAGE_TILE = tile("storage", StorageTile::new, STORAGE);
+    public static final DeferredBlock<BaseBlock> RECYCLER = block("recycler", RecyclerTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RecyclerTile>> RECYCLER_TILE = tile("recycler", RecyclerTile::new, RECYCLER);
+    public static final DeferredBlock<BaseBlock> CAMERA = block("camera", CameraTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CameraTile>> CAMERA_TILE = tile("camera", CameraTile::new, CAMERA);
 
     public static final DeferredBlock<BaseBlock> NEGARITE_GENERATOR = block("negarite_generator", p -> GeneratorTile.createBlock(p, NegariteGeneratorTile::new));
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<NegariteGeneratorTile>> NEGARITE_GENERATOR_TILE = tile("negarite_generator", NegariteGeneratorTile::new, NEGARITE_GENERATOR);
@@ -96,6 +122,25 @@ public class Registration {
     public static final DeferredBlock<FluxSlopeBeamBlock> FLUX_SLOPE_BEAM = block("flux_slope_beam", FluxSlopeBeamBlock::new);
     public static final DeferredBlock<BaseOreBlock> ORE_SILVER = block("ore_silver", BaseOreBlock::new);
 
+    public static final DeferredItem<FluxShipItem> FLUX_SHIP = ITEMS.registerItem("flux_ship", FluxShipItem::new);
+    public static final DeferredHolder<EntityType<?>, EntityType<FluxShipEntity>> ENTITY_FLUX_SHIP =
+            entity("flux_ship", EntityType.Builder.of(FluxShipEntity::new, MobCategory.MISC).sized(2.0F, 1.0F));
+    /** The ship's holographic panel, riding in front of the pilot. */
+    public static final DeferredHolder<EntityType<?>, EntityType<HoloGuiEntity>> ENTITY_SHIP_PANEL =
+            entity("ship_panel", EntityType.Builder.<HoloGuiEntity>of(HoloGuiEntity::new, MobCategory.MISC).sized(0.85F, 0.85F));
+    public static final DeferredHolder<EntityType<?>, EntityType<LaserEntity>> ENTITY_LASER =
+            entity("laser", EntityType.Builder.<LaserEntity>of(LaserEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
+    /** The purifier: a start and a finish (one block entity type) with a straight line of tubes between them. */
+    public static final DeferredBlock<BaseBlock> PURIFIER_START = block("purifier_start", PurifierTile::createBlock);
+    public static final DeferredBlock<BaseBlock> PURIFIER_FINISH = block("purifier_finish", PurifierTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PurifierTile>> PURIFIER_TILE = TILES.register("purifier",
+            () -> new BlockEntityType<>(PurifierTile::new, PURIFIER_START.get(), PURIFIER_FINISH.get()));
+    public static final DeferredBlock<PurifierTubeBlock> PURIFIER_TUBE = block("purifier_tube", PurifierTubeBlock::new);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PurifierTubeTile>> PURIFIER_TUBE_TILE = tile("purifier_tube", PurifierTubeTile::new, PURIFIER_TUBE);
+    /** The ring particles around running tubes, one per tube axis. */
+    public static final DeferredHolder<ParticleType<?>, SimpleParticleType> PURIFIER_RING_X = PARTICLES.register("purifier_ring_x", () -> new SimpleParticleType(false));
+    public static final DeferredHolder<ParticleType<?>, SimpleParticleType> PURIFIER_RING_Z = PARTICLES.register("purifier_ring_z", () -> new SimpleParticleType(false));
+
     public static final DeferredBlock<BaseBlock> DISPLAY_BASE = block("display_base", DisplayBaseTile::createBlock);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DisplayBaseTile>> DISPLAY_BASE_TILE = tile("display_base", DisplayBaseTile::new, DISPLAY_BASE);
     public static final DeferredItem<DisplayModuleItem> DISPLAY_POWER = module("display_power", new PowerDisplayModule());
@@ -104,12 +149,17 @@ public class Registration {
     public static final DeferredItem<DisplayModuleItem> DISPLAY_ALIEN_TEXT = module("display_alien_text", new AlienTextDisplayModule());
     public static final DeferredItem<DisplayModuleItem> DISPLAY_FLUIDS = module("display_fluids", new FluidDisplayModule());
     public static final DeferredItem<DisplayModuleItem> DISPLAY_FE = module("display_fe", new ForgeEnergyDisplayModule());
+    public static final DeferredItem<DisplayModuleItem> DISPLAY_CAMERA = module("display_camera", new CameraDisplayModule());
 
     public static void register(IEventBus bus) {
         BLOCKS.register(bus);
         ITEMS.register(bus);
         COMPONENTS.register(bus);
         TILES.register(bus);
+        ENTITIES.register(bus);
+        PARTICLES.register(bus);
+        BlueprintRecipeRegistry.RECIPE_TYPES.register(bus);
+        BlueprintRecipeRegistry.RECIPE_SERIALIZERS.register(bus);
         bus.addListener(Registration::registerCapabilities);
     }
 
@@ -124,6 +174,10 @@ public class Registration {
         return TILES.register(name, () -> new BlockEntityType<>(factory, block.get()));
     }
 
+    private static <T extends Entity> DeferredHolder<EntityType<?>, EntityType<T>> entity(String name, EntityType.Builder<T> builder) {
+        return ENTITIES.register(name, id -> builder.build(ResourceKey.create(Registries.ENTITY_TYPE, id)));
+    }
+
     private static DeferredItem<CableBlockItem> cable(String name, CableColor color) {
         return ITEMS.registerItem(name, p -> new CableBlockItem(FLUX_CABLE.get(), p, color));
     }
@@ -136,8 +190,10 @@ public class Registration {
     private static void registerCapabilities(RegisterCapabilitiesEvent event) {
         itemHandler(event, SMELTER_TILE);
         itemHandler(event, STORAGE_TILE);
+        itemHandler(event, RECYCLER_TILE);
         itemHandler(event, NEGARITE_GENERATOR_TILE);
         itemHandler(event, POSIRITE_GENERATOR_TILE);
+        itemHandler(event, PURIFIER_TILE);
     }
 
     private static <T extends ArienteBlockEntity> void itemHandler(RegisterCapabilitiesEvent event, Supplier<BlockEntityType<T>> type) {

@@ -110,10 +110,11 @@ class DisplayPayloadTest {
     @Test
     void requestedSnapshotsOfEveryModuleTypeStreamToTheClientButNotFromAfarOrForAStaleLayout() {
         DisplayRig rig = new DisplayRig(4);
-        rig.game.run("creative on", "give display_fluids", "give display_fe", "give display_storage", "give display_power",
-                "give display_alien_text", "give display_text");
-        int[] y = { 0, 88, 156, 0, 48, 104 };
-        for (int i = 0; i < 6; i++) rig.install(i < 3 ? LEFT : RIGHT, 0, y[i]).game.run("select " + (i + 1));
+        rig.game.run("place 4 64 1 camera north", "creative on", "give display_fluids", "give display_fe", "give display_storage",
+                "give display_power", "give display_alien_text", "give display_text", "give display_camera", "select 6", "sneak on",
+                "use 4 64 1 north", "sneak off", "select 0");
+        int[] y = { 0, 88, 156, 0, 48, 104, 160 };
+        for (int i = 0; i < 7; i++) rig.install(i < 3 ? LEFT : RIGHT, 0, y[i]).game.run("select " + (i + 1));
         rig.game.run("tick 40");
         rig.received().clear();
         DisplayBaseTile left = rig.tile(LEFT);
@@ -123,17 +124,20 @@ class DisplayPayloadTest {
         rig.send(new PacketRequestDisplayData(LEFT, left.layoutVersion() + 1, 7)).game.run("tick");
         assertEquals(List.of(), rig.received());
 
-        rig.send(new PacketRequestDisplayData(LEFT, left.layoutVersion(), 7)).send(new PacketRequestDisplayData(RIGHT, rig.tile(RIGHT).layoutVersion(), 7));
+        rig.send(new PacketRequestDisplayData(LEFT, left.layoutVersion(), 7)).send(new PacketRequestDisplayData(RIGHT, rig.tile(RIGHT).layoutVersion(), 15));
         rig.game.run("tick");
         assertEquals(4, rig.received().size());
         rig.game.run("tick");
-        assertEquals(6, rig.received().size());
+        assertEquals(7, rig.received().size());
         for (CustomPacketPayload payload : rig.received()) {
             PacketDisplayData data = (PacketDisplayData) payload;
             InstalledModule module = rig.tile(data.pos()).modules().get(data.index());
             assertEquals(module.snapshot(), DisplayDataCodec.decode(data.data()));
-            assertEquals(module.type() instanceof TextDisplayModule || module.type() instanceof AlienTextDisplayModule ? "" : "Not linked",
+            boolean camera = module.type() instanceof CameraDisplayModule;
+            assertEquals(module.type() instanceof TextDisplayModule || module.type() instanceof AlienTextDisplayModule || camera ? "" : "Not linked",
                     module.snapshot().getStringOr("Status", ""));
+            // The linked camera's module shows what the camera captures
+            assertEquals(camera, module.snapshot().contains("Blocks"));
         }
     }
 }

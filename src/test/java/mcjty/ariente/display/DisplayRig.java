@@ -10,7 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 /**
  * A row of three display bases at x = 1, 0, -1 (left to right as the player at the origin sees
@@ -66,7 +66,7 @@ class DisplayRig {
 
     /** The player's client sends the payload. */
     DisplayRig send(CustomPacketPayload payload) {
-        NetworkRegistry.handleServerbound(player(), payload);
+        ClientPacketDistributor.sendToServer(payload);
         return this;
     }
 
@@ -76,6 +76,6 @@ class DisplayRig {
     }
 
     List<CustomPacketPayload> received() {
-        return NetworkRegistry.received(player());
+        return player().client.received();
     }
 }

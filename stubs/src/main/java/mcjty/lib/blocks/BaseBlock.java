@@ -1,7 +1,7 @@
 // Stand-in for McJtyLib's base block: built from a BlockBuilder; its rotation type adds a facing
 // property, set on placement so the front faces the player; it makes the builder's block entity,
 // ticks it (tickServer/tickClient) and hands it right clicks (onBlockActivated), its placement
-// (onBlockPlacedBy) and the replacement of its state (onReplaced).
+// (onBlockPlacedBy) and state replacements (onReplaced).
 package mcjty.lib.blocks;
 
 import java.util.function.BiFunction;
@@ -80,6 +80,11 @@ public class BaseBlock extends Block implements EntityBlock {
     }
 
     @Override
+    public void replacing(BlockState state, Level level, BlockPos pos, BlockState newState) {
+        if (level.getBlockEntity(pos) instanceof TickingTileEntity te) te.onReplaced(level, pos, state, newState);
+    }
+
+    @Override
     protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         return stack.isEmpty() ? InteractionResult.TRY_WITH_EMPTY_HAND : activate(state, level, pos, player, hand, hit);
     }
@@ -92,11 +97,6 @@ public class BaseBlock extends Block implements EntityBlock {
     @Override
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.LivingEntity placer, ItemStack stack) {
         if (level.getBlockEntity(pos) instanceof TickingTileEntity te) te.onBlockPlacedBy(level, pos, state, placer, stack);
-    }
-
-    @Override
-    public void replaced(BlockState state, Level level, BlockPos pos, BlockState newState) {
-        if (level.getBlockEntity(pos) instanceof TickingTileEntity te) te.onReplaced(level, pos, state, newState);
     }
 
     private static InteractionResult activate(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {

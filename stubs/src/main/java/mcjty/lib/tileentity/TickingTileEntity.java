@@ -25,6 +25,10 @@ public class TickingTileEntity extends BlockEntity {
     public void tickClient() {
     }
 
+    /** On the server, before the block's state is replaced (by another block, or another state of this one). */
+    public void onReplaced(net.minecraft.world.level.Level level, BlockPos pos, BlockState state, BlockState newState) {
+    }
+
     public InteractionResult onBlockActivated(BlockState state, Player player, InteractionHand hand, BlockHitResult hit) {
         return InteractionResult.PASS;
     }
@@ -32,10 +36,6 @@ public class TickingTileEntity extends BlockEntity {
     /** After the block was placed by placer from stack. */
     public void onBlockPlacedBy(net.minecraft.world.level.Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.LivingEntity placer,
                                 net.minecraft.world.item.ItemStack stack) {
-    }
-
-    /** The block's state is being replaced by newState (another block, or another state of it). */
-    public void onReplaced(net.minecraft.world.level.Level level, BlockPos pos, BlockState oldState, BlockState newState) {
     }
 
     /** Marks the entity for saving and sends a block update, which carries its client data. */

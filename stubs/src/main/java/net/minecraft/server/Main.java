@@ -1,5 +1,6 @@
 // Stand-in for the game's start: loads the mod in the stand-in host, starts a server with one level
-// and one player, then performs one player action or command per line of standard input.
+// and one player, who joins from the integrated client, then performs one player action or command
+// per line of standard input.
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -10,11 +11,13 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import mcjty.hologui.gui.HoloGuiEntity;
 import mcjty.hologui.gui.components.AbstractHoloComponent;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -52,6 +55,7 @@ public class Main {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         player = server.addPlayer("Dev");
         player.setPos(0.5, 64, 0.5);
+        server.placeNewPlayer(player, new net.minecraft.client.multiplayer.ClientPacketListener(Minecraft.getInstance()));
     }
 
     public static void main(String[] args) throws Exception {
@@ -165,7 +169,10 @@ public class Main {
             case "creative" -> player.setCreative(a[1].equals("on"));
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
-                for (int i = 0; i < n; i++) server.tickServer();
+                for (int i = 0; i < n; i++) {
+                    server.tickServer();
+                    Minecraft.getInstance().tick();
+                }
                 out.println("ticked " + n + " (game time " + level.getGameTime() + ")");
             }
             case "show" -> {
@@ -175,6 +182,9 @@ public class Main {
                 if (entity != null) {
                     CompoundTag tag = entity.saveWithoutMetadata(level.registryAccess());
                     out.println("  entity " + entity.getClass().getSimpleName() + " " + tag);
+                    CompoundTag client = new CompoundTag();
+                    if (entity instanceof mcjty.lib.tileentity.TickingTileEntity t) t.saveClientDataToNBT(client, level.registryAccess());
+                    if (!client.isEmpty()) out.println("  client data " + client);
                 }
             }
             case "inv" -> {
@@ -193,6 +203,30 @@ public class Main {
                 generator.run(out::println);
             }
             case "gui" -> gui(a);
+            case "summon", "entities", "reload", "ride", "dismount", "hitentity", "useentity", "keys" -> entities(a);
+            case "capture" -> {
+                // What the camera block at x y z captures for a display linked to it: its capture([range]).
+                BlockEntity entity = level.getBlockEntity(pos(a, 1));
+                try {
+                    out.println("capture: " + (a.length > 4 ? entity.getClass().getMethod("capture", int.class).invoke(entity, Integer.parseInt(a[4]))
+                            : entity.getClass().getMethod("capture").invoke(entity)));
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    out.println("capture: refused: " + e.getCause().getMessage());
+                } catch (ReflectiveOperationException | NullPointerException e) {
+                    throw new IllegalArgumentException("no camera at " + pos(a, 1).toShortString());
+                }
+            }
+            case "client" -> {
+                Minecraft mc = Minecraft.getInstance();
+                out.println(mc.getConnection() == null ? "client: not connected" : "client: " + mc.player.getScoreboardName() + " at " + mc.player.position()
+                        + (a.length > 3 ? ", block " + mc.level.getBlockState(pos(a, 1)) : "") + ", recipes received "
+                        + mc.getConnection().recipes().values().stream().map(h -> h.id().identifier().toString()).sorted().toList());
+            }
+            case "logout" -> {
+                server.removePlayer(player);
+                Minecraft.getInstance().disconnect();
+                out.println("logged out");
+            }
             default -> out.println("unknown action: " + a[0]);
         }
     }
@@ -236,6 +270,84 @@ public class Main {
         }
     }
 
+    /** Entity actions: summon one, list them, reload them, ride, hit or use the nearest, hold the pilot's keys. */
+    private void entities(String[] a) {
+        ServerLevel level = server.overworld();
+        Entity nearest = level.getAllEntities().stream().filter(e -> e != player && e.isAlive() && e.isPickable())
+                .min(java.util.Comparator.comparingDouble(e -> e.position().distanceToSqr(player.position()))).orElse(null);
+        switch (a[0]) {
+            case "summon" -> {
+                Identifier id = Identifier.parse(a[1]);
+                var type = BuiltInRegistries.ENTITY_TYPE.getValue(id);
+                if (type == null) type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.fromNamespaceAndPath("ariente", a[1]));
+                Entity entity = type == null ? null : type.create(level);
+                if (entity == null) throw new IllegalArgumentException("unknown entity type " + a[1]);
+                entity.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+                level.addFreshEntity(entity);
+                out.println("summon: " + describe(entity));
+            }
+            case "entities" -> level.getAllEntities().forEach(e -> out.println("  " + describe(e)));
+            case "reload" -> {
+                // As saving and reopening the world: each entity riding nothing is saved with its passengers, unloaded and loaded back
+                List<CompoundTag> saved = new java.util.ArrayList<>();
+                for (Entity e : List.copyOf(level.getAllEntities())) {
+                    if (e == player || e.isPassenger() || e.isRemoved()) continue;
+                    CompoundTag tag = new CompoundTag();
+                    if (e.saveAsPassenger(new net.minecraft.world.level.storage.ValueOutput(tag, level.registryAccess()))) saved.add(tag);
+                    unload(e);
+                }
+                level.getAllEntities().removeIf(Entity::isRemoved);
+                for (CompoundTag tag : saved) addWithPassengers(level, net.minecraft.world.entity.EntityType.loadEntityRecursive(tag, level));
+                out.println("reload: " + saved.size() + " entities saved and loaded back");
+            }
+            case "dismount" -> {
+                player.stopRiding();
+                out.println("dismount: " + (player.isPassenger() ? "still riding" : "on foot"));
+            }
+            case "keys" -> {
+                // The pilot's held keys on the client's keyboard: forward (W, S back), turn (D right, A left), vertical (Space up, Left Control down), fire (R)
+                int forward = Integer.parseInt(a[1]), turn = Integer.parseInt(a[2]), vertical = Integer.parseInt(a[3]);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_W, forward > 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_S, forward < 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_D, turn > 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_A, turn < 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_SPACE, vertical > 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_LCONTROL, vertical < 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_R, a.length > 4 && a[4].equals("1"));
+            }
+            default -> {
+                if (nearest == null) throw new IllegalArgumentException("no entity near");
+                Vec3 at = nearest.getBoundingBox().getCenter().subtract(nearest.position());
+                Object result = "hit";
+                if (a[0].equals("ride")) result = player.startRiding(nearest);
+                else if (a[0].equals("useentity")) result = nearest.interact(player, InteractionHand.MAIN_HAND, at);
+                else player.attack(nearest);
+                out.println(a[0] + ": " + result + " -> " + describe(nearest));
+            }
+        }
+    }
+
+    private static void unload(Entity e) {
+        List.copyOf(e.getPassengers()).forEach(Main::unload);
+        if (!(e instanceof net.minecraft.world.entity.player.Player)) e.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+    }
+
+    private static void addWithPassengers(ServerLevel level, Entity e) {
+        if (e == null) return;
+        level.addFreshEntity(e);
+        e.getPassengers().forEach(p -> addWithPassengers(level, p));
+    }
+
+    /** An entity's id, type, place and look, what it rides, and its saved data (without place, motion and look). */
+    private String describe(Entity e) {
+        CompoundTag tag = new CompoundTag();
+        e.saveWithoutId(new net.minecraft.world.level.storage.ValueOutput(tag, server.overworld().registryAccess()));
+        for (String key : List.of("Pos", "Motion", "Rotation", "OnGround", "Passengers")) tag.remove(key);
+        Identifier type = BuiltInRegistries.ENTITY_TYPE.getKey(e.getType());
+        return String.format(Locale.ROOT, "%s#%d at %.2f %.2f %.2f yaw %.1f pitch %.1f%s%s %s", type == null ? e.getClass().getSimpleName() : type, e.getId(),
+                e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot(), e.isPassenger() ? " riding #" + e.getVehicle().getId() : "", e.isAlive() ? "" : " (dead)", tag);
+    }
+
     /** The player's client sends a payload: a record payload class and its components (a position is x y z, an enum its constant). */
     private String send(String[] a) {
         try {
@@ -251,7 +363,7 @@ public class Main {
             }
             var payload = (net.minecraft.network.protocol.common.custom.CustomPacketPayload) type.getDeclaredConstructor(
                     java.util.Arrays.stream(parts).map(java.lang.reflect.RecordComponent::getType).toArray(Class[]::new)).newInstance(values);
-            net.neoforged.neoforge.network.registration.NetworkRegistry.handleServerbound(player, payload);
+            net.neoforged.neoforge.client.network.ClientPacketDistributor.sendToServer(payload);
             return payload.toString();
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("cannot send " + a[1] + ": " + e);

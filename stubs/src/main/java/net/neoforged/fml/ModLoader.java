@@ -55,6 +55,7 @@ public final class ModLoader {
         Fluids.EMPTY.hashCode();
         DataComponents.CUSTOM_DATA.hashCode();
         net.minecraft.world.level.block.entity.BlockEntityType.CHEST.hashCode();
+        net.minecraft.world.item.crafting.RecipeSerializer.SMELTING_RECIPE.hashCode();
 
         IEventBus modBus = BusBuilder.builder().build();
         List<Class<?>> classes = scan(modPackage);
@@ -78,6 +79,7 @@ public final class ModLoader {
             log.add("config " + config.getType() + " loaded: " + config.getFileName());
         }
         fireSetup(modBus, new FMLCommonSetupEvent());
+        fire(modBus, new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent(net.minecraft.client.Minecraft.getInstance().options));
         fireSetup(modBus, new FMLClientSetupEvent());
         fireSetup(modBus, new InterModEnqueueEvent());
         return container;

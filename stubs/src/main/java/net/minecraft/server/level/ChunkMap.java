@@ -1,13 +1,13 @@
-// Stand-in for the server's chunk map: every chunk is loaded, and a player tracks the chunks within
-// the server's view distance (10 chunks) of the chunk it stands in.
+// Stand-in for the server's chunk map: a connected player tracks the chunks within the view distance of
+// the chunk it stands in (the chunks it keeps loaded).
 package net.minecraft.server.level;
 
 import java.util.List;
 
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.ChunkSource;
 
 public class ChunkMap {
-    public static final int VIEW_DISTANCE = 10;
     private final ServerLevel level;
 
     ChunkMap(ServerLevel level) {
@@ -17,9 +17,8 @@ public class ChunkMap {
     /** The players tracking the chunk; with onlyOnEdge, only those for whom it lies on the edge of their view. */
     public List<ServerPlayer> getPlayers(ChunkPos chunk, boolean onlyOnEdge) {
         return level.players().stream().filter(p -> p instanceof ServerPlayer sp && !sp.hasDisconnected()).map(p -> (ServerPlayer) p).filter(p -> {
-            ChunkPos at = ChunkPos.containing(p.blockPosition());
-            int distance = Math.max(Math.abs(at.x() - chunk.x()), Math.abs(at.z() - chunk.z()));
-            return onlyOnEdge ? distance == VIEW_DISTANCE : distance <= VIEW_DISTANCE;
+            int distance = ChunkSource.distance(p, chunk.x(), chunk.z());
+            return onlyOnEdge ? distance == ChunkSource.VIEW_DISTANCE : distance <= ChunkSource.VIEW_DISTANCE;
         }).toList();
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the game's server level: ticks block entity tickers and entities.
+// Stand-in for the game's server level: ticks block entity tickers and entities; chunks within the view
+// distance (10 chunks) of a player are loaded; block changes go to the connected clients.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -25,10 +26,25 @@ public class ServerLevel extends Level {
         return server;
     }
 
+    @Override
     public ServerChunkCache getChunkSource() { return chunkSource; }
 
     public net.minecraft.world.item.crafting.RecipeManager recipeAccess() {
         return server.getRecipeManager();
+    }
+
+    @Override
+    public boolean setBlock(net.minecraft.core.BlockPos pos, BlockState state, int flags) {
+        if (!super.setBlock(pos, state, flags)) return false;
+        for (ServerPlayer player : server.getPlayers()) {
+            if (player.client != null) player.client.handleBlockUpdate(pos.immutable(), getBlockState(pos));
+        }
+        return true;
+    }
+
+    /** What a client joining gets of the level (its chunks). */
+    public java.util.Map<net.minecraft.core.BlockPos, BlockState> blockStates() {
+        return java.util.Collections.unmodifiableMap(blocks);
     }
 
     public void tick() {
@@ -36,10 +52,15 @@ public class ServerLevel extends Level {
         for (BlockEntity entity : new ArrayList<>(blockEntities.values())) {
             if (!entity.isRemoved()) tickBlockEntity(entity);
         }
-        for (Entity entity : new ArrayList<>(entities)) {
-            if (!entity.isRemoved()) entity.tick();
-        }
-        entities.removeIf(Entity::isRemoved);
+        tickEntities();
+    }
+
+    /** The entity events not yet sent to the client, in order. */
+    public final java.util.List<java.util.Map.Entry<Entity, Byte>> entityEvents = new ArrayList<>();
+
+    @Override
+    public void broadcastEntityEvent(Entity entity, byte id) {
+        entityEvents.add(java.util.Map.entry(entity, id));
     }
 
     @SuppressWarnings("unchecked")

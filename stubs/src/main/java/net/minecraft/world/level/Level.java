@@ -49,6 +49,19 @@ public abstract class Level implements LevelAccessor {
         return blockEntities.get(pos);
     }
 
+    @Override
+    public net.minecraft.world.level.material.FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
+    @Override public int getHeight() { return 384; }
+    @Override public int getMinY() { return -64; }
+    public net.minecraft.world.level.chunk.ChunkSource getChunkSource() { return new net.minecraft.world.level.chunk.ChunkSource(this); }
+    public boolean hasChunkAt(BlockPos pos) { return getChunkSource().hasChunk(pos.getX() >> 4, pos.getZ() >> 4); }
+
+    /** The entities of that class whose box meets the area and that pass the filter. */
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB area, java.util.function.Predicate<? super T> filter) {
+        return new ArrayList<>(entities.stream().filter(type::isInstance).map(type::cast)
+                .filter(e -> e.getBoundingBox().intersects(area) && filter.test(e)).toList());
+    }
+
     public boolean isEmptyBlock(BlockPos pos) {
         return getBlockState(pos).isAir();
     }
@@ -57,7 +70,7 @@ public abstract class Level implements LevelAccessor {
         pos = pos.immutable();
         BlockState old = getBlockState(pos);
         if (old == state) return false;
-        if (!old.isAir()) old.getBlock().replaced(old, this, pos, state);
+        if (!clientSide && !old.isAir()) old.getBlock().replacing(old, this, pos, state);
         BlockEntity oldEntity = blockEntities.get(pos);
         if (oldEntity != null && old.getBlock() != state.getBlock()) {
             blockEntities.remove(pos).setRemoved();
@@ -136,8 +149,6 @@ public abstract class Level implements LevelAccessor {
         return capability.getCapability(this, pos, context);
     }
 
-    /** Every chunk of the stand-in level is loaded. */
-    public boolean hasChunkAt(BlockPos pos) { return true; }
     /** Inside the world border. */
     public boolean mayInteract(Entity entity, BlockPos pos) { return Math.abs(pos.getX()) < 29999984 && Math.abs(pos.getZ()) < 29999984; }
     /** The server; none on a client. */
@@ -154,5 +165,59 @@ public abstract class Level implements LevelAccessor {
         return best;
     }
 
-    public net.minecraft.world.phys.BlockHitResult clip(ClipContext context) { return clip(context.from(), context.to()); }
+    private final net.minecraft.world.damagesource.DamageSources damageSources = new net.minecraft.world.damagesource.DamageSources();
+
+    public net.minecraft.world.damagesource.DamageSources damageSources() { return damageSources; }
+
+    public net.minecraft.world.phys.BlockHitResult clip(ClipContext context) {
+        return clip(context.getFrom(), context.getTo());
+    }
+
+    /** The boxes of the block shapes that overlap the box. */
+    public List<net.minecraft.world.phys.AABB> getBlockCollisions(Entity entity, net.minecraft.world.phys.AABB box) {
+        List<net.minecraft.world.phys.AABB> found = new ArrayList<>();
+        for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
+            BlockPos pos = e.getKey();
+            if (!box.intersects(new net.minecraft.world.phys.AABB(pos))) continue;
+            for (net.minecraft.world.phys.AABB part : e.getValue().getShape(this, pos).toAabbs()) {
+                net.minecraft.world.phys.AABB placed = part.move(pos.getX(), pos.getY(), pos.getZ());
+                if (placed.intersects(box)) found.add(placed);
+            }
+        }
+        return found;
+    }
+
+    public boolean noCollision(Entity entity, net.minecraft.world.phys.AABB box) {
+        return getBlockCollisions(entity, box).isEmpty();
+    }
+
+    /** The entities other than except whose boxes overlap the box and that pass the filter. */
+    public List<Entity> getEntities(Entity except, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super Entity> filter) {
+        return entities.stream().filter(e -> e != except && e.getBoundingBox().intersects(box) && filter.test(e)).toList();
+    }
+
+    /** Sends the entity's event to the clients (the server's level does). */
+    public void broadcastEntityEvent(Entity entity, byte id) {
+    }
+
+    /** One tick of each entity that rides nothing, each followed by its passengers (riders after their vehicle). */
+    protected void tickEntities() {
+        for (Entity entity : new ArrayList<>(entities)) {
+            if (!entity.isRemoved() && !entity.isPassenger()) tickWithPassengers(entity, false);
+        }
+        entities.removeIf(Entity::isRemoved);
+    }
+
+    private static void tickWithPassengers(Entity entity, boolean riding) {
+        entity.setOldPosAndRot();
+        if (riding) entity.rideTick();
+        else entity.tick();
+        for (Entity passenger : List.copyOf(entity.getPassengers())) {
+            if (!passenger.isRemoved() && passenger.getVehicle() == entity) tickWithPassengers(passenger, true);
+        }
+    }
+
+    /** Particles show on the client only (ClientLevel). */
+    public void addParticle(net.minecraft.core.particles.ParticleOptions options, double x, double y, double z, double xs, double ys, double zs) {
+    }
 }

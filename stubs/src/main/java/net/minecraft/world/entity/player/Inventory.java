@@ -9,6 +9,7 @@ public class Inventory {
     public final NonNullList<ItemStack> items = NonNullList.withSize(INVENTORY_SIZE, ItemStack.EMPTY);
     public final Player player;
     private int selected;
+    private int timesChanged;
 
     public Inventory(Player player) {
         this.player = player;
@@ -18,11 +19,10 @@ public class Inventory {
     public ItemStack getItem(int slot) { return items.get(slot); }
     public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
     public int getSelectedSlot() { return selected; }
+    public void setChanged() { timesChanged++; }
     public void setSelectedSlot(int slot) { selected = slot; }
     public ItemStack getSelectedItem() { return items.get(selected); }
     public NonNullList<ItemStack> getNonEquipmentItems() { return items; }
-    /** Marks the slots for sending to the client; the stand-in has nothing to send (one process). */
-    public void setChanged() { }
 
     public int getFreeSlot() {
         for (int i = 0; i < items.size(); i++) {
@@ -49,5 +49,10 @@ public class Inventory {
             items.set(free, stack.split(stack.getMaxStackSize()));
         }
         return true;
+    }
+
+    /** Puts the stack back in the inventory, or drops what does not fit. */
+    public void placeItemBackInInventory(ItemStack stack, net.minecraft.util.Prediction prediction) {
+        if (!add(stack)) player.drop(stack, false, prediction);
     }
 }

@@ -38,10 +38,6 @@ public abstract class Player extends LivingEntity {
     public Abilities getAbilities() { return abilities; }
     public boolean mayUseItemAt(net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face, ItemStack stack) { return abilities.mayBuild; }
     public double blockInteractionRange() { return creative ? 5.0 : 4.5; }
-    public Vec3 getEyePosition() { return position().add(0, shiftKeyDown ? 1.27 : 1.62, 0); }
-    public Vec3 getLookAngle() { return Vec3.directionFromRotation(getXRot(), getYRot()); }
-    public double distanceToSqr(double x, double y, double z) { return position().distanceToSqr(x, y, z); }
-    public double distanceToSqr(Vec3 v) { return position().distanceToSqr(v); }
 
     public boolean isWithinBlockInteractionRange(net.minecraft.core.BlockPos pos, double buffer) {
         Vec3 eye = getEyePosition();
@@ -89,5 +85,28 @@ public abstract class Player extends LivingEntity {
 
     public boolean addItem(ItemStack stack) {
         return inventory.add(stack);
+    }
+
+    @Override public float getEyeHeight() { return shiftKeyDown ? 1.27F : 1.62F; }
+    @Override public Vec3 getVehicleAttachmentPoint(net.minecraft.world.entity.Entity vehicle) { return new Vec3(0, 0.6, 0); }
+    /** Whether this is the client's own player. */
+    public boolean isLocalPlayer() { return false; }
+    /** Players are moved by their client; the host's player stays where it is put. */
+    @Override protected void travel() { }
+
+    /** Sneaking gets the player off its vehicle. */
+    @Override
+    public void rideTick() {
+        if (!level().isClientSide() && isShiftKeyDown() && isPassenger()) {
+            stopRiding();
+            setShiftKeyDown(false);
+        } else {
+            super.rideTick();
+        }
+    }
+
+    /** A melee hit with the fist's damage (the host has no attack attributes). */
+    public void attack(net.minecraft.world.entity.Entity target) {
+        if (level() instanceof net.minecraft.server.level.ServerLevel server) target.hurtServer(server, server.damageSources().playerAttack(this), 1);
     }
 }

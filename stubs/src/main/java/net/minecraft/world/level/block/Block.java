@@ -47,12 +47,12 @@ public class Block extends BlockBehaviour implements ItemLike {
         onPlace(state, level, pos, old, false);
     }
 
-    public void removed(BlockState state, net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos) {
-        affectNeighborsAfterRemoval(state, level, pos, false);
+    /** Host side: the game's call on the server before a state of this block gives way to another (its block entity still there). */
+    public void replacing(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState newState) {
     }
 
-    /** Host side: the state at pos is about to be replaced by another (its block entity is still there). */
-    public void replaced(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState newState) {
+    public void removed(BlockState state, net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos) {
+        affectNeighborsAfterRemoval(state, level, pos, false);
     }
 
     /** After a placer put this block down from the stack. */
@@ -98,6 +98,15 @@ public class Block extends BlockBehaviour implements ItemLike {
         if (stack.isEmpty()) return java.util.List.of();
         if (entity != null) entity.collectComponents().asMap().forEach((type, value) -> stack.set((net.minecraft.core.component.DataComponentType) type, value));
         return java.util.List.of(stack);
+    }
+
+    /** True when the shape covers the whole face on that side. */
+    public static boolean isFaceFull(net.minecraft.world.phys.shapes.VoxelShape shape, net.minecraft.core.Direction side) {
+        return shape.coversFace(side);
+    }
+
+    public boolean hasDynamicShape() {
+        return properties.dynamicShape;
     }
 
     public boolean isAirBlock() {

@@ -1,13 +1,10 @@
 // Stand-in for NeoForge's network registry: the registered payloads, and the server's receipt of
 // a client's payload, which goes through its codec (encoded, then decoded) to its handler, and the
-// payloads the server sends to a client, which go through their codec and are kept as received.
+// payloads the server sends to a connected player's client, which go through their codec to its connection.
 package net.neoforged.neoforge.network.registration;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.CompletableFuture;
 
 import io.netty.buffer.Unpooled;
@@ -25,7 +22,6 @@ public final class NetworkRegistry {
     }
 
     private static final Map<Identifier, Entry> PAYLOADS = new HashMap<>();
-    private static final Map<ServerPlayer, List<CustomPacketPayload>> CLIENTBOUND = new WeakHashMap<>();
 
     private NetworkRegistry() {
     }
@@ -57,16 +53,11 @@ public final class NetworkRegistry {
         });
     }
 
-    /** The server sends a payload to the player's client. */
+    /** The server sends a payload to the player's client (nothing goes out without a connection). */
     public static void sendToClient(ServerPlayer player, CustomPacketPayload payload) {
         Entry entry = PAYLOADS.get(payload.type().id());
         if (entry == null || entry.toServer()) throw new IllegalStateException("No client-bound payload " + payload.type().id());
-        received(player).add((CustomPacketPayload) transfer(entry, payload, player));
-    }
-
-    /** The payloads the player's client received, oldest first. */
-    public static List<CustomPacketPayload> received(ServerPlayer player) {
-        return CLIENTBOUND.computeIfAbsent(player, p -> new ArrayList<>());
+        if (player.client != null) player.client.handleCustomPayload((CustomPacketPayload) transfer(entry, payload, player));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
