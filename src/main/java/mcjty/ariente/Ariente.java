@@ -1,5 +1,6 @@
 package mcjty.ariente;
 
+import mcjty.ariente.compat.ArienteTOPCompatibility;
 import mcjty.ariente.config.Config;
 import mcjty.ariente.setup.ModSetup;
 import mcjty.ariente.setup.Registration;
@@ -9,6 +10,7 @@ import mcjty.ariente.varia.Messages;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.InterModEnqueueEvent;
 
 @Mod(Ariente.MODID)
 public class Ariente {
@@ -26,5 +28,6 @@ public class Ariente {
         modBus.addListener(Messages::register);
         modBus.addListener(setup::init);
         modBus.addListener(setup::gatherData);
+        modBus.addListener(InterModEnqueueEvent.class, event -> ArienteTOPCompatibility.register());
     }
 }

@@ -111,6 +111,9 @@ public class Registration {
     public static final DeferredBlock<PaneBlock> PANE = block("pane", p -> new PaneBlock(p, MapColor.COLOR_BLACK, SoundType.GLASS));
     public static final DeferredBlock<FluxSlopeBeamBlock> FLUX_SLOPE_BEAM = block("flux_slope_beam", FluxSlopeBeamBlock::new);
     public static final DeferredBlock<BaseOreBlock> ORE_SILVER = block("ore_silver", BaseOreBlock::new);
+    // Plain blocks, the recipe viewer's catalysts for constructor recipes.
+    public static final DeferredBlock<Block> CONSTRUCTOR = block("constructor", Block::new);
+    public static final DeferredBlock<Block> AUTO_CONSTRUCTOR = block("auto_constructor", Block::new);
 
     public static final DeferredItem<FluxShipItem> FLUX_SHIP = ITEMS.registerItem("flux_ship", FluxShipItem::new);
     public static final DeferredHolder<EntityType<?>, EntityType<FluxShipEntity>> ENTITY_FLUX_SHIP =

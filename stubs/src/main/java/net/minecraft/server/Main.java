@@ -107,6 +107,13 @@ public class Main {
         switch (a[0]) {
             case "give" -> {
                 ItemStack stack = new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                for (int i = 3; i < a.length; i++) {
+                    // key=value: an entry of the stack's custom data (true and false as booleans, else text)
+                    String[] kv = a[i].split("=", 2);
+                    CompoundTag data = stack.getOrDefault(net.minecraft.core.component.DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.EMPTY).copyTag();
+                    if (kv[1].equals("true") || kv[1].equals("false")) data.putBoolean(kv[0], Boolean.parseBoolean(kv[1])); else data.putString(kv[0], kv[1]);
+                    stack.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.of(data));
+                }
                 if (!player.addItem(stack)) out.println("inventory full");
             }
             case "place" -> {
@@ -202,6 +209,9 @@ public class Main {
                 generator.run(out::println);
             }
             case "gui" -> gui(a);
+            case "jei" -> jei(a);
+            case "probe" -> level.getAllEntities().stream().filter(e -> e != player && e.distanceToSqr(player) < 16 * 16).forEach(e -> out.println("probe: "
+                    + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + "#" + e.getId() + " blacklisted " + mcjty.theoneprobe.TheOneProbe.INSTANCE.isBlacklisted(player, e)));
             case "summon", "entities", "reload", "ride", "dismount", "hitentity", "useentity", "keys" -> entities(a);
             case "capture" -> {
                 // What the camera block at x y z captures for a display linked to it: its capture([range]).
@@ -267,6 +277,39 @@ public class Main {
             for (int i = a[1].equals("dclick") ? 2 : 1; i > 0; i--) gui.click(player);
             out.println("gui " + a[1] + " " + name + String.format(Locale.ROOT, " at %.2f,%.2f", gui.getCursorX(), gui.getCursorY()));
         }
+    }
+
+    /**
+     * The recipe viewer loads its plugins, as it does once the client has its recipes, and prints what they registered, each
+     * recipe as its category lays it out, and the subtype keys of the items with an interpreter (their plain stack and the
+     * player's); {@code jei <type> <n>} prints recipe n of that type laid out: its slots with their tooltips and the text drawn.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void jei(String[] a) {
+        mezz.jei.library.load.PluginLoader jei = mezz.jei.library.load.PluginLoader.load();
+        if (a.length > 2) {
+            mezz.jei.api.recipe.RecipeType type = jei.recipes.keySet().stream().filter(t -> t.uid().equals(Identifier.parse(a[1]))).findFirst()
+                    .orElseThrow(() -> new IllegalArgumentException("no recipes of type " + a[1]));
+            mezz.jei.library.load.PluginLoader.Layout layout = jei.layout(type, jei.recipes.get(type).get(Integer.parseInt(a[2])));
+            out.println("jei " + type.uid() + " #" + a[2] + ":");
+            layout.slots.forEach(s -> out.println("  " + s.role.name().toLowerCase(Locale.ROOT) + " at " + s.x + "," + s.y + ": " + s.stacks
+                    + s.tooltip().stream().map(c -> " " + c.getString()).collect(java.util.stream.Collectors.joining())));
+            layout.graphics.texts.forEach(t -> out.println("  text at " + t.x() + "," + t.y() + ": " + t.text()));
+            return;
+        }
+        jei.plugins.forEach(p -> out.println("jei plugin " + p.getPluginUid()));
+        jei.categories.forEach((type, category) -> {
+            out.println("jei category " + type.uid() + " \"" + category.getTitle().getString() + "\" " + category.getWidth() + "x" + category.getHeight()
+                    + ", catalysts " + jei.catalysts.getOrDefault(type, List.of()));
+            List<Object> recipes = jei.recipes.getOrDefault(type, List.of());
+            for (int i = 0; i < recipes.size(); i++) {
+                List<mezz.jei.library.load.PluginLoader.Slot> slots = jei.layout((mezz.jei.api.recipe.RecipeType) type, recipes.get(i)).slots;
+                out.println("  #" + i + " " + slots.stream().filter(s -> s.role == mezz.jei.api.recipe.RecipeIngredientRole.INPUT).map(s -> s.stacks).toList()
+                        + " -> " + slots.stream().filter(s -> s.role == mezz.jei.api.recipe.RecipeIngredientRole.OUTPUT).map(s -> s.stacks).toList());
+            }
+        });
+        jei.subtypes.keySet().forEach(item -> java.util.stream.Stream.concat(java.util.stream.Stream.of(new ItemStack(item)), player.getInventory().getNonEquipmentItems().stream()
+                .filter(s -> s.is(item))).forEach(s -> out.println("jei subtype " + describe(s) + ": " + jei.subtypeKey(s))));
     }
 
     /** Entity actions: summon one, list them, reload them, ride, hit or use the nearest, hold the pilot's keys. */

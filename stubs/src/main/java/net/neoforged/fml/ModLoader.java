@@ -62,6 +62,7 @@ public final class ModLoader {
                 .orElseThrow(() -> new IllegalStateException("No @Mod class in " + modPackage));
         String modId = modClass.getAnnotation(Mod.class).value();
         ModList.get().add(modId);
+        ModList.get().add(mcjty.theoneprobe.TheOneProbe.MODID);
         container = new ModContainer(modId, modBus);
         modInstance = construct(modClass, modBus, container);
         for (Class<?> c : classes) {
@@ -79,6 +80,7 @@ public final class ModLoader {
         fire(modBus, new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent(net.minecraft.client.Minecraft.getInstance().options));
         fireSetup(modBus, new FMLClientSetupEvent());
         fireSetup(modBus, new InterModEnqueueEvent());
+        mcjty.theoneprobe.TheOneProbe.INSTANCE.processMessages();
         return container;
     }
 

@@ -28,9 +28,11 @@ import mezz.jei.api.registration.IRecipeCatalystRegistration;
 import mezz.jei.api.registration.IRecipeCategoryRegistration;
 import mezz.jei.api.registration.IRecipeRegistration;
 import mezz.jei.api.registration.ISubtypeRegistration;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
 import net.neoforged.fml.ModLoader;
 
 public class PluginLoader implements ISubtypeRegistration, IRecipeCategoryRegistration, IRecipeRegistration,
@@ -70,7 +72,9 @@ public class PluginLoader implements ISubtypeRegistration, IRecipeCategoryRegist
     @SuppressWarnings("unchecked")
     public <T> Layout layout(RecipeType<T> type, T recipe) {
         Layout layout = new Layout();
-        ((IRecipeCategory<T>) category(type)).setRecipe(layout, recipe, NO_FOCUS);
+        IRecipeCategory<T> category = (IRecipeCategory<T>) category(type);
+        category.setRecipe(layout, recipe, NO_FOCUS);
+        category.draw(recipe, layout, layout.graphics, 0, 0);
         return layout;
     }
 
@@ -139,11 +143,17 @@ public class PluginLoader implements ISubtypeRegistration, IRecipeCategoryRegist
         public int getHeight() {
             return height;
         }
+
+        @Override
+        public void draw(GuiGraphicsExtractor graphics) {
+            // A blank keeps its space only; an ingredient's icon is not among what the recorder keeps.
+        }
     }
 
-    /** The slots one recipe was laid out into. */
+    /** The slots one recipe was laid out into, and what its category drew over them. */
     public static class Layout implements IRecipeLayoutBuilder, IRecipeSlotsView {
         public final List<Slot> slots = new ArrayList<>();
+        public final GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
 
         @Override
         public IRecipeSlotBuilder addSlot(RecipeIngredientRole role, int x, int y) {
@@ -169,6 +179,12 @@ public class PluginLoader implements ISubtypeRegistration, IRecipeCategoryRegist
         @Override
         public IRecipeSlotBuilder addItemStack(ItemStack stack) {
             stacks.add(stack);
+            return this;
+        }
+
+        @Override
+        public IRecipeSlotBuilder addIngredients(Ingredient ingredient) {
+            ingredient.items().forEach(item -> stacks.add(new ItemStack(item.value())));
             return this;
         }
 
