@@ -20,14 +20,19 @@ import mcjty.ariente.blocks.purifier.PurifierTubeTile;
 import mcjty.ariente.blocks.utility.FluxSlopeBeamBlock;
 import mcjty.ariente.blocks.utility.RecyclerTile;
 import mcjty.ariente.blocks.utility.SmelterTile;
+import mcjty.ariente.blocks.utility.LockTile;
 import mcjty.ariente.blocks.utility.StorageTile;
+import mcjty.ariente.blocks.utility.wireless.WirelessLockTile;
+import mcjty.ariente.blocks.storagecube.StorageCubeTile;
 import mcjty.ariente.blocks.utility.camera.CameraTile;
 import mcjty.ariente.cables.CableBlockItem;
 import mcjty.ariente.cables.CableColor;
 import mcjty.ariente.cables.CableTile;
 import mcjty.ariente.cables.GenericCableBlock;
 import mcjty.ariente.items.ExtremeCircuitItem;
+import mcjty.ariente.items.KeyCardItem;
 import mcjty.ariente.recipes.BlueprintRecipeRegistry;
+import mcjty.ariente.sounds.ModSounds;
 import mcjty.lib.blocks.BaseBlock;
 
 import net.minecraft.core.component.DataComponentType;
@@ -69,6 +74,7 @@ public class Registration {
     public static final DeferredItem<Item> DUST_NEGARITE = ITEMS.registerSimpleItem("dust_negarite");
     public static final DeferredItem<Item> DUST_POSIRITE = ITEMS.registerSimpleItem("dust_posirite");
     public static final DeferredItem<ExtremeCircuitItem> EXTREME_CIRCUIT = ITEMS.registerItem("extreme_circuit", ExtremeCircuitItem::new);
+    public static final DeferredItem<KeyCardItem> KEY_CARD = ITEMS.registerItem("key_card", KeyCardItem::new);
 
     public static final DeferredBlock<BaseBlock> SMELTER = block("smelter", SmelterTile::createBlock);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SmelterTile>> SMELTER_TILE = tile("smelter", SmelterTile::new, SMELTER);
@@ -78,6 +84,18 @@ public class Registration {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RecyclerTile>> RECYCLER_TILE = tile("recycler", RecyclerTile::new, RECYCLER);
     public static final DeferredBlock<BaseBlock> CAMERA = block("camera", CameraTile::createBlock);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CameraTile>> CAMERA_TILE = tile("camera", CameraTile::new, CAMERA);
+
+    /** Holographic storage cubes in three tiers (30, 60 and 120 slots), one block entity type. */
+    public static final DeferredBlock<BaseBlock> HOLO_STORAGE = block("holo_storage", StorageCubeTile::createBlock);
+    public static final DeferredBlock<BaseBlock> HOLO_STORAGE_2 = block("holo_storage_2", StorageCubeTile::createBlock);
+    public static final DeferredBlock<BaseBlock> HOLO_STORAGE_3 = block("holo_storage_3", StorageCubeTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageCubeTile>> HOLO_STORAGE_TILE = TILES.register("holo_storage",
+            () -> new BlockEntityType<>(StorageCubeTile::new, HOLO_STORAGE.get(), HOLO_STORAGE_2.get(), HOLO_STORAGE_3.get()));
+    /** Area lock controllers: keyed (toggled by key card) and wireless. */
+    public static final DeferredBlock<BaseBlock> LOCK = block("lock", LockTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<LockTile>> LOCK_TILE = tile("lock", LockTile::new, LOCK);
+    public static final DeferredBlock<BaseBlock> WIRELESS_LOCK = block("wireless_lock", WirelessLockTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<WirelessLockTile>> WIRELESS_LOCK_TILE = tile("wireless_lock", WirelessLockTile::new, WIRELESS_LOCK);
 
     public static final DeferredBlock<BaseBlock> NEGARITE_GENERATOR = block("negarite_generator", p -> GeneratorTile.createBlock(p, NegariteGeneratorTile::new));
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<NegariteGeneratorTile>> NEGARITE_GENERATOR_TILE = tile("negarite_generator", NegariteGeneratorTile::new, NEGARITE_GENERATOR);
@@ -117,6 +135,7 @@ public class Registration {
         COMPONENTS.register(bus);
         TILES.register(bus);
         PARTICLES.register(bus);
+        ModSounds.SOUNDS.register(bus);
         BlueprintRecipeRegistry.RECIPE_TYPES.register(bus);
         BlueprintRecipeRegistry.RECIPE_SERIALIZERS.register(bus);
         bus.addListener(Registration::registerCapabilities);
@@ -145,6 +164,7 @@ public class Registration {
         itemHandler(event, NEGARITE_GENERATOR_TILE);
         itemHandler(event, POSIRITE_GENERATOR_TILE);
         itemHandler(event, PURIFIER_TILE);
+        itemHandler(event, HOLO_STORAGE_TILE);
     }
 
     private static <T extends ArienteBlockEntity> void itemHandler(RegisterCapabilitiesEvent event, Supplier<BlockEntityType<T>> type) {

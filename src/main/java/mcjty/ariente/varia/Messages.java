@@ -1,5 +1,7 @@
 package mcjty.ariente.varia;
 
+import mcjty.ariente.blocks.storagecube.PacketStorageCubeAction;
+import mcjty.ariente.blocks.storagecube.PacketStorageCubeData;
 import mcjty.ariente.blocks.utility.PacketClickStorage;
 
 import net.minecraft.network.chat.Component;
@@ -12,6 +14,8 @@ public class Messages {
     public static void register(RegisterPayloadHandlersEvent event) {
         PayloadRegistrar registrar = event.registrar("1.0");
         registrar.playToServer(PacketClickStorage.TYPE, PacketClickStorage.CODEC, PacketClickStorage::handle);
+        registrar.playToServer(PacketStorageCubeAction.TYPE, PacketStorageCubeAction.CODEC, PacketStorageCubeAction::handle);
+        registrar.playToClient(PacketStorageCubeData.TYPE, PacketStorageCubeData.CODEC, PacketStorageCubeData::handle);
     }
 
     public static void player(Player player, Component message, boolean actionBar) {

@@ -21,8 +21,13 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public final class HoloGui implements IHoloGuiHandler {
-    public static final EntityType<HoloGuiEntity> GUI_ENTITY = new EntityType<>();
+    public static final EntityType<HoloGuiEntity> GUI_ENTITY = new EntityType<>(HoloGuiEntity::new, 0, 0);
     private static final HoloGui INSTANCE = new HoloGui();
+
+    static {
+        // The library's renderer of its entity, with the client's renderers.
+        net.minecraft.client.renderer.entity.EntityRenderers.register(GUI_ENTITY, mcjty.hologui.gui.HoloGuiEntityRender::new);
+    }
     private final Map<String, Function<Player, IGuiComponent<?>>> guis = new HashMap<>();
     private final IGuiComponentRegistry components = new HoloComponents();
 

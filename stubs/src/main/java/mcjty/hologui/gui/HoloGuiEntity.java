@@ -1,7 +1,9 @@
 // Stand-in for the holographic GUI library's GUI entity: an upright 8x8-unit panel (one block at scale 1) facing
 // the player who opened it. It shows a block's GUI (IGuiTile.createGui with its tag) or a registered GUI, routes
 // a player's clicks to the component under the cursor where their look meets the panel, and closes on its timeout,
-// when the block goes, or (close strategy 1) when no player is within 10 blocks.
+// when the block goes, or (close strategy 1) when no player is within 10 blocks. A player's attack on it is a click
+// (on the server), a use closes it. The client's copy (made from its spawn data) keeps its cursor where the local
+// player looks; the library's renderer (HoloGuiEntityRender) draws it.
 package mcjty.hologui.gui;
 
 import java.util.ArrayList;
@@ -27,7 +29,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
-public class HoloGuiEntity extends Entity implements IHoloGuiEntity {
+public class HoloGuiEntity extends Entity implements IHoloGuiEntity, net.neoforged.neoforge.entity.IEntityWithComplexSpawn {
     public static final int CLOSE_NEVER = 0;
     public static final int CLOSE_WHEN_LEFT = 1;
     private static final int DOUBLE_CLICK_TICKS = 10;
@@ -111,9 +113,42 @@ public class HoloGuiEntity extends Entity implements IHoloGuiEntity {
         }
     }
 
-    private double unit() { return scale / 8.0; }
+    @Override
+    public void writeSpawnData(net.minecraft.network.RegistryFriendlyByteBuf buffer) {
+        buffer.writeBoolean(guiTile != null);
+        if (guiTile != null) buffer.writeBlockPos(guiTile);
+        buffer.writeUtf(guiId).writeUtf(tag).writeFloat(scale);
+    }
+
+    @Override
+    public void readSpawnData(net.minecraft.network.RegistryFriendlyByteBuf buffer) {
+        guiTile = buffer.readBoolean() ? buffer.readBlockPos() : null;
+        guiId = buffer.readUtf();
+        tag = buffer.readUtf();
+        scale = buffer.readFloat();
+    }
+
+    /** The panel's square with a margin (components may reach past it), a little thick. */
+    @Override
+    public net.minecraft.world.phys.AABB getBoundingBox() {
+        return new net.minecraft.world.phys.AABB(pointAt(-1, -1), pointAt(9, 9)).inflate(0.02);
+    }
+
+    @Override
+    public boolean skipAttackInteraction(Entity attacker) {
+        if (!level().isClientSide() && attacker instanceof Player player) click(player);
+        return true;
+    }
+
+    @Override
+    public net.minecraft.world.InteractionResult interact(Player player, net.minecraft.world.InteractionHand hand) {
+        if (!level().isClientSide()) close();
+        return net.minecraft.world.InteractionResult.SUCCESS;
+    }
+
+    double unit() { return scale / 8.0; }
     private Vec3 facing() { return Vec3.directionFromRotation(0, getYRot()); }
-    private Vec3 right() { Vec3 f = facing(); return new Vec3(-f.z, 0, f.x); }
+    Vec3 right() { Vec3 f = facing(); return new Vec3(-f.z, 0, f.x); }
 
     /** The world point of panel position u, v (u to the right, v down, 4,4 the centre). */
     public Vec3 pointAt(double u, double v) {
@@ -202,7 +237,11 @@ public class HoloGuiEntity extends Entity implements IHoloGuiEntity {
     @Override
     public void tick() {
         super.tick();
-        if (level().isClientSide()) return;
+        if (level().isClientSide()) {
+            Player local = net.minecraft.client.Minecraft.getInstance().player;
+            if (local != null) updateCursor(local);
+            return;
+        }
         if (timeout > 0 && --timeout == 0
                 || guiTile != null && level().getBlockEntity(guiTile) == null
                 || closeStrategy == CLOSE_WHEN_LEFT && level().players().stream().noneMatch(p -> p.position().distanceToSqr(position()) <= 100)) {

@@ -46,7 +46,7 @@ public class HoloGuiRenderTools {
 
     /** A stack as a cell shows it; a disabled one is dimmed. */
     public static void renderItem(PoseStack poses, RenderBufferSource buffer, ItemStack stack, double x, double y, boolean enabled) {
-        buffer.submit(poses, "item", x, y, stack + (enabled ? "" : " (dimmed)"), enabled ? 0xffffff : 0x606060);
+        buffer.submit(poses, "item", x, y, stack + (enabled ? "" : " (dimmed)"), enabled ? 0xffffff : 0x606060, stack);
     }
 
     /** The stack's tooltip lines, which the modifier may change, at pixel position x, y. */

@@ -59,12 +59,30 @@ public class GenericItemHandler extends SnapshotJournal<ItemStack[]> implements 
         return resource.isEmpty() ? getSlotLimit(index) : Math.min(getSlotLimit(index), resource.getMaxStackSize());
     }
 
+    /** Puts what fits of the stack in the slot (unless simulating); returns the rest. Transfers ask it first. */
+    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+        ItemStack current = stacks[slot];
+        if (stack.isEmpty() || !isItemValid(slot, stack) || !current.isEmpty() && !ItemStack.isSameItemSameComponents(current, stack)) return stack;
+        int moved = Math.min(stack.getCount(), (int) getCapacityAsLong(slot, ItemResource.of(stack)) - current.getCount());
+        if (moved <= 0) return stack;
+        if (!simulate) setStackInSlot(slot, stack.copyWithCount(current.getCount() + moved));
+        return stack.copyWithCount(stack.getCount() - moved);
+    }
+
+    /** Takes up to amount from the slot (unless simulating); returns what was taken. Transfers ask it first. */
+    public ItemStack extractItem(int slot, int amount, boolean simulate) {
+        ItemStack current = stacks[slot];
+        int moved = Math.min(amount, current.getCount());
+        if (moved <= 0) return ItemStack.EMPTY;
+        if (!simulate) setStackInSlot(slot, moved == current.getCount() ? ItemStack.EMPTY : current.copyWithCount(current.getCount() - moved));
+        return current.copyWithCount(moved);
+    }
+
     @Override
     public int insert(int index, ItemResource resource, int amount, TransactionContext transaction) {
         TransferPreconditions.checkNonEmptyNonNegative(resource, amount);
         ItemStack current = stacks[index];
-        if (!isValid(index, resource) || !current.isEmpty() && !resource.matches(current)) return 0;
-        int moved = (int) Math.min(amount, getCapacityAsLong(index, resource) - current.getCount());
+        int moved = amount - insertItem(index, resource.toStack(amount), true).getCount();
         if (moved <= 0) return 0;
         updateSnapshots(transaction);
         stacks[index] = resource.toStack(current.getCount() + moved);
@@ -76,7 +94,7 @@ public class GenericItemHandler extends SnapshotJournal<ItemStack[]> implements 
         TransferPreconditions.checkNonEmptyNonNegative(resource, amount);
         ItemStack current = stacks[index];
         if (current.isEmpty() || !resource.matches(current)) return 0;
-        int moved = Math.min(amount, current.getCount());
+        int moved = extractItem(index, amount, true).getCount();
         if (moved <= 0) return 0;
         updateSnapshots(transaction);
         stacks[index] = moved == current.getCount() ? ItemStack.EMPTY : current.copyWithCount(current.getCount() - moved);

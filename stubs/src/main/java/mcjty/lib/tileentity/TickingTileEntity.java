@@ -44,6 +44,24 @@ public class TickingTileEntity extends BlockEntity {
         setChanged();
     }
 
+    /** The update tag (with the chunk, and with each block update) carries the client data. */
+    @Override
+    public CompoundTag getUpdateTag(HolderLookup.Provider provider) {
+        CompoundTag tag = new CompoundTag();
+        saveClientDataToNBT(tag, provider);
+        return tag;
+    }
+
+    @Override
+    public void handleUpdateTag(net.minecraft.world.level.storage.ValueInput input) {
+        onDataPacket(input);
+    }
+
+    @Override
+    public void onDataPacket(net.minecraft.world.level.storage.ValueInput input) {
+        loadClientDataFromNBT(input.read(com.mojang.serialization.MapCodec.assumeMapUnsafe(CompoundTag.CODEC)).orElseGet(CompoundTag::new), input.lookup());
+    }
+
     /** The part of the entity's data the client needs, written into and read from the update tag. */
     public void saveClientDataToNBT(CompoundTag tag, HolderLookup.Provider provider) {
     }

@@ -22,6 +22,17 @@ public final class InventoryTools {
         }
     }
 
+    /** Into the slots in order, in one transaction; returns what did not fit. */
+    public static ItemStack insertItem(ResourceHandler<ItemResource> handler, ItemStack stack, boolean simulate) {
+        if (stack.isEmpty()) return stack;
+        try (Transaction transaction = Transaction.openRoot()) {
+            int left = stack.getCount();
+            for (int i = 0; i < handler.size() && left > 0; i++) left -= handler.insert(i, ItemResource.of(stack), left, transaction);
+            if (!simulate) transaction.commit();
+            return left == stack.getCount() ? stack : stack.copyWithCount(left);
+        }
+    }
+
     /** Returns what was taken. */
     public static ItemStack extractItem(ResourceHandler<ItemResource> handler, int slot, int amount, boolean simulate) {
         ItemResource resource = handler.getResource(slot);

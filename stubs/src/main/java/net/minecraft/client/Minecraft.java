@@ -87,8 +87,14 @@ public class Minecraft {
         setLevel(null);
     }
 
-    public void tick() {
+    /** The tasks handed to the client thread (received payloads' work); the game runs them each frame and tick. */
+    public void runAllTasks() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+    }
+
+    public void tick() {
+        runAllTasks();
+        gameRenderer.pick(1.0F);
         particleEngine.tick();
         soundManager.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());

@@ -47,6 +47,16 @@ public class Registry<T> implements Iterable<T> {
         return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
     }
 
+    /** The raw id: the value's place in registration order, -1 when not registered. */
+    public int getId(T value) {
+        int i = 0;
+        for (Holder.Reference<T> holder : byId.values()) {
+            if (holder.value() == value) return i;
+            i++;
+        }
+        return -1;
+    }
+
     public T getValue(Identifier id) {
         Holder.Reference<T> holder = id == null ? null : byId.get(id);
         return holder == null ? null : holder.value();

@@ -1,6 +1,6 @@
 // Stand-in for the game's start: loads the mod in the stand-in host, starts a server with one level
 // and one player, who joins from the integrated client, then performs one player action or command
-// per line of standard input.
+// per line of standard input; the client's view of it can be aimed (look), clicked (click, rclick) and drawn (frame).
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -35,6 +35,11 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.renderpearl.api.commands.RenderPass;
+import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.common.NeoForge;
@@ -46,6 +51,7 @@ public class Main {
     private final MinecraftServer server;
     private final ServerPlayer player;
     private int shown;
+    private int sounds;
 
     public Main(PrintStream out) {
         this.out = out;
@@ -55,6 +61,7 @@ public class Main {
         player = server.addPlayer("Dev");
         player.setPos(0.5, 64, 0.5);
         server.placeNewPlayer(player, new net.minecraft.client.multiplayer.ClientPacketListener(Minecraft.getInstance()));
+        sounds = Minecraft.getInstance().getSoundManager().played.size();
     }
 
     public static void main(String[] args) throws Exception {
@@ -65,6 +72,7 @@ public class Main {
         for (String line; (line = in.readLine()) != null; ) {
             main.run(line);
         }
+        main.server().stop();
         out.println("server stopped");
     }
 
@@ -91,6 +99,8 @@ public class Main {
         if (player.client != null) player.client.handleMovePlayer(player);
         List<String> messages = player.shownMessages;
         while (shown < messages.size()) out.println(messages.get(shown++));
+        List<net.minecraft.client.resources.sounds.SoundInstance> played = Minecraft.getInstance().getSoundManager().played;
+        while (sounds < played.size()) out.println("sound " + played.get(sounds++));
     }
 
     private void perform(String line) {
@@ -106,7 +116,9 @@ public class Main {
         ServerLevel level = server.overworld();
         switch (a[0]) {
             case "give" -> {
-                ItemStack stack = new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                // An item and count, or a stack as JSON (id, count, components).
+                ItemStack stack = a[1].startsWith("{") ? ItemStack.CODEC.parse(com.mojang.serialization.JsonOps.INSTANCE,
+                        com.google.gson.JsonParser.parseString(line.substring(5))).getOrThrow() : new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
                 if (!player.addItem(stack)) out.println("inventory full");
             }
             case "place" -> {
@@ -231,6 +243,38 @@ public class Main {
                 Minecraft.getInstance().disconnect();
                 out.println("logged out");
             }
+            case "look" -> {
+                Vec3 d = new Vec3(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3])).subtract(player.getEyePosition());
+                player.setYRot((float) Math.toDegrees(Math.atan2(d.z, d.x)) - 90);
+                player.setXRot((float) -Math.toDegrees(Math.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
+                Minecraft mc = Minecraft.getInstance();
+                if (player.client == null) throw new IllegalStateException("not connected");
+                player.client.handleMovePlayer(player);
+                mc.gameRenderer.pick(1);
+                if (mc.hitResult instanceof EntityHitResult e && e.getEntity() instanceof HoloGuiEntity holo) holo.updateCursor(mc.player);
+                out.println("look: " + (mc.hitResult instanceof EntityHitResult e ? e.getEntity().getClass().getSimpleName() + " " + e.getEntity().getId()
+                        + (e.getEntity() instanceof HoloGuiEntity holo ? String.format(Locale.ROOT, " cursor %.2f,%.2f", holo.getCursorX(), holo.getCursorY()) : "")
+                        : mc.hitResult instanceof BlockHitResult b && b.getType() == HitResult.Type.BLOCK
+                        ? "block " + b.getBlockPos().toShortString() + " " + b.getDirection().getSerializedName() : "nothing"));
+            }
+            case "click", "rclick" -> out.println(a[0] + ": " + click(a[0].equals("click")));
+            case "frame" -> {
+                // One client frame (after the client thread's pending work); per render pass what was drawn, in order.
+                Minecraft mc = Minecraft.getInstance();
+                if (mc.level == null) throw new IllegalStateException("not connected");
+                mc.runAllTasks();
+                mc.gameRenderer.renderLevel(mc.getDeltaTracker());
+                for (RenderPass pass : RenderSystem.getDevice().passes) {
+                    for (SubmitNodeStorage nodes : pass.drawn()) {
+                        StringBuilder b = new StringBuilder("frame " + pass.label() + ":");
+                        for (Record node : nodes.order) {
+                            if (node instanceof SubmitNodeStorage.Text t) b.append(" \"").append(t.text()).append('"');
+                            if (node instanceof SubmitNodeStorage.Item i) b.append(" [").append(i.quads().solid().isEmpty() ? "item" : i.quads().solid().get(0).materialInfo().sprite()).append(']');
+                        }
+                        out.println(b);
+                    }
+                }
+            }
             default -> out.println("unknown action: " + a[0]);
         }
     }
@@ -249,6 +293,29 @@ public class Main {
         result = state.getBlock().use(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
         if (result.consumesAction() || held.isEmpty()) return result;
         return held.getItem().useOn(context);
+    }
+
+    /** The client's attack or use key; unless a listener takes it, the server does what the client aims at. */
+    private String click(boolean attack) {
+        Minecraft mc = Minecraft.getInstance();
+        if (player.client == null) throw new IllegalStateException("not connected");
+        if (!player.client.pressKey(attack)) return "taken by the client";
+        if (mc.hitResult instanceof EntityHitResult e) {
+            Entity target = server.overworld().getEntity(e.getEntity().getId());
+            if (target == null) return "no entity " + e.getEntity().getId() + " on the server";
+            if (attack) return "attacked " + target.getClass().getSimpleName() + (target.skipAttackInteraction(player) ? "" : " (no effect)");
+            return "used " + target.getClass().getSimpleName() + ": " + target.interact(player, InteractionHand.MAIN_HAND);
+        }
+        if (mc.hitResult instanceof BlockHitResult b && b.getType() == HitResult.Type.BLOCK) {
+            if (!attack) return "use: " + use(b.getBlockPos(), b.getDirection());
+            if (NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.LeftClickBlock(mc.player, b.getBlockPos(), b.getDirection())).isCanceled()) {
+                return "hit cancelled by the client";
+            }
+            BlockState state = server.overworld().getBlockState(b.getBlockPos());
+            state.getBlock().attacked(state, server.overworld(), b.getBlockPos(), player);
+            return "hit " + b.getBlockPos().toShortString();
+        }
+        return attack ? "nothing" : "useitem: " + player.getMainHandItem().getItem().use(server.overworld(), player, InteractionHand.MAIN_HAND);
     }
 
     /** The open GUI: the most recently opened holographic GUI still alive. */

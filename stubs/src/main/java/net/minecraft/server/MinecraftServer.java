@@ -1,5 +1,7 @@
 // Stand-in for the game's server: one level, the players, the command tree, the data packs (tags, then
-// recipes) and the tick loop; a joining player's client gets the level and the recipes a datapack sync names.
+// recipes) and the tick loop (scheduled tasks first, then the level; the integrated client ticks after it);
+// a joining player's client gets the level (blocks, block entities' update tags, entities) and the recipes
+// a datapack sync names. Stopping saves the level's data.
 package net.minecraft.server;
 
 import java.util.ArrayList;
@@ -25,6 +27,7 @@ public class MinecraftServer {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Commands commands = new Commands();
     private final RecipeManager recipes = loadResources();
+    private final java.util.Queue<TickTask> tasks = new java.util.ArrayDeque<>();
     private int tickCount;
 
     public ServerLevel overworld() { return overworld; }
@@ -33,6 +36,10 @@ public class MinecraftServer {
     public Commands getCommands() { return commands; }
     public RecipeManager getRecipeManager() { return recipes; }
     public int getTickCount() { return tickCount; }
+    public net.minecraft.server.players.PlayerList getPlayerList() { return new net.minecraft.server.players.PlayerList(players); }
+    /** Runs the task on the server thread before the next tick. */
+    public void schedule(TickTask task) { tasks.add(task); }
+    public void stop() { overworld.getDataStorage().save(); }
 
     private static RecipeManager loadResources() {
         TagLoader.loadTags();
@@ -53,6 +60,8 @@ public class MinecraftServer {
     public void placeNewPlayer(ServerPlayer player, ClientPacketListener client) {
         player.client = client;
         client.handleLogin(player, overworld.blockStates());
+        overworld.getBlockEntities().forEach((pos, entity) -> client.handleUpdateTag(pos, entity.getUpdateTag(overworld.registryAccess())));
+        overworld.sendEntities();
         OnDatapackSyncEvent sync = NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent());
         List<RecipeHolder<?>> sent = new ArrayList<>();
         sync.getRecipeTypes().forEach(type -> sent.addAll(recipes.recipeMap().byType((net.minecraft.world.item.crafting.RecipeType) type)));
@@ -68,7 +77,9 @@ public class MinecraftServer {
     }
 
     public void tickServer() {
+        for (TickTask task; (task = tasks.poll()) != null; ) task.run();
         tickCount++;
         overworld.tick();
+        for (ServerPlayer player : List.copyOf(players)) if (player.client != null) player.client.tick();
     }
 }

@@ -33,6 +33,26 @@ public class GameRenderer {
     public RenderBuffers renderBuffers() { return renderBuffers; }
     public GameRenderState gameRenderState() { return state; }
 
+    /** What the camera entity looks at within the player's reach: the nearest block or other entity along its view. */
+    public void pick(float partialTick) {
+        net.minecraft.world.entity.Entity camera = minecraft.getCameraEntity();
+        if (camera == null || minecraft.level == null) return;
+        net.minecraft.world.phys.Vec3 eye = camera.getEyePosition(partialTick);
+        net.minecraft.world.phys.Vec3 end = eye.add(camera.getViewVector(partialTick).scale(minecraft.player.blockInteractionRange()));
+        net.minecraft.world.phys.HitResult hit = minecraft.level.clip(eye, end);
+        double best = hit.getType() == net.minecraft.world.phys.HitResult.Type.MISS ? Double.MAX_VALUE : hit.getLocation().distanceToSqr(eye);
+        minecraft.crosshairPickEntity = null;
+        for (net.minecraft.world.entity.Entity entity : minecraft.level.getAllEntities()) {
+            java.util.Optional<net.minecraft.world.phys.Vec3> at = entity == camera ? java.util.Optional.empty() : entity.getBoundingBox().clip(eye, end);
+            if (at.isPresent() && at.get().distanceToSqr(eye) < best) {
+                best = at.get().distanceToSqr(eye);
+                hit = new net.minecraft.world.phys.EntityHitResult(entity, at.get());
+                minecraft.crosshairPickEntity = entity;
+            }
+        }
+        minecraft.hitResult = hit;
+    }
+
     /** One frame: the passes it drew are kept by RenderSystem.getDevice() (cleared first). */
     public void renderLevel(DeltaTracker delta) {
         if (fog == null) fog = new FogRenderer();

@@ -1,5 +1,7 @@
-// Stand-in for the game's server level: ticks block entity tickers and entities; chunks within the view
-// distance (10 chunks) of a player are loaded; block changes go to the connected clients.
+// Stand-in for the game's server level: ticks (LevelTickEvent.Pre, chunks coming into view load with
+// ChunkEvent.Load, block entity tickers, entities); chunks within the view distance (10 chunks) of a
+// player are loaded; block changes with their block entity's update tag, block updates, sounds and the
+// entities (added with their spawn data, removed) go to the connected clients; saved data per level.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -15,6 +17,8 @@ import net.minecraft.world.level.block.state.BlockState;
 public class ServerLevel extends Level {
     private static final int VIEW_DISTANCE = 10;
     private final MinecraftServer server;
+    private final net.minecraft.world.level.storage.DimensionDataStorage dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage();
+    private final java.util.Set<net.minecraft.world.level.ChunkPos> loadedChunks = new java.util.HashSet<>();
 
     public ServerLevel(MinecraftServer server) {
         super(false);
@@ -23,6 +27,32 @@ public class ServerLevel extends Level {
 
     public MinecraftServer getServer() {
         return server;
+    }
+
+    public net.minecraft.world.level.storage.DimensionDataStorage getDataStorage() { return dataStorage; }
+
+    private void toClients(java.util.function.Consumer<net.minecraft.client.multiplayer.ClientPacketListener> packet) {
+        for (ServerPlayer player : server.getPlayers()) if (player.client != null) packet.accept(player.client);
+    }
+
+    @Override
+    public void sendBlockUpdated(net.minecraft.core.BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        BlockEntity entity = getBlockEntity(pos);
+        if (entity != null) {
+            net.minecraft.nbt.CompoundTag tag = entity.getUpdateTag(registryAccess());
+            toClients(client -> client.handleBlockEntityData(pos.immutable(), tag));
+        }
+    }
+
+    @Override
+    public void playSound(net.minecraft.world.entity.player.Player except, net.minecraft.core.BlockPos pos, net.minecraft.sounds.SoundEvent sound,
+                          net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        double range = 16 * Math.max(1, volume);
+        for (ServerPlayer player : server.getPlayers()) {
+            if (player != except && player.client != null && player.distanceToSqr(net.minecraft.world.phys.Vec3.atCenterOf(pos)) < range * range) {
+                player.client.handleSoundEvent(sound, source, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, volume, pitch);
+            }
+        }
     }
 
     public net.minecraft.world.item.crafting.RecipeManager recipeAccess() {
@@ -38,9 +68,8 @@ public class ServerLevel extends Level {
     @Override
     public boolean setBlock(net.minecraft.core.BlockPos pos, BlockState state, int flags) {
         if (!super.setBlock(pos, state, flags)) return false;
-        for (ServerPlayer player : server.getPlayers()) {
-            if (player.client != null) player.client.handleBlockUpdate(pos.immutable(), getBlockState(pos));
-        }
+        toClients(client -> client.handleBlockUpdate(pos.immutable(), getBlockState(pos)));
+        sendBlockUpdated(pos, state, state, flags);
         return true;
     }
 
@@ -50,14 +79,35 @@ public class ServerLevel extends Level {
     }
 
     public void tick() {
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.LevelTickEvent.Pre(this));
         gameTime++;
+        java.util.Set<net.minecraft.world.level.ChunkPos> inView = new java.util.HashSet<>();
+        for (net.minecraft.world.entity.player.Player p : players()) {
+            for (int dx = -VIEW_DISTANCE; dx <= VIEW_DISTANCE; dx++) {
+                for (int dz = -VIEW_DISTANCE; dz <= VIEW_DISTANCE; dz++) inView.add(new net.minecraft.world.level.ChunkPos((p.getBlockX() >> 4) + dx, (p.getBlockZ() >> 4) + dz));
+            }
+        }
+        for (net.minecraft.world.level.ChunkPos pos : inView) {
+            if (!loadedChunks.contains(pos)) {
+                net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ChunkEvent.Load(this, new net.minecraft.world.level.chunk.LevelChunk(this, pos.x(), pos.z())));
+            }
+        }
+        loadedChunks.retainAll(inView);
+        loadedChunks.addAll(inView);
         for (BlockEntity entity : new ArrayList<>(blockEntities.values())) {
             if (!entity.isRemoved()) tickBlockEntity(entity);
         }
         for (Entity entity : new ArrayList<>(entities)) {
             if (!entity.isRemoved()) entity.tick();
         }
+        sendEntities();
+    }
+
+    /** The entity tracker: removed entities leave the clients, the others (but players) are added where missing. */
+    public void sendEntities() {
+        for (Entity entity : entities) if (entity.isRemoved()) toClients(client -> client.handleRemoveEntity(entity.getId()));
         entities.removeIf(Entity::isRemoved);
+        for (Entity entity : entities) if (!(entity instanceof net.minecraft.world.entity.player.Player)) toClients(client -> client.handleAddEntity(entity));
     }
 
     @SuppressWarnings("unchecked")

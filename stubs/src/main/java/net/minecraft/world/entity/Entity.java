@@ -61,6 +61,14 @@ public abstract class Entity {
         tickCount++;
     }
 
+    /** A player's attack on the entity; true when the entity handled it itself (no damage is dealt then). */
+    public boolean skipAttackInteraction(Entity attacker) { return false; }
+
+    /** A player's use (right click) on the entity. */
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
     // Where the entity was and looked at the start of the tick, for frames between ticks.
     public double xo, yo, zo;
     public float yRotO, xRotO;

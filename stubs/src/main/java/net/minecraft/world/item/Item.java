@@ -41,6 +41,8 @@ public class Item implements ItemLike {
         return components;
     }
 
+    public static int getId(Item item) { return net.minecraft.core.registries.BuiltInRegistries.ITEM.getId(item); }
+
     public Identifier getId() {
         return BuiltInRegistries.ITEM.getKey(this);
     }

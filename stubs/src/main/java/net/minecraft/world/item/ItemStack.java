@@ -38,6 +38,9 @@ public final class ItemStack implements DataComponentGetter {
             buffer -> buffer.readNbt(net.minecraft.nbt.NbtAccounter.unlimitedHeap()) instanceof net.minecraft.nbt.CompoundTag tag && !tag.isEmpty()
                     ? CODEC.parse(buffer.registryAccess().createSerializationContext(net.minecraft.nbt.NbtOps.INSTANCE), tag).getOrThrow() : EMPTY);
 
+    /** The same, empty stacks included (the stand-in's stream codec already takes them). */
+    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = STREAM_CODEC;
+
     private final Item item;
     private int count;
     private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();

@@ -109,6 +109,7 @@ public abstract class Level implements LevelAccessor {
         entity.clearRemoved();
         BlockEntity previous = blockEntities.put(entity.getBlockPos(), entity);
         if (previous != null && previous != entity) previous.setRemoved();
+        entity.onLoad();
     }
 
     public Map<BlockPos, BlockEntity> getBlockEntities() {
@@ -119,6 +120,18 @@ public abstract class Level implements LevelAccessor {
         entity.setLevel(this);
         entities.add(entity);
         return true;
+    }
+
+    public Entity getEntity(int id) {
+        for (Entity entity : entities) if (entity.getId() == id) return entity;
+        return null;
+    }
+
+    /** The server (null on the client). */
+    public net.minecraft.server.MinecraftServer getServer() { return null; }
+
+    /** A sound at pos heard by the players near it but the given one (the server sends it to their clients). */
+    public void playSound(Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
     }
 
     public List<Entity> getAllEntities() {

@@ -20,6 +20,7 @@ public class FeatureRenderDispatcher {
         nodes.texts.addAll(storage.texts);
         nodes.items.addAll(storage.items);
         nodes.geometry.addAll(storage.geometry);
+        nodes.order.addAll(storage.order);
         storage.clear();
         return new PreparedFrame(nodes);
     }

@@ -16,7 +16,8 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = new net.minecraft.world.inventory.AbstractContainerMenu();
+    public final net.minecraft.world.inventory.AbstractContainerMenu inventoryMenu = new net.minecraft.world.inventory.AbstractContainerMenu();
+    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = inventoryMenu;
     private final String name;
     private boolean shiftKeyDown;
     private boolean creative;

@@ -24,6 +24,17 @@ public class LevelChunk {
         return level.getBlockState(pos);
     }
 
+    public net.minecraft.world.level.ChunkPos getPos() { return new net.minecraft.world.level.ChunkPos(x, z); }
+
+    /** The block entities of the chunk by position. */
+    public java.util.Map<BlockPos, BlockEntity> getBlockEntities() {
+        java.util.Map<BlockPos, BlockEntity> found = new java.util.LinkedHashMap<>();
+        level.getBlockEntities().forEach((pos, entity) -> { if (holds(pos)) found.put(pos, entity); });
+        return found;
+    }
+
+    public java.util.Set<BlockPos> getBlockEntitiesPos() { return getBlockEntities().keySet(); }
+
     /** The block entity already there (CHECK creates none). */
     public BlockEntity getBlockEntity(BlockPos pos, EntityCreationType type) {
         return holds(pos) ? level.getBlockEntity(pos) : null;

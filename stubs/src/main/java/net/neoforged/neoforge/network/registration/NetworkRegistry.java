@@ -1,5 +1,6 @@
 // Stand-in for NeoForge's network registry: the registered payloads, and the server's receipt of
-// a client's payload, which goes through its codec (encoded, then decoded) to its handler.
+// a client's payload and the client's receipt of the server's, each going through its codec (encoded,
+// then decoded) to its handler.
 package net.neoforged.neoforge.network.registration;
 
 import java.util.HashMap;
@@ -31,11 +32,20 @@ public final class NetworkRegistry {
         }
     }
 
-    /** The server receives a payload the client of player sent. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** The server receives a payload the client of player sent; the stand-in receives it on the server thread, so the work runs now. */
     public static void handleServerbound(ServerPlayer player, CustomPacketPayload payload) {
+        deliver(payload, true, player, Runnable::run);
+    }
+
+    /** The client (whose player is given) receives a payload the server sent; the work runs on the client thread's next turn. */
+    public static void handleClientbound(Player player, CustomPacketPayload payload) {
+        deliver(payload, false, player, net.minecraft.client.Minecraft.getInstance()::execute);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void deliver(CustomPacketPayload payload, boolean toServer, Player player, java.util.function.Consumer<Runnable> thread) {
         Entry entry = PAYLOADS.get(payload.type().id());
-        if (entry == null || !entry.toServer()) throw new IllegalStateException("No server-bound payload " + payload.type().id());
+        if (entry == null || entry.toServer() != toServer) throw new IllegalStateException("No " + (toServer ? "server" : "client") + "-bound payload " + payload.type().id());
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.level().registryAccess());
         ((StreamCodec) entry.codec()).encode(buf, payload);
         Object received = ((StreamCodec) entry.codec()).decode(buf);
@@ -48,8 +58,7 @@ public final class NetworkRegistry {
 
             @Override
             public CompletableFuture<Void> enqueueWork(Runnable task) {
-                // The stand-in receives payloads on the server thread, so the work runs now.
-                task.run();
+                thread.accept(task);
                 return CompletableFuture.completedFuture(null);
             }
         });

@@ -32,6 +32,33 @@ public class BlockEntity {
     public void setChanged() { changed = true; }
     public boolean isChanged() { return changed; }
 
+    private net.minecraft.nbt.CompoundTag persistentData;
+
+    /** Once the entity is in its level (placed, or its chunk loaded). */
+    public void onLoad() {
+    }
+
+    /** NeoForge's data other mods keep on the entity. */
+    public net.minecraft.nbt.CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new net.minecraft.nbt.CompoundTag();
+        return persistentData;
+    }
+
+    /** What the client gets of the entity with its chunk (handleUpdateTag there); nothing by default. */
+    public net.minecraft.nbt.CompoundTag getUpdateTag(net.minecraft.core.HolderLookup.Provider provider) {
+        return new net.minecraft.nbt.CompoundTag();
+    }
+
+    /** On the client: the update tag that came with the chunk. */
+    public void handleUpdateTag(net.minecraft.world.level.storage.ValueInput input) {
+        loadAdditional(input);
+    }
+
+    /** On the client: the update tag of a block update packet (sendBlockUpdated on the server). */
+    public void onDataPacket(net.minecraft.world.level.storage.ValueInput input) {
+        loadAdditional(input);
+    }
+
     protected void saveAdditional(net.minecraft.world.level.storage.ValueOutput output) {
     }
 

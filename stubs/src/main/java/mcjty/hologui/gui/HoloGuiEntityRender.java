@@ -1,0 +1,82 @@
+// Stand-in for the holographic GUI library's renderer of its GUI entity: at extraction the shown components draw
+// (and the hovered one its tooltip) as the local player sees them; the texts and items drawn are then submitted on
+// the panel (items through their item models), the rest (frames, fills, lines) only recorded.
+package mcjty.hologui.gui;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import mcjty.hologui.api.IGuiComponent;
+import mcjty.lib.client.RenderBufferSource;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.item.ItemStackRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.network.chat.Style;
+import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.phys.Vec3;
+
+import org.joml.Matrix4f;
+
+public class HoloGuiEntityRender extends EntityRenderer<HoloGuiEntity, HoloGuiEntityRender.State> {
+    public HoloGuiEntityRender(EntityRendererProvider.Context context) {
+        super(context);
+    }
+
+    public static class State extends EntityRenderState {
+        final RenderBufferSource drawn = new RenderBufferSource();
+        Vec3 right = Vec3.ZERO;
+        double unit;
+    }
+
+    @Override
+    public State createRenderState() {
+        return new State();
+    }
+
+    @Override
+    protected net.minecraft.world.phys.AABB getBoundingBoxForCulling(HoloGuiEntity entity, float partialTick) {
+        return entity.getBoundingBox();
+    }
+
+    @Override
+    public void extractRenderState(HoloGuiEntity holo, State state, float partialTick) {
+        super.extractRenderState(holo, state, partialTick);
+        state.right = holo.right();
+        state.unit = holo.unit();
+        Player player = Minecraft.getInstance().player;
+        IGuiComponent<?> root = holo.getGui(player);
+        IGuiComponent<?> hovered = root == null ? null : root.findHoveringWidget(holo.getCursorX(), holo.getCursorY());
+        for (IGuiComponent<?> c : holo.components(player)) c.render(new PoseStack(), state.drawn, player, holo, holo.getCursorX(), holo.getCursorY());
+        if (hovered != null) hovered.renderTooltip(new PoseStack(), state.drawn, player, holo, holo.getCursorX(), holo.getCursorY());
+    }
+
+    @Override
+    public void submit(State state, PoseStack poses, SubmitNodeCollector collector, CameraRenderState camera) {
+        poses.pushPose();
+        // Panel units: u along the panel's right, v down, the centre (4, 4) at the entity.
+        float r = (float) state.unit;
+        poses.mulPose(new Matrix4f((float) state.right.x * r, 0, (float) state.right.z * r, 0, 0, -r, 0, 0,
+                (float) -state.right.z * r, 0, (float) state.right.x * r, 0, 0, 0, 0, 1));
+        poses.translate(-4, -4, 0);
+        for (RenderBufferSource.Submitted s : state.drawn.submitted()) {
+            if (s.kind().equals("item")) {
+                ItemStackRenderState item = new ItemStackRenderState();
+                Minecraft.getInstance().getItemModelResolver().updateForTopItem(item, s.stack(), ItemDisplayContext.GUI, Minecraft.getInstance().level, null, 0);
+                poses.pushPose();
+                poses.translate(s.at().x, s.at().y, s.at().z);
+                item.submit(poses, collector, state.lightCoords, 0, 0);
+                poses.popPose();
+            } else if (s.kind().equals("text") || s.kind().equals("tooltip")) {
+                collector.submitText(poses, s.at().x, s.at().y, FormattedCharSequence.forward(s.text(), Style.EMPTY), false,
+                        net.minecraft.client.gui.Font.DisplayMode.NORMAL, state.lightCoords, s.color(), 0, 0);
+            }
+        }
+        poses.popPose();
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for NeoForge's level tick events (game bus); Pre fires before a level ticks.
+package net.neoforged.neoforge.event.tick;
+
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.Event;
+
+public abstract class LevelTickEvent extends Event {
+    private final Level level;
+
+    protected LevelTickEvent(Level level) { this.level = level; }
+
+    public Level getLevel() { return level; }
+
+    public static class Pre extends LevelTickEvent {
+        public Pre(Level level) { super(level); }
+    }
+}
