@@ -92,9 +92,9 @@ public class Registration {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageCubeTile>> HOLO_STORAGE_TILE = TILES.register("holo_storage",
             () -> new BlockEntityType<>(StorageCubeTile::new, HOLO_STORAGE.get(), HOLO_STORAGE_2.get(), HOLO_STORAGE_3.get()));
     /** Area lock controllers: keyed (toggled by key card) and wireless. */
-    public static final DeferredBlock<BaseBlock> LOCK = block("lock", LockTile::createBlock);
+    public static final DeferredBlock<BaseBlock> LOCK = block("lock", p -> WirelessLockTile.createBlock(p, LockTile::new));
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<LockTile>> LOCK_TILE = tile("lock", LockTile::new, LOCK);
-    public static final DeferredBlock<BaseBlock> WIRELESS_LOCK = block("wireless_lock", WirelessLockTile::createBlock);
+    public static final DeferredBlock<BaseBlock> WIRELESS_LOCK = block("wireless_lock", p -> WirelessLockTile.createBlock(p, WirelessLockTile::new));
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<WirelessLockTile>> WIRELESS_LOCK_TILE = tile("wireless_lock", WirelessLockTile::new, WIRELESS_LOCK);
 
     public static final DeferredBlock<BaseBlock> NEGARITE_GENERATOR = block("negarite_generator", p -> GeneratorTile.createBlock(p, NegariteGeneratorTile::new));

@@ -1,7 +1,7 @@
 package mcjty.ariente.blocks.utility;
 
 import mcjty.ariente.Ariente;
-import mcjty.ariente.blocks.ArienteBlockEntity;
+import mcjty.ariente.blocks.utility.wireless.WirelessLockTile;
 import mcjty.ariente.gui.GuiHelp;
 import mcjty.ariente.items.KeyCardItem;
 import mcjty.ariente.security.AreaLocks;
@@ -11,9 +11,6 @@ import mcjty.ariente.sounds.ModSounds;
 import mcjty.hologui.api.IGuiComponent;
 import mcjty.hologui.api.IGuiComponentRegistry;
 import mcjty.hologui.api.IGuiTile;
-import mcjty.lib.blocks.BaseBlock;
-import mcjty.lib.blocks.RotationType;
-import mcjty.lib.builder.BlockBuilder;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
@@ -23,71 +20,26 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.SoundType;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
 
 /**
- * Area lock controller: while locked, the lock targets within its ranges (horizontal on X and Z,
- * vertical on Y) are locked too (AreaLocks). A key card carrying its key toggles it; the range
- * sliders of its GUI only work while it is unlocked.
+ * The keyed area lock: a key card carrying its key toggles it, and the range sliders of its GUI
+ * work only while it is unlocked.
  */
-public class LockTile extends ArienteBlockEntity implements IGuiTile, IKeyCardSlot, ILockable {
+public class LockTile extends WirelessLockTile implements IGuiTile, IKeyCardSlot {
 
     public static final int MAX_HORIZONTAL = 32;
     public static final int MAX_VERTICAL = 16;
 
-    private int horizontalRange = 8;
-    private int verticalRange = 4;
-    private boolean locked;
     private String keyId;
 
     public LockTile(BlockPos pos, BlockState state) {
         super(Registration.LOCK_TILE.get(), pos, state);
     }
 
-    public static BaseBlock createBlock(BlockBehaviour.Properties properties) {
-        return new BaseBlock(new BlockBuilder()
-            .properties(properties.mapColor(MapColor.METAL).strength(5.0f, 30.0f).sound(SoundType.METAL))
-            .tileEntitySupplier(LockTile::new)) {
-            @Override
-            public RotationType getRotationType() {
-                return RotationType.NONE;
-            }
-        };
-    }
-
-    public int getHorizontalRange() {
-        return horizontalRange;
-    }
-
-    public int getVerticalRange() {
-        return verticalRange;
-    }
-
-    @Override
-    public boolean isLocked() {
-        return locked;
-    }
-
     public String getKeyId() {
         return keyId;
-    }
-
-    @Override
-    public void onLoad() {
-        super.onLoad();
-        AreaLocks.loaded(this);
-    }
-
-    @Override
-    public void onReplaced(Level level, BlockPos pos, BlockState state, BlockState newState) {
-        if (!newState.is(state.getBlock())) {
-            AreaLocks.remove(this);
-        }
     }
 
     @Override
@@ -147,21 +99,14 @@ public class LockTile extends ArienteBlockEntity implements IGuiTile, IKeyCardSl
     public void loadAdditional(CompoundTag tag, HolderLookup.Provider provider) {
         super.loadAdditional(tag, provider);
         CompoundTag info = tag.getCompoundOrEmpty("Info");
-        horizontalRange = info.getIntOr("horizontal", 8);
-        verticalRange = info.getIntOr("vertical", 4);
-        locked = info.getBooleanOr("locked", false);
         keyId = info.contains("keyId") ? info.getStringOr("keyId", "") : null;
     }
 
     @Override
     public void saveAdditional(CompoundTag tag, HolderLookup.Provider provider) {
         super.saveAdditional(tag, provider);
-        CompoundTag info = getOrCreateInfo(tag);
-        info.putInt("horizontal", horizontalRange);
-        info.putInt("vertical", verticalRange);
-        info.putBoolean("locked", locked);
         if (keyId != null) {
-            info.putString("keyId", keyId);
+            getOrCreateInfo(tag).putString("keyId", keyId);
         }
     }
 }

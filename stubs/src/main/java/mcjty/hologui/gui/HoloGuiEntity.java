@@ -178,8 +178,8 @@ public class HoloGuiEntity extends Entity implements IHoloGuiEntity, net.neoforg
     }
 
     /**
-     * A click of the player on what they look at. The host has no client copy of this entity, so the client half of
-     * the click (hitClient) runs here too, before the server half (hit). A second click on the same component within
+     * A click of the player on what they look at. Clicks reach the server only, so the client half of the click
+     * (hitClient) runs here too, before the server half (hit). A second click on the same component within
      * DOUBLE_CLICK_TICKS is a double-click. A block GUI's tile is synced afterwards.
      */
     public void click(Player player) {

@@ -1,6 +1,5 @@
-// Stand-in for the holographic GUI library's renderer of its GUI entity: at extraction the shown components draw
-// (and the hovered one its tooltip) as the local player sees them; the texts and items drawn are then submitted on
-// the panel (items through their item models), the rest (frames, fills, lines) only recorded.
+// Stand-in for the holographic GUI library's renderer of its GUI entity: the shown components (and the hovered
+// one's tooltip) draw at extraction; their texts and items (through item models) are submitted on the panel.
 package mcjty.hologui.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -37,11 +36,6 @@ public class HoloGuiEntityRender extends EntityRenderer<HoloGuiEntity, HoloGuiEn
     @Override
     public State createRenderState() {
         return new State();
-    }
-
-    @Override
-    protected net.minecraft.world.phys.AABB getBoundingBoxForCulling(HoloGuiEntity entity, float partialTick) {
-        return entity.getBoundingBox();
     }
 
     @Override

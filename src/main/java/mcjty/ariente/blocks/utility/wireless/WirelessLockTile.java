@@ -1,5 +1,7 @@
 package mcjty.ariente.blocks.utility.wireless;
 
+import java.util.function.BiFunction;
+
 import mcjty.ariente.blocks.ArienteBlockEntity;
 import mcjty.ariente.blocks.utility.ILockable;
 import mcjty.ariente.security.AreaLocks;
@@ -13,28 +15,35 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.MapColor;
 
 /**
- * Keyless area lock controller worked by a wireless channel. It keeps its saved lock state and
- * ranges and joins the area locks when loaded.
+ * Area lock controller: while locked, the lock targets within its ranges (horizontal on X and Z,
+ * vertical on Y) are locked too (AreaLocks). This keyless one is worked by a wireless channel; it
+ * keeps its saved lock state and ranges and joins the area locks when loaded.
  */
 public class WirelessLockTile extends ArienteBlockEntity implements ILockable {
 
-    private int horizontalRange = 8;
-    private int verticalRange = 4;
-    private boolean locked;
+    protected int horizontalRange = 8;
+    protected int verticalRange = 4;
+    protected boolean locked;
 
     public WirelessLockTile(BlockPos pos, BlockState state) {
-        super(Registration.WIRELESS_LOCK_TILE.get(), pos, state);
+        this(Registration.WIRELESS_LOCK_TILE.get(), pos, state);
     }
 
-    public static BaseBlock createBlock(BlockBehaviour.Properties properties) {
+    protected WirelessLockTile(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
+
+    public static BaseBlock createBlock(BlockBehaviour.Properties properties, BiFunction<BlockPos, BlockState, BlockEntity> tile) {
         return new BaseBlock(new BlockBuilder()
             .properties(properties.mapColor(MapColor.METAL).strength(5.0f, 30.0f).sound(SoundType.METAL))
-            .tileEntitySupplier(WirelessLockTile::new)) {
+            .tileEntitySupplier(tile)) {
             @Override
             public RotationType getRotationType() {
                 return RotationType.NONE;

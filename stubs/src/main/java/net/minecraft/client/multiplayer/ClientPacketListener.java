@@ -1,11 +1,12 @@
 // Stand-in for the client's connection to the server (present while connected). In single player the
 // integrated server hands it what it sends, and it mirrors that into Minecraft: the login (a client
 // level with the server level's blocks, and the local player in it), block changes, block entities'
-// update tags (with the chunk: handleUpdateTag; with a block update: onDataPacket), entities (a copy
-// with the same id, reading its spawn data), sounds, the player's position, the recipes of a datapack
-// sync, decoded through their serializers' stream codecs, and payloads (through the network registry,
-// both ways). It ticks the client after each server tick, and presses the client's attack and use keys.
+// update tags (with the chunk, and with block updates), entities (a copy with the same id and spawn
+// data), sounds, the player's position, the recipes of a datapack sync (decoded through their
+// serializers' stream codecs) and payloads (both ways). It ticks the client, and presses its keys.
 package net.minecraft.client.multiplayer;
+
+import io.netty.buffer.Unpooled;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +26,25 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.event.RecipesReceivedEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.storage.ValueInput;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.entity.IEntityWithComplexSpawn;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public class ClientPacketListener {
     private final Minecraft minecraft;
     private RecipeMap recipes = RecipeMap.create(List.of());
-    private net.minecraft.server.level.ServerPlayer server;
+    private ServerPlayer server;
 
     public ClientPacketListener(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -41,7 +56,7 @@ public class ClientPacketListener {
     }
 
     public void handleLogin(Player player, Map<BlockPos, BlockState> blocks) {
-        server = (net.minecraft.server.level.ServerPlayer) player;
+        server = (ServerPlayer) player;
         ClientLevel level = new ClientLevel();
         blocks.forEach((pos, state) -> level.setBlock(pos, state, Block.UPDATE_CLIENTS));
         minecraft.connection = this;
@@ -63,56 +78,56 @@ public class ClientPacketListener {
         minecraft.player.setOldPosAndRot();
     }
 
-    private net.minecraft.world.level.storage.ValueInput input(net.minecraft.nbt.CompoundTag tag) {
-        return new net.minecraft.world.level.storage.ValueInput(tag.copy(), minecraft.level.registryAccess());
+    private ValueInput input(CompoundTag tag) {
+        return new ValueInput(tag.copy(), minecraft.level.registryAccess());
     }
 
-    public void handleUpdateTag(BlockPos pos, net.minecraft.nbt.CompoundTag tag) {
-        net.minecraft.world.level.block.entity.BlockEntity entity = minecraft.level.getBlockEntity(pos);
+    public void handleUpdateTag(BlockPos pos, CompoundTag tag) {
+        BlockEntity entity = minecraft.level.getBlockEntity(pos);
         if (entity != null) entity.handleUpdateTag(input(tag));
     }
 
-    public void handleBlockEntityData(BlockPos pos, net.minecraft.nbt.CompoundTag tag) {
-        net.minecraft.world.level.block.entity.BlockEntity entity = minecraft.level.getBlockEntity(pos);
+    public void handleBlockEntityData(BlockPos pos, CompoundTag tag) {
+        BlockEntity entity = minecraft.level.getBlockEntity(pos);
         if (entity != null) entity.onDataPacket(input(tag));
     }
 
-    /** An entity the client does not have yet: a copy of its type (where the client can make one) with its id, place and spawn data. */
-    public void handleAddEntity(net.minecraft.world.entity.Entity entity) {
+    /** An entity the client lacks: a copy of its type (if the client can make one) with its id, place and spawn data. */
+    public void handleAddEntity(Entity entity) {
         if (minecraft.level.getEntity(entity.getId()) != null) return;
-        net.minecraft.world.entity.Entity copy = entity.getType().create(minecraft.level);
+        Entity copy = entity.getType().create(minecraft.level);
         if (copy == null) return;
         copy.setId(entity.getId());
         copy.setPos(entity.position());
         copy.setYRot(entity.getYRot());
         copy.setXRot(entity.getXRot());
-        if (entity instanceof net.neoforged.neoforge.entity.IEntityWithComplexSpawn spawn) {
-            RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(io.netty.buffer.Unpooled.buffer(), minecraft.level.registryAccess());
+        if (entity instanceof IEntityWithComplexSpawn spawn) {
+            RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), minecraft.level.registryAccess());
             spawn.writeSpawnData(buffer);
-            ((net.neoforged.neoforge.entity.IEntityWithComplexSpawn) copy).readSpawnData(buffer);
+            ((IEntityWithComplexSpawn) copy).readSpawnData(buffer);
             buffer.release();
         }
         minecraft.level.addFreshEntity(copy);
     }
 
     public void handleRemoveEntity(int id) {
-        net.minecraft.world.entity.Entity entity = minecraft.level.getEntity(id);
+        Entity entity = minecraft.level.getEntity(id);
         if (entity != null) {
             entity.discard();
             minecraft.level.getAllEntities().remove(entity);
         }
     }
 
-    public void handleSoundEvent(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, double x, double y, double z, float volume, float pitch) {
-        minecraft.getSoundManager().play(new net.minecraft.client.resources.sounds.SimpleSoundInstance(sound, source, volume, pitch, minecraft.level.getRandom(), x, y, z));
+    public void handleSoundEvent(SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch) {
+        minecraft.getSoundManager().play(new SimpleSoundInstance(sound, source, volume, pitch, minecraft.level.getRandom(), x, y, z));
     }
 
-    public void handleCustomPayload(net.minecraft.network.protocol.common.custom.CustomPacketPayload payload) {
-        net.neoforged.neoforge.network.registration.NetworkRegistry.handleClientbound(minecraft.player, payload);
+    public void handleCustomPayload(CustomPacketPayload payload) {
+        NetworkRegistry.handleClientbound(minecraft.player, payload);
     }
 
-    public void send(net.minecraft.network.protocol.common.custom.CustomPacketPayload payload) {
-        net.neoforged.neoforge.network.registration.NetworkRegistry.handleServerbound(server, payload);
+    public void send(CustomPacketPayload payload) {
+        NetworkRegistry.handleServerbound(server, payload);
     }
 
     /** One client tick: the level (its time and entities), then the client's own tick. */
@@ -121,15 +136,12 @@ public class ClientPacketListener {
         minecraft.tick();
     }
 
-    /**
-     * The attack (or use) key pressed, as the game fires it: InteractionKeyMappingTriggered for the main hand,
-     * then released before the next tick. True when no listener cancelled it, so the game goes on with its action.
-     */
+    /** The attack (or use) key pressed and released: true unless a listener cancelled its InteractionKeyMappingTriggered. */
     public boolean pressKey(boolean attack) {
-        net.minecraft.client.KeyMapping key = attack ? minecraft.options.keyAttack : minecraft.options.keyUse;
+        KeyMapping key = attack ? minecraft.options.keyAttack : minecraft.options.keyUse;
         key.setDown(true);
-        boolean taken = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.InputEvent.InteractionKeyMappingTriggered(
-                attack ? 0 : 1, net.minecraft.world.InteractionHand.MAIN_HAND)).isCanceled();
+        boolean taken = NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(
+                attack ? 0 : 1, InteractionHand.MAIN_HAND)).isCanceled();
         key.setDown(false);
         return !taken;
     }

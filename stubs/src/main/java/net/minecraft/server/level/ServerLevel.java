@@ -1,24 +1,39 @@
-// Stand-in for the game's server level: ticks (LevelTickEvent.Pre, chunks coming into view load with
-// ChunkEvent.Load, block entity tickers, entities); chunks within the view distance (10 chunks) of a
-// player are loaded; block changes with their block entity's update tag, block updates, sounds and the
-// entities (added with their spawn data, removed) go to the connected clients; saved data per level.
+// Stand-in for the game's server level: ticks (LevelTickEvent.Pre, ChunkEvent.Load for chunks coming in
+// view, block entity tickers, entities); chunks within the view distance (10 chunks) of a player are
+// loaded; block changes and updates, sounds and entities go to the connected clients; saved data.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Consumer;
 
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ChunkEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 public class ServerLevel extends Level {
     private static final int VIEW_DISTANCE = 10;
     private final MinecraftServer server;
-    private final net.minecraft.world.level.storage.DimensionDataStorage dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage();
-    private final java.util.Set<net.minecraft.world.level.ChunkPos> loadedChunks = new java.util.HashSet<>();
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private Set<ChunkPos> loadedChunks = Set.of();
 
     public ServerLevel(MinecraftServer server) {
         super(false);
@@ -29,27 +44,27 @@ public class ServerLevel extends Level {
         return server;
     }
 
-    public net.minecraft.world.level.storage.DimensionDataStorage getDataStorage() { return dataStorage; }
+    public DimensionDataStorage getDataStorage() { return dataStorage; }
 
-    private void toClients(java.util.function.Consumer<net.minecraft.client.multiplayer.ClientPacketListener> packet) {
+    private void toClients(Consumer<ClientPacketListener> packet) {
         for (ServerPlayer player : server.getPlayers()) if (player.client != null) packet.accept(player.client);
     }
 
     @Override
-    public void sendBlockUpdated(net.minecraft.core.BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
         BlockEntity entity = getBlockEntity(pos);
         if (entity != null) {
-            net.minecraft.nbt.CompoundTag tag = entity.getUpdateTag(registryAccess());
+            CompoundTag tag = entity.getUpdateTag(registryAccess());
             toClients(client -> client.handleBlockEntityData(pos.immutable(), tag));
         }
     }
 
     @Override
-    public void playSound(net.minecraft.world.entity.player.Player except, net.minecraft.core.BlockPos pos, net.minecraft.sounds.SoundEvent sound,
-                          net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+    public void playSound(Player except, BlockPos pos, SoundEvent sound,
+                          SoundSource source, float volume, float pitch) {
         double range = 16 * Math.max(1, volume);
         for (ServerPlayer player : server.getPlayers()) {
-            if (player != except && player.client != null && player.distanceToSqr(net.minecraft.world.phys.Vec3.atCenterOf(pos)) < range * range) {
+            if (player != except && player.client != null && player.distanceToSqr(Vec3.atCenterOf(pos)) < range * range) {
                 player.client.handleSoundEvent(sound, source, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, volume, pitch);
             }
         }
@@ -79,21 +94,20 @@ public class ServerLevel extends Level {
     }
 
     public void tick() {
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.LevelTickEvent.Pre(this));
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(this));
         gameTime++;
-        java.util.Set<net.minecraft.world.level.ChunkPos> inView = new java.util.HashSet<>();
-        for (net.minecraft.world.entity.player.Player p : players()) {
+        Set<ChunkPos> inView = new HashSet<>();
+        for (Player p : players()) {
             for (int dx = -VIEW_DISTANCE; dx <= VIEW_DISTANCE; dx++) {
-                for (int dz = -VIEW_DISTANCE; dz <= VIEW_DISTANCE; dz++) inView.add(new net.minecraft.world.level.ChunkPos((p.getBlockX() >> 4) + dx, (p.getBlockZ() >> 4) + dz));
+                for (int dz = -VIEW_DISTANCE; dz <= VIEW_DISTANCE; dz++) inView.add(new ChunkPos((p.getBlockX() >> 4) + dx, (p.getBlockZ() >> 4) + dz));
             }
         }
-        for (net.minecraft.world.level.ChunkPos pos : inView) {
+        for (ChunkPos pos : inView) {
             if (!loadedChunks.contains(pos)) {
-                net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ChunkEvent.Load(this, new net.minecraft.world.level.chunk.LevelChunk(this, pos.x(), pos.z())));
+                NeoForge.EVENT_BUS.post(new ChunkEvent.Load(this, new LevelChunk(this, pos.x(), pos.z())));
             }
         }
-        loadedChunks.retainAll(inView);
-        loadedChunks.addAll(inView);
+        loadedChunks = inView;
         for (BlockEntity entity : new ArrayList<>(blockEntities.values())) {
             if (!entity.isRemoved()) tickBlockEntity(entity);
         }
@@ -107,7 +121,7 @@ public class ServerLevel extends Level {
     public void sendEntities() {
         for (Entity entity : entities) if (entity.isRemoved()) toClients(client -> client.handleRemoveEntity(entity.getId()));
         entities.removeIf(Entity::isRemoved);
-        for (Entity entity : entities) if (!(entity instanceof net.minecraft.world.entity.player.Player)) toClients(client -> client.handleAddEntity(entity));
+        for (Entity entity : entities) if (!(entity instanceof Player)) toClients(client -> client.handleAddEntity(entity));
     }
 
     @SuppressWarnings("unchecked")
