@@ -21,7 +21,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public final class HoloGui implements IHoloGuiHandler {
-    public static final EntityType<HoloGuiEntity> GUI_ENTITY = new EntityType<>(HoloGuiEntity::new, 0, 0);
+    public static final EntityType<HoloGuiEntity> GUI_ENTITY = EntityType.Builder.<HoloGuiEntity>of(HoloGuiEntity::new, net.minecraft.world.entity.MobCategory.MISC).sized(0, 0).build(null);
     private static final HoloGui INSTANCE = new HoloGui();
 
     static {

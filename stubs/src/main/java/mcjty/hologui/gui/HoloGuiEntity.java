@@ -141,7 +141,7 @@ public class HoloGuiEntity extends Entity implements IHoloGuiEntity, net.neoforg
     }
 
     @Override
-    public net.minecraft.world.InteractionResult interact(Player player, net.minecraft.world.InteractionHand hand) {
+    public net.minecraft.world.InteractionResult interact(Player player, net.minecraft.world.InteractionHand hand, Vec3 location) {
         if (!level().isClientSide()) close();
         return net.minecraft.world.InteractionResult.SUCCESS;
     }

@@ -92,9 +92,13 @@ public class Minecraft {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
     }
 
+    /** One client tick: queued tasks, what the server sent since the last one, the crosshair pick, the level's
+     * entities, particles, sounds, then ClientTickEvent.Post. */
     public void tick() {
         runAllTasks();
+        if (connection != null) connection.tick();
         gameRenderer.pick(1.0F);
+        if (level != null) level.tick();
         particleEngine.tick();
         soundManager.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());

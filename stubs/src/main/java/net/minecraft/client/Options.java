@@ -1,15 +1,22 @@
-// Stand-in for the game's options: the attack and use keys, sound volumes by source, render
-// distance, perspective, glint strength and texture filtering, with the game's defaults.
+// Stand-in for the game's options: the key mappings (attack, use, and the sneak key, which gets a player off its
+// vehicle, then those mods register), sound volumes by source, render distance, perspective, glint strength and
+// texture filtering, with the game's defaults.
 package net.minecraft.client;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
+
+import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.sounds.SoundSource;
 
 public class Options {
-    public final KeyMapping keyAttack = new KeyMapping("key.attack");
-    public final KeyMapping keyUse = new KeyMapping("key.use");
+    public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.MOUSE_BUTTON_LEFT, "key.categories.gameplay");
+    public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.MOUSE_BUTTON_RIGHT, "key.categories.gameplay");
+    public final KeyMapping keyShift = new KeyMapping("key.sneak", InputConstants.KEY_LSHIFT, "key.categories.movement");
+    public final List<KeyMapping> keyMappings = new ArrayList<>(List.of(keyAttack, keyUse, keyShift));
     public final Map<SoundSource, Float> soundSourceVolumes = new EnumMap<>(SoundSource.class);
     public final OptionInstance<Integer> renderDistance = new OptionInstance<>(12);
     private final OptionInstance<Double> glintStrength = new OptionInstance<>(0.75);

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.renderpearl.api.commands.RenderPass;
@@ -72,7 +73,7 @@ public class Main {
         for (String line; (line = in.readLine()) != null; ) {
             main.run(line);
         }
-        main.server().stop();
+        main.server.stop();
         out.println("server stopped");
     }
 
@@ -96,7 +97,6 @@ public class Main {
         } catch (RuntimeException e) {
             out.println("error: " + e);
         }
-        if (player.client != null) player.client.handleMovePlayer(player);
         List<String> messages = player.shownMessages;
         while (shown < messages.size()) out.println(messages.get(shown++));
         List<net.minecraft.client.resources.sounds.SoundInstance> played = Minecraft.getInstance().getSoundManager().played;
@@ -176,11 +176,18 @@ public class Main {
                 }
             }
             case "select" -> player.getInventory().setSelectedSlot(Integer.parseInt(a[1]));
-            case "sneak" -> player.setShiftKeyDown(a[1].equals("on"));
+            case "sneak" -> {
+                // The sneak key on the client; the server is told.
+                player.setShiftKeyDown(a[1].equals("on"));
+                if (Minecraft.getInstance().player != null) Minecraft.getInstance().player.setShiftKeyDown(a[1].equals("on"));
+            }
             case "creative" -> player.setCreative(a[1].equals("on"));
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
-                for (int i = 0; i < n; i++) server.tickServer();
+                for (int i = 0; i < n; i++) {
+                    server.tickServer();
+                    Minecraft.getInstance().tick();
+                }
                 out.println("ticked " + n + " (game time " + level.getGameTime() + ")");
             }
             case "show" -> {
@@ -211,15 +218,7 @@ public class Main {
                 generator.run(out::println);
             }
             case "gui" -> gui(a);
-            case "summon" -> {
-                // An entity of the registered type (ids default to minecraft:) standing at x y z.
-                net.minecraft.world.entity.EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(a[1]));
-                Entity entity = type == null ? null : type.create(level);
-                if (entity == null) throw new IllegalArgumentException("cannot summon " + a[1]);
-                entity.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
-                level.addFreshEntity(entity);
-                out.println("summon: " + a[1] + " " + entity.getId() + " at " + entity.position());
-            }
+            case "summon", "entities", "reload", "ride", "dismount", "hitentity", "useentity", "keys" -> entities(a);
             case "capture" -> {
                 // What the camera block at x y z captures for a display linked to it: its capture([range]).
                 BlockEntity entity = level.getBlockEntity(pos(a, 1));
@@ -239,17 +238,19 @@ public class Main {
                         + mc.getConnection().recipes().values().stream().map(h -> h.id().identifier().toString()).sorted().toList());
             }
             case "logout" -> {
-                player.client = null;
+                server.removePlayer(player);
                 Minecraft.getInstance().disconnect();
                 out.println("logged out");
             }
             case "look" -> {
-                Vec3 d = new Vec3(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3])).subtract(player.getEyePosition());
-                player.setYRot((float) Math.toDegrees(Math.atan2(d.z, d.x)) - 90);
-                player.setXRot((float) -Math.toDegrees(Math.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
+                // The client turns its player to look at x y z (the server is told), then picks what it looks at.
                 Minecraft mc = Minecraft.getInstance();
-                if (player.client == null) throw new IllegalStateException("not connected");
-                player.client.handleMovePlayer(player);
+                if (mc.player == null) throw new IllegalStateException("not connected");
+                Vec3 d = new Vec3(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3])).subtract(mc.player.getEyePosition());
+                for (Entity p : List.of(mc.player, player)) {
+                    p.setYRot((float) Math.toDegrees(Math.atan2(d.z, d.x)) - 90);
+                    p.setXRot((float) -Math.toDegrees(Math.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
+                }
                 mc.gameRenderer.pick(1);
                 if (mc.hitResult instanceof EntityHitResult e && e.getEntity() instanceof HoloGuiEntity holo) holo.updateCursor(mc.player);
                 out.println("look: " + (mc.hitResult instanceof EntityHitResult e ? e.getEntity().getClass().getSimpleName() + " " + e.getEntity().getId()
@@ -299,12 +300,17 @@ public class Main {
     private String click(boolean attack) {
         Minecraft mc = Minecraft.getInstance();
         if (player.client == null) throw new IllegalStateException("not connected");
-        if (!player.client.pressKey(attack)) return "taken by the client";
+        int button = attack ? InputConstants.MOUSE_BUTTON_LEFT : InputConstants.MOUSE_BUTTON_RIGHT;
+        net.minecraft.client.KeyMapping.set(button, true);
+        boolean taken = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.InputEvent.InteractionKeyMappingTriggered(button, InteractionHand.MAIN_HAND)).isCanceled();
+        net.minecraft.client.KeyMapping.set(button, false);
+        if (taken) return "taken by the client";
         if (mc.hitResult instanceof EntityHitResult e) {
             Entity target = server.overworld().getEntity(e.getEntity().getId());
             if (target == null) return "no entity " + e.getEntity().getId() + " on the server";
-            if (attack) return "attacked " + target.getClass().getSimpleName() + (target.skipAttackInteraction(player) ? "" : " (no effect)");
-            return "used " + target.getClass().getSimpleName() + ": " + target.interact(player, InteractionHand.MAIN_HAND);
+            if (!attack) return "used " + target.getClass().getSimpleName() + ": " + target.interact(player, InteractionHand.MAIN_HAND, e.getLocation().subtract(target.position()));
+            player.attack(target);
+            return "attacked " + target.getClass().getSimpleName();
         }
         if (mc.hitResult instanceof BlockHitResult b && b.getType() == HitResult.Type.BLOCK) {
             if (!attack) return "use: " + use(b.getBlockPos(), b.getDirection());
@@ -341,7 +347,85 @@ public class Main {
         }
     }
 
-    /** The player's client sends a payload: a record payload class and its components (a position is x y z). */
+    /** Entity actions: summon one, list them, reload them, ride, hit or use the nearest, hold the pilot's keys. */
+    private void entities(String[] a) {
+        ServerLevel level = server.overworld();
+        Entity nearest = level.getAllEntities().stream().filter(e -> e != player && e.isAlive() && e.isPickable())
+                .min(java.util.Comparator.comparingDouble(e -> e.position().distanceToSqr(player.position()))).orElse(null);
+        switch (a[0]) {
+            case "summon" -> {
+                Identifier id = Identifier.parse(a[1]);
+                var type = BuiltInRegistries.ENTITY_TYPE.getValue(id);
+                if (type == null) type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.fromNamespaceAndPath("ariente", a[1]));
+                Entity entity = type == null ? null : type.create(level);
+                if (entity == null) throw new IllegalArgumentException("unknown entity type " + a[1]);
+                entity.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
+                level.addFreshEntity(entity);
+                out.println("summon: " + describe(entity));
+            }
+            case "entities" -> level.getAllEntities().forEach(e -> out.println("  " + describe(e)));
+            case "reload" -> {
+                // As saving and reopening the world: each entity riding nothing is saved with its passengers, unloaded and loaded back
+                List<CompoundTag> saved = new java.util.ArrayList<>();
+                for (Entity e : List.copyOf(level.getAllEntities())) {
+                    if (e == player || e.isPassenger() || e.isRemoved()) continue;
+                    CompoundTag tag = new CompoundTag();
+                    if (e.saveAsPassenger(new net.minecraft.world.level.storage.ValueOutput(tag, level.registryAccess()))) saved.add(tag);
+                    unload(e);
+                }
+                level.getAllEntities().removeIf(Entity::isRemoved);
+                for (CompoundTag tag : saved) addWithPassengers(level, net.minecraft.world.entity.EntityType.loadEntityRecursive(tag, level));
+                out.println("reload: " + saved.size() + " entities saved and loaded back");
+            }
+            case "dismount" -> {
+                player.stopRiding();
+                out.println("dismount: " + (player.isPassenger() ? "still riding" : "on foot"));
+            }
+            case "keys" -> {
+                // The pilot's held keys on the client's keyboard: forward (W, S back), turn (D right, A left), vertical (Space up, Left Control down), fire (R)
+                int forward = Integer.parseInt(a[1]), turn = Integer.parseInt(a[2]), vertical = Integer.parseInt(a[3]);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_W, forward > 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_S, forward < 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_D, turn > 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_A, turn < 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_SPACE, vertical > 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_LCONTROL, vertical < 0);
+                net.minecraft.client.KeyMapping.set(InputConstants.KEY_R, a.length > 4 && a[4].equals("1"));
+            }
+            default -> {
+                if (nearest == null) throw new IllegalArgumentException("no entity near");
+                Vec3 at = nearest.getBoundingBox().getCenter().subtract(nearest.position());
+                Object result = "hit";
+                if (a[0].equals("ride")) result = player.startRiding(nearest);
+                else if (a[0].equals("useentity")) result = nearest.interact(player, InteractionHand.MAIN_HAND, at);
+                else player.attack(nearest);
+                out.println(a[0] + ": " + result + " -> " + describe(nearest));
+            }
+        }
+    }
+
+    private static void unload(Entity e) {
+        List.copyOf(e.getPassengers()).forEach(Main::unload);
+        if (!(e instanceof net.minecraft.world.entity.player.Player)) e.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+    }
+
+    private static void addWithPassengers(ServerLevel level, Entity e) {
+        if (e == null) return;
+        level.addFreshEntity(e);
+        e.getPassengers().forEach(p -> addWithPassengers(level, p));
+    }
+
+    /** An entity's id, type, place and look, what it rides, and its saved data (without place, motion and look). */
+    private String describe(Entity e) {
+        CompoundTag tag = new CompoundTag();
+        e.saveWithoutId(new net.minecraft.world.level.storage.ValueOutput(tag, server.overworld().registryAccess()));
+        for (String key : List.of("Pos", "Motion", "Rotation", "OnGround", "Passengers")) tag.remove(key);
+        Identifier type = BuiltInRegistries.ENTITY_TYPE.getKey(e.getType());
+        return String.format(Locale.ROOT, "%s#%d at %.2f %.2f %.2f yaw %.1f pitch %.1f%s%s %s", type == null ? e.getClass().getSimpleName() : type, e.getId(),
+                e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot(), e.isPassenger() ? " riding #" + e.getVehicle().getId() : "", e.isAlive() ? "" : " (dead)", tag);
+    }
+
+    /** The player's client sends a payload: a record payload class and its components (a position is x y z, an enum its constant). */
     private String send(String[] a) {
         try {
             Class<?> type = Class.forName(a[1]);
@@ -350,15 +434,22 @@ public class Main {
             int i = 2;
             for (int p = 0; p < parts.length; p++) {
                 Class<?> t = parts[p].getType();
-                values[p] = t == BlockPos.class ? pos(a, (i += 3) - 3) : t == int.class ? Integer.parseInt(a[i++]) : t == boolean.class ? Boolean.parseBoolean(a[i++]) : a[i++];
+                values[p] = t == BlockPos.class ? pos(a, (i += 3) - 3) : t == int.class ? Integer.parseInt(a[i++]) : t == boolean.class ? Boolean.parseBoolean(a[i++])
+                        : t == long.class ? Long.parseLong(a[i++]) : t == float.class ? Float.parseFloat(a[i++]) : t == java.util.UUID.class ? java.util.UUID.fromString(a[i++])
+                        : t.isEnum() ? enumValue(t, a[i++]) : a[i++];
             }
             var payload = (net.minecraft.network.protocol.common.custom.CustomPacketPayload) type.getDeclaredConstructor(
                     java.util.Arrays.stream(parts).map(java.lang.reflect.RecordComponent::getType).toArray(Class[]::new)).newInstance(values);
-            net.neoforged.neoforge.network.registration.NetworkRegistry.handleServerbound(player, payload);
+            net.neoforged.neoforge.client.network.ClientPacketDistributor.sendToServer(payload);
             return payload.toString();
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("cannot send " + a[1] + ": " + e);
         }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object enumValue(Class<?> type, String name) {
+        return Enum.valueOf((Class) type, name.toUpperCase(Locale.ROOT));
     }
 
     private static String describe(ItemStack stack) {

@@ -54,6 +54,7 @@ public final class ModLoader {
         Blocks.AIR.hashCode();
         Fluids.EMPTY.hashCode();
         DataComponents.CUSTOM_DATA.hashCode();
+        net.minecraft.world.level.block.entity.BlockEntityType.CHEST.hashCode();
         net.minecraft.world.item.crafting.RecipeSerializer.SMELTING_RECIPE.hashCode();
 
         IEventBus modBus = BusBuilder.builder().build();
@@ -70,12 +71,15 @@ public final class ModLoader {
 
         BuiltInRegistries.REGISTRIES.forEach((key, registry) -> fire(modBus, new RegisterEvent(key, registry)));
         fire(modBus, new net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent());
-        fire(modBus, new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent());
+        // NeoForge's own providers come with the mod's: a vanilla chest offers its slots.
+        fire(modBus, new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent()).registerBlockEntity(net.neoforged.neoforge.capabilities.Capabilities.Item.BLOCK,
+                net.minecraft.world.level.block.entity.BlockEntityType.CHEST, (chest, side) -> net.neoforged.neoforge.transfer.item.VanillaContainerWrapper.of(chest));
         for (ModConfig config : container.getConfigs()) {
             config.getSpec().load();
             log.add("config " + config.getType() + " loaded: " + config.getFileName());
         }
         fireSetup(modBus, new FMLCommonSetupEvent());
+        fire(modBus, new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent(net.minecraft.client.Minecraft.getInstance().options));
         fireSetup(modBus, new FMLClientSetupEvent());
         fireSetup(modBus, new InterModEnqueueEvent());
         return container;

@@ -1,6 +1,6 @@
 // Stand-in for the client's level: a Level with clientSide true, mirrored from the server by the
-// host. Every chunk of the stand-in level is loaded; particles go to the particle engine; joining
-// entities fire EntityJoinLevelEvent.
+// host (blocks, and copies of the server's entities). Every chunk of the stand-in level is loaded;
+// particles go to the particle engine; joining entities fire EntityJoinLevelEvent.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
@@ -31,13 +31,9 @@ public class ClientLevel extends Level implements BlockAndTintGetter {
         Minecraft.getInstance().particleEngine.createParticle(options, x, y, z, xs, ys, zs);
     }
 
-    /** One client tick of the level: time, then each entity from where it was. */
+    /** One client tick of the level: time, then each entity from where it was (riders after their vehicle). */
     public void tick() {
         gameTime++;
-        for (Entity entity : new java.util.ArrayList<>(entities)) {
-            entity.setOldPosAndRot();
-            if (!entity.isRemoved()) entity.tick();
-        }
-        entities.removeIf(Entity::isRemoved);
+        tickEntities();
     }
 }

@@ -11,4 +11,7 @@ public class LocalPlayer extends Player {
 
     @Override
     public ClientLevel level() { return (ClientLevel) super.level(); }
+
+    @Override
+    public boolean isLocalPlayer() { return true; }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the game's server level: ticks (LevelTickEvent.Pre, ChunkEvent.Load for chunks coming in
-// view, block entity tickers, entities); chunks within the view distance (10 chunks) of a player are
-// loaded; block changes and updates, sounds and entities go to the connected clients; saved data.
+// view, block entity tickers, entities, riders after their vehicle); its chunk source (chunks within the view
+// distance of a player are loaded); block changes and updates, sounds and entity events go to the connected
+// clients (entities through ServerEntity); saved data.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.phys.Vec3;
@@ -30,8 +32,8 @@ import net.neoforged.neoforge.event.level.ChunkEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 public class ServerLevel extends Level {
-    private static final int VIEW_DISTANCE = 10;
     private final MinecraftServer server;
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private Set<ChunkPos> loadedChunks = Set.of();
 
@@ -40,6 +42,7 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
+    @Override
     public MinecraftServer getServer() {
         return server;
     }
@@ -70,14 +73,11 @@ public class ServerLevel extends Level {
         }
     }
 
+    @Override
+    public ServerChunkCache getChunkSource() { return chunkSource; }
+
     public net.minecraft.world.item.crafting.RecipeManager recipeAccess() {
         return server.getRecipeManager();
-    }
-
-    @Override
-    public boolean hasChunkAt(net.minecraft.core.BlockPos pos) {
-        return players().stream().anyMatch(p -> Math.abs((pos.getX() >> 4) - (p.getBlockX() >> 4)) <= VIEW_DISTANCE
-                && Math.abs((pos.getZ() >> 4) - (p.getBlockZ() >> 4)) <= VIEW_DISTANCE);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class ServerLevel extends Level {
         gameTime++;
         Set<ChunkPos> inView = new HashSet<>();
         for (Player p : players()) {
-            for (int dx = -VIEW_DISTANCE; dx <= VIEW_DISTANCE; dx++) {
-                for (int dz = -VIEW_DISTANCE; dz <= VIEW_DISTANCE; dz++) inView.add(new ChunkPos((p.getBlockX() >> 4) + dx, (p.getBlockZ() >> 4) + dz));
+            for (int dx = -ChunkSource.VIEW_DISTANCE; dx <= ChunkSource.VIEW_DISTANCE; dx++) {
+                for (int dz = -ChunkSource.VIEW_DISTANCE; dz <= ChunkSource.VIEW_DISTANCE; dz++) inView.add(new ChunkPos((p.getBlockX() >> 4) + dx, (p.getBlockZ() >> 4) + dz));
             }
         }
         for (ChunkPos pos : inView) {
@@ -111,17 +111,15 @@ public class ServerLevel extends Level {
         for (BlockEntity entity : new ArrayList<>(blockEntities.values())) {
             if (!entity.isRemoved()) tickBlockEntity(entity);
         }
-        for (Entity entity : new ArrayList<>(entities)) {
-            if (!entity.isRemoved()) entity.tick();
-        }
-        sendEntities();
+        tickEntities();
     }
 
-    /** The entity tracker: removed entities leave the clients, the others (but players) are added where missing. */
-    public void sendEntities() {
-        for (Entity entity : entities) if (entity.isRemoved()) toClients(client -> client.handleRemoveEntity(entity.getId()));
-        entities.removeIf(Entity::isRemoved);
-        for (Entity entity : entities) if (!(entity instanceof Player)) toClients(client -> client.handleAddEntity(entity));
+    /** The entity events not yet sent to the client, in order. */
+    public final java.util.List<java.util.Map.Entry<Entity, Byte>> entityEvents = new ArrayList<>();
+
+    @Override
+    public void broadcastEntityEvent(Entity entity, byte id) {
+        entityEvents.add(java.util.Map.entry(entity, id));
     }
 
     @SuppressWarnings("unchecked")

@@ -12,7 +12,7 @@ public class Items {
     public static final Item STONE = register("stone");
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item RAW_IRON = register("raw_iron");
-    public static final Item CHEST = register("chest");
+    public static final Item CHEST = register(Blocks.CHEST);
     public static final Item IRON_ORE = register(Blocks.IRON_ORE);
     public static final Item GOLD_ORE = register(Blocks.GOLD_ORE);
     public static final Item RAW_GOLD = register("raw_gold");

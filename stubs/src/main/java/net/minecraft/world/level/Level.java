@@ -54,6 +54,7 @@ public abstract class Level implements LevelAccessor {
     @Override public int getHeight() { return 384; }
     @Override public int getMinY() { return -64; }
     public net.minecraft.world.level.chunk.ChunkSource getChunkSource() { return new net.minecraft.world.level.chunk.ChunkSource(this); }
+    public boolean hasChunkAt(BlockPos pos) { return getChunkSource().hasChunk(pos.getX() >> 4, pos.getZ() >> 4); }
 
     /** The entities of that class whose box meets the area and that pass the filter. */
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB area, java.util.function.Predicate<? super T> filter) {
@@ -127,9 +128,6 @@ public abstract class Level implements LevelAccessor {
         return null;
     }
 
-    /** The server (null on the client). */
-    public net.minecraft.server.MinecraftServer getServer() { return null; }
-
     /** A sound at pos heard by the players near it but the given one (the server sends it to their clients). */
     public void playSound(Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
     }
@@ -158,6 +156,74 @@ public abstract class Level implements LevelAccessor {
 
     public <T, C> T getCapability(net.neoforged.neoforge.capabilities.BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, context);
+    }
+
+    /** Inside the world border. */
+    public boolean mayInteract(Entity entity, BlockPos pos) { return Math.abs(pos.getX()) < 29999984 && Math.abs(pos.getZ()) < 29999984; }
+    /** The server; none on a client. */
+    public net.minecraft.server.MinecraftServer getServer() { return null; }
+
+    /** The nearest player within distance (any when negative) that is no spectator, nor in creative when excludeCreative. */
+    public Player getNearestPlayer(double x, double y, double z, double distance, boolean excludeCreative) {
+        Player best = null;
+        for (Player p : players()) {
+            double d = p.distanceToSqr(x, y, z);
+            if (!p.isSpectator() && !(excludeCreative && p.isCreative()) && (distance < 0 || d < distance * distance)
+                    && (best == null || d < best.distanceToSqr(x, y, z))) best = p;
+        }
+        return best;
+    }
+
+    private final net.minecraft.world.damagesource.DamageSources damageSources = new net.minecraft.world.damagesource.DamageSources();
+
+    public net.minecraft.world.damagesource.DamageSources damageSources() { return damageSources; }
+
+    public net.minecraft.world.phys.BlockHitResult clip(ClipContext context) {
+        return clip(context.getFrom(), context.getTo());
+    }
+
+    /** The boxes of the block shapes that overlap the box. */
+    public List<net.minecraft.world.phys.AABB> getBlockCollisions(Entity entity, net.minecraft.world.phys.AABB box) {
+        List<net.minecraft.world.phys.AABB> found = new ArrayList<>();
+        for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
+            BlockPos pos = e.getKey();
+            if (!box.intersects(new net.minecraft.world.phys.AABB(pos))) continue;
+            for (net.minecraft.world.phys.AABB part : e.getValue().getShape(this, pos).toAabbs()) {
+                net.minecraft.world.phys.AABB placed = part.move(pos.getX(), pos.getY(), pos.getZ());
+                if (placed.intersects(box)) found.add(placed);
+            }
+        }
+        return found;
+    }
+
+    public boolean noCollision(Entity entity, net.minecraft.world.phys.AABB box) {
+        return getBlockCollisions(entity, box).isEmpty();
+    }
+
+    /** The entities other than except whose boxes overlap the box and that pass the filter. */
+    public List<Entity> getEntities(Entity except, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super Entity> filter) {
+        return entities.stream().filter(e -> e != except && e.getBoundingBox().intersects(box) && filter.test(e)).toList();
+    }
+
+    /** Sends the entity's event to the clients (the server's level does). */
+    public void broadcastEntityEvent(Entity entity, byte id) {
+    }
+
+    /** One tick of each entity that rides nothing, each followed by its passengers (riders after their vehicle). */
+    protected void tickEntities() {
+        for (Entity entity : new ArrayList<>(entities)) {
+            if (!entity.isRemoved() && !entity.isPassenger()) tickWithPassengers(entity, false);
+        }
+        entities.removeIf(Entity::isRemoved);
+    }
+
+    private static void tickWithPassengers(Entity entity, boolean riding) {
+        entity.setOldPosAndRot();
+        if (riding) entity.rideTick();
+        else entity.tick();
+        for (Entity passenger : List.copyOf(entity.getPassengers())) {
+            if (!passenger.isRemoved() && passenger.getVehicle() == entity) tickWithPassengers(passenger, true);
+        }
     }
 
     /** Particles show on the client only (ClientLevel). */

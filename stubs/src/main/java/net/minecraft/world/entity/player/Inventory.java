@@ -24,8 +24,6 @@ public class Inventory implements net.minecraft.world.Container {
     public ItemStack getSelectedItem() { return items.get(selected); }
     public NonNullList<ItemStack> getNonEquipmentItems() { return items; }
 
-    /** Marks the inventory changed; nothing here waits for that. */
-
     public int getFreeSlot() {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isEmpty()) return i;
@@ -51,5 +49,10 @@ public class Inventory implements net.minecraft.world.Container {
             items.set(free, stack.split(stack.getMaxStackSize()));
         }
         return true;
+    }
+
+    /** Puts the stack back in the inventory, or drops what does not fit. */
+    public void placeItemBackInInventory(ItemStack stack, net.minecraft.util.Prediction prediction) {
+        if (!add(stack)) player.drop(stack, false, prediction);
     }
 }

@@ -1,13 +1,15 @@
-// Stand-in for NeoForge's sending of payloads from the client: over its connection, if connected.
+// Stand-in for NeoForge's client payload sender: the client's connection sends it (single player: to the
+// integrated server's player).
 package net.neoforged.neoforge.client.network;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public final class ClientPacketDistributor {
-    private ClientPacketDistributor() {}
+    private ClientPacketDistributor() {
+    }
 
     public static void sendToServer(CustomPacketPayload payload) {
-        if (Minecraft.getInstance().getConnection() != null) Minecraft.getInstance().getConnection().send(payload);
+        Minecraft.getInstance().getConnection().send(payload);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for NeoForge's resource handler over a vanilla container: its slots, changed in
-// transactions (the container is marked changed once they are committed).
+// Stand-in for NeoForge's wrapper of a vanilla container as an item resource handler: one index per
+// slot; changes revert when their transaction is not committed.
 package net.neoforged.neoforge.transfer.item;
 
 import net.minecraft.world.Container;
@@ -9,17 +9,21 @@ import net.neoforged.neoforge.transfer.TransferPreconditions;
 import net.neoforged.neoforge.transfer.transaction.SnapshotJournal;
 import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
-public class VanillaContainerWrapper extends SnapshotJournal<ItemStack[]> implements ResourceHandler<ItemResource> {
+public final class VanillaContainerWrapper extends SnapshotJournal<ItemStack[]> implements ResourceHandler<ItemResource> {
     private final Container container;
 
-    private VanillaContainerWrapper(Container container) { this.container = container; }
+    private VanillaContainerWrapper(Container container) {
+        this.container = container;
+    }
 
-    public static ResourceHandler<ItemResource> of(Container container) { return new VanillaContainerWrapper(container); }
+    public static ResourceHandler<ItemResource> of(Container container) {
+        return new VanillaContainerWrapper(container);
+    }
 
     @Override public int size() { return container.getContainerSize(); }
     @Override public ItemResource getResource(int index) { return ItemResource.of(container.getItem(index)); }
     @Override public long getAmountAsLong(int index) { return container.getItem(index).getCount(); }
-    @Override public long getCapacityAsLong(int index, ItemResource resource) { return resource.isEmpty() ? 64 : Math.min(64, resource.getMaxStackSize()); }
+    @Override public long getCapacityAsLong(int index, ItemResource resource) { return resource.isEmpty() ? 99 : resource.getMaxStackSize(); }
     @Override public boolean isValid(int index, ItemResource resource) { return true; }
 
     @Override
@@ -41,15 +45,15 @@ public class VanillaContainerWrapper extends SnapshotJournal<ItemStack[]> implem
         if (current.isEmpty() || !resource.matches(current)) return 0;
         int moved = Math.min(amount, current.getCount());
         updateSnapshots(transaction);
-        container.setItem(index, resource.toStack(current.getCount() - moved));
+        container.setItem(index, current.copyWithCount(current.getCount() - moved));
         return moved;
     }
 
     @Override
     protected ItemStack[] createSnapshot() {
-        ItemStack[] stacks = new ItemStack[size()];
-        for (int i = 0; i < stacks.length; i++) stacks[i] = container.getItem(i).copy();
-        return stacks;
+        ItemStack[] copy = new ItemStack[container.getContainerSize()];
+        for (int i = 0; i < copy.length; i++) copy[i] = container.getItem(i).copy();
+        return copy;
     }
 
     @Override
@@ -58,5 +62,7 @@ public class VanillaContainerWrapper extends SnapshotJournal<ItemStack[]> implem
     }
 
     @Override
-    protected void onRootCommit(ItemStack[] originalState) { container.setChanged(); }
+    protected void onRootCommit(ItemStack[] originalState) {
+        container.setChanged();
+    }
 }

@@ -29,14 +29,12 @@ public class BlockEntity {
     public boolean isRemoved() { return remove; }
     public void setRemoved() { remove = true; }
     public void clearRemoved() { remove = false; }
+    /** NeoForge: called once the entity is in its level. */
+    public void onLoad() { }
     public void setChanged() { changed = true; }
     public boolean isChanged() { return changed; }
 
     private net.minecraft.nbt.CompoundTag persistentData;
-
-    /** Once the entity is in its level (placed, or its chunk loaded). */
-    public void onLoad() {
-    }
 
     /** NeoForge's data other mods keep on the entity. */
     public net.minecraft.nbt.CompoundTag getPersistentData() {
