@@ -1,5 +1,7 @@
 package mcjty.ariente.varia;
 
+import mcjty.ariente.blocks.storagecube.PacketStorageCubeAction;
+import mcjty.ariente.blocks.storagecube.PacketStorageCubeData;
 import mcjty.ariente.blocks.utility.PacketClickStorage;
 import mcjty.ariente.display.PacketDisplayAction;
 import mcjty.ariente.display.PacketDisplayData;
@@ -22,6 +24,8 @@ public class Messages {
         registrar.playToServer(PacketDisplayAction.TYPE, PacketDisplayAction.CODEC, PacketDisplayAction::handle);
         registrar.playToServer(PacketRequestDisplayData.TYPE, PacketRequestDisplayData.CODEC, PacketRequestDisplayData::handle);
         registrar.playToServer(PacketDisplayGesture.TYPE, PacketDisplayGesture.CODEC, PacketDisplayGesture::handle);
+        registrar.playToServer(PacketStorageCubeAction.TYPE, PacketStorageCubeAction.CODEC, PacketStorageCubeAction::handle);
+        registrar.playToClient(PacketStorageCubeData.TYPE, PacketStorageCubeData.CODEC, PacketStorageCubeData::handle);
         // To the client; their handlers (handle) join with the client's display classes
         registrar.playToClient(PacketDisplayData.TYPE, PacketDisplayData.CODEC);
         registrar.playToClient(PacketDisplayGestureResult.TYPE, PacketDisplayGestureResult.CODEC);

@@ -87,11 +87,17 @@ public class Minecraft {
         setLevel(null);
     }
 
-    /** One client tick: queued tasks, what the server sent since the last one, the level's entities, particles,
-     * sounds, then ClientTickEvent.Post. */
-    public void tick() {
+    /** The tasks handed to the client thread (received payloads' work); the game runs them each frame and tick. */
+    public void runAllTasks() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+    }
+
+    /** One client tick: queued tasks, what the server sent since the last one, the crosshair pick, the level's
+     * entities, particles, sounds, then ClientTickEvent.Post. */
+    public void tick() {
+        runAllTasks();
         if (connection != null) connection.tick();
+        gameRenderer.pick(1.0F);
         if (level != null) level.tick();
         particleEngine.tick();
         soundManager.tick();

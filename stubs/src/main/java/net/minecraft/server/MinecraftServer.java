@@ -1,6 +1,6 @@
 // Stand-in for the game's server: one level, the players, the command tree, the data packs (tags, then
-// recipes), the tick loop and the stop; a joining player's client gets the level and the recipes a datapack
-// sync names.
+// recipes), the tick loop (scheduled tasks first, then the level) and the stop; a joining player's client gets
+// the level (blocks, block entities' update tags) and the recipes a datapack sync names.
 package net.minecraft.server;
 
 import java.util.ArrayList;
@@ -29,6 +29,7 @@ public class MinecraftServer {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Commands commands = new Commands();
     private final RecipeManager recipes = loadResources();
+    private final java.util.Queue<TickTask> tasks = new java.util.ArrayDeque<>();
     private int tickCount;
 
     public ServerLevel overworld() { return overworld; }
@@ -38,6 +39,9 @@ public class MinecraftServer {
     public Commands getCommands() { return commands; }
     public RecipeManager getRecipeManager() { return recipes; }
     public int getTickCount() { return tickCount; }
+    public net.minecraft.server.players.PlayerList getPlayerList() { return new net.minecraft.server.players.PlayerList(players); }
+    /** Runs the task on the server thread before the next tick. */
+    public void schedule(TickTask task) { tasks.add(task); }
 
     private static RecipeManager loadResources() {
         TagLoader.loadTags();
@@ -58,6 +62,7 @@ public class MinecraftServer {
     public void placeNewPlayer(ServerPlayer player, ClientPacketListener client) {
         player.client = client;
         client.handleLogin(player, overworld.blockStates());
+        overworld.getBlockEntities().forEach((pos, entity) -> client.handleUpdateTag(pos, entity.getUpdateTag(overworld.registryAccess())));
         OnDatapackSyncEvent sync = NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent());
         List<RecipeHolder<?>> sent = new ArrayList<>();
         sync.getRecipeTypes().forEach(type -> sent.addAll(recipes.recipeMap().byType((net.minecraft.world.item.crafting.RecipeType) type)));
@@ -73,6 +78,7 @@ public class MinecraftServer {
     }
 
     public void tickServer() {
+        for (TickTask task; (task = tasks.poll()) != null; ) task.run();
         tickCount++;
         overworld.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post());
@@ -86,9 +92,10 @@ public class MinecraftServer {
         player.discard();
     }
 
-    /** Every player leaves, then the server has stopped. */
+    /** Every player leaves, the level's data is saved, then the server has stopped. */
     public void stop() {
         new ArrayList<>(players).forEach(this::removePlayer);
+        overworld.getDataStorage().save();
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
     }
 }

@@ -123,6 +123,15 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
+    public Entity getEntity(int id) {
+        for (Entity entity : entities) if (entity.getId() == id) return entity;
+        return null;
+    }
+
+    /** A sound at pos heard by the players near it but the given one (the server sends it to their clients). */
+    public void playSound(Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+    }
+
     public List<Entity> getAllEntities() {
         return entities;
     }

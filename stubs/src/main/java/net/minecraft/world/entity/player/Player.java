@@ -16,7 +16,8 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = new net.minecraft.world.inventory.AbstractContainerMenu();
+    public final net.minecraft.world.inventory.AbstractContainerMenu inventoryMenu = new net.minecraft.world.inventory.AbstractContainerMenu();
+    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = inventoryMenu;
     private final String name;
     private boolean shiftKeyDown;
     private boolean creative;
@@ -105,8 +106,8 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    /** A melee hit with the fist's damage (the host has no attack attributes). */
+    /** A melee hit with the fist's damage (the host has no attack attributes), unless the target handles the attack itself. */
     public void attack(net.minecraft.world.entity.Entity target) {
-        if (level() instanceof net.minecraft.server.level.ServerLevel server) target.hurtServer(server, server.damageSources().playerAttack(this), 1);
+        if (!target.skipAttackInteraction(this) && level() instanceof net.minecraft.server.level.ServerLevel server) target.hurtServer(server, server.damageSources().playerAttack(this), 1);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for NeoForge's network registry: the registered payloads, and the server's receipt of
 // a client's payload, which goes through its codec (encoded, then decoded) to its handler, and the
-// payloads the server sends to a connected player's client, which go through their codec to its connection.
+// payloads the server sends to a connected player's client, which go through their codec to its connection
+// (and to their client handler, if one was registered with the payload).
 package net.neoforged.neoforge.network.registration;
 
 import java.util.HashMap;
@@ -32,12 +33,28 @@ public final class NetworkRegistry {
         }
     }
 
-    /** The server receives a payload the client of player sent. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** The server receives a payload the client of player sent; the stand-in receives it on the server thread, so the work runs now. */
     public static void handleServerbound(ServerPlayer player, CustomPacketPayload payload) {
         Entry entry = PAYLOADS.get(payload.type().id());
         if (entry == null || !entry.toServer()) throw new IllegalStateException("No server-bound payload " + payload.type().id());
-        Object received = transfer(entry, payload, player);
+        handle(entry, transfer(entry, payload, player), player, Runnable::run);
+    }
+
+    /** The server sends a payload to the player's client (nothing goes out without a connection). */
+    public static void sendToClient(ServerPlayer player, CustomPacketPayload payload) {
+        Entry entry = PAYLOADS.get(payload.type().id());
+        if (entry == null || entry.toServer()) throw new IllegalStateException("No client-bound payload " + payload.type().id());
+        if (player.client != null) player.client.handleCustomPayload((CustomPacketPayload) transfer(entry, payload, player));
+    }
+
+    /** The client (whose player is given) got a payload: its handler, if registered, runs; its work on the client thread's next turn. */
+    public static void handleClientbound(Player player, CustomPacketPayload payload) {
+        Entry entry = PAYLOADS.get(payload.type().id());
+        if (entry.handler() != null) handle(entry, payload, player, net.minecraft.client.Minecraft.getInstance()::execute);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void handle(Entry entry, Object received, Player player, java.util.function.Consumer<Runnable> thread) {
         ((IPayloadHandler) entry.handler()).handle(received, new IPayloadContext() {
             @Override
             public Player player() {
@@ -46,18 +63,10 @@ public final class NetworkRegistry {
 
             @Override
             public CompletableFuture<Void> enqueueWork(Runnable task) {
-                // The stand-in receives payloads on the server thread, so the work runs now.
-                task.run();
+                thread.accept(task);
                 return CompletableFuture.completedFuture(null);
             }
         });
-    }
-
-    /** The server sends a payload to the player's client (nothing goes out without a connection). */
-    public static void sendToClient(ServerPlayer player, CustomPacketPayload payload) {
-        Entry entry = PAYLOADS.get(payload.type().id());
-        if (entry == null || entry.toServer()) throw new IllegalStateException("No client-bound payload " + payload.type().id());
-        if (player.client != null) player.client.handleCustomPayload((CustomPacketPayload) transfer(entry, payload, player));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

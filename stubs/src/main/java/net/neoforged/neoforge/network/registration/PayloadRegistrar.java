@@ -1,5 +1,5 @@
-// Stand-in for NeoForge's payload registrar: records each payload's codec and handler (client-bound
-// payloads get their client handler on the client's own registration event).
+// Stand-in for NeoForge's payload registrar: records each payload's codec and handler (a client-bound
+// payload may come without one: its client handler joins with the client's own classes).
 package net.neoforged.neoforge.network.registration;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -20,7 +20,12 @@ public class PayloadRegistrar {
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
-        NetworkRegistry.register(type, codec, null, false);
+        return playToClient(type, codec, null);
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        NetworkRegistry.register(type, codec, handler, false);
         return this;
     }
 }
