@@ -49,6 +49,10 @@ public class GenericCableBlock extends BaseBlock {
         return connectors;
     }
 
+    public static ConnectorType getConnector(BlockState state, Direction side) {
+        return state.getValue(CONNECTORS[side.ordinal()]);
+    }
+
     @Override
     public RotationType getRotationType() {
         return RotationType.NONE;

@@ -15,4 +15,6 @@ public class ModSounds {
     /** A key card accepted, and refused. */
     public static final DeferredHolder<SoundEvent, SoundEvent> buzzOk = SOUNDS.register("buzz_ok", SoundEvent::createVariableRangeEvent);
     public static final DeferredHolder<SoundEvent, SoundEvent> buzzError = SOUNDS.register("buzz_error", SoundEvent::createVariableRangeEvent);
+    /** The engine loop of levitators and flux ships. */
+    public static final DeferredHolder<SoundEvent, SoundEvent> levitator = SOUNDS.register("levitator", SoundEvent::createVariableRangeEvent);
 }

@@ -19,13 +19,10 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.fml.common.EventBusSubscriber;
 
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
-@EventBusSubscriber(modid = "ariente", value = Dist.CLIENT)
 public class FluxShipExhaustRender {
 
     private static final int STRANDS = 4;

@@ -31,6 +31,7 @@ public class FluxShipPilotRender {
     private static final ContextKey<Matrix4f> PILOT_POSE = new ContextKey<>(
             Identifier.parse("ariente:pilot_pose"));
 
+    @SubscribeEvent
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void registerModifiers(RegisterRenderStateModifiersEvent event) {
         event.registerEntityModifier(new TypeToken<LivingEntityRenderer<LivingEntity, LivingEntityRenderState, ?>>() {},

@@ -1,5 +1,5 @@
-// Stand-in for the game's camera: position and rotation (its entity's eyes, on update), view
-// rotation, projection and culling frustum.
+// Stand-in for the game's camera: position and rotation (its entity's eyes, on update; detached in
+// the third person views, 4 blocks behind or in front of them), view rotation, projection and culling frustum.
 package net.minecraft.client;
 
 import net.minecraft.client.renderer.culling.Frustum;
@@ -23,7 +23,7 @@ public class Camera {
     private final Matrix4f projection = new Matrix4f();
     private final AttributeProbe probe = new AttributeProbe();
     private Frustum cullFrustum, capturedFrustum;
-    private boolean capture;
+    private boolean capture, detached;
 
     public void setLevel(Level level) {}
     public void setEntity(Entity entity) { this.entity = entity; }
@@ -31,7 +31,7 @@ public class Camera {
     public Vec3 position() { return position; }
     public BlockPos blockPosition() { return BlockPos.containing(position); }
     public Vector3f upVector() { return up; }
-    public boolean isDetached() { return false; }
+    public boolean isDetached() { return detached; }
     public FogType getFluidInCamera() { return FogType.ATMOSPHERIC; }
     public AttributeProbe attributeProbe() { return probe; }
     public void setPosition(Vec3 pos) { position = pos; }
@@ -39,8 +39,12 @@ public class Camera {
     public void update(DeltaTracker delta) {
         float pt = delta.getGameTimeDeltaPartialTick(true);
         if (entity == null) return;
-        setRotation(entity.getViewYRot(pt), entity.getViewXRot(pt), 0);
+        CameraType view = Minecraft.getInstance().options.getCameraType();
+        detached = !view.isFirstPerson();
+        boolean front = view == CameraType.THIRD_PERSON_FRONT;
+        setRotation(entity.getViewYRot(pt) + (front ? 180 : 0), front ? -entity.getViewXRot(pt) : entity.getViewXRot(pt), 0);
         setPosition(entity.getEyePosition(pt));
+        if (detached) setPosition(position.add(new Vec3(rotation.transform(new Vector3f(0, 0, 4)))));
     }
 
     public void setRotation(float yaw, float pitch, float roll) {

@@ -188,7 +188,35 @@ public class Main {
                 player.setShiftKeyDown(a[1].equals("on"));
                 if (Minecraft.getInstance().player != null) Minecraft.getInstance().player.setShiftKeyDown(a[1].equals("on"));
             }
-            case "creative" -> player.setCreative(a[1].equals("on"));
+            case "creative" -> {
+                // The game mode reaches the client's player too.
+                player.setCreative(a[1].equals("on"));
+                if (Minecraft.getInstance().player != null) Minecraft.getInstance().player.setCreative(a[1].equals("on"));
+            }
+            case "camera" -> Minecraft.getInstance().options.setCameraType(net.minecraft.client.CameraType.valueOf(switch (a[1]) {
+                case "back", "front" -> "THIRD_PERSON_" + a[1].toUpperCase(Locale.ROOT);
+                default -> "FIRST_PERSON";
+            }));
+            case "sounds" -> Minecraft.getInstance().getSoundManager().active().forEach(sound -> out.println(String.format(Locale.ROOT,
+                    "playing %s volume %.3f pitch %.3f", sound, sound.getVolume(), sound.getPitch())));
+            case "model" -> {
+                // The client's model of the block there, in its surroundings: each part's quads (face, sprite, corners).
+                Minecraft mc = Minecraft.getInstance();
+                BlockPos pos = pos(a, 1);
+                BlockState state = mc.level.getBlockState(pos);
+                List<net.minecraft.client.renderer.block.dispatch.BlockStateModelPart> parts = new java.util.ArrayList<>();
+                mc.getModelManager().bakingResult.blockStateModels().get(state).collectParts(mc.level, pos, state, mc.level.getRandom(), parts);
+                for (var part : parts) {
+                    for (Direction face : java.util.Arrays.copyOf(Direction.values(), 7)) {
+                        for (var quad : part.getQuads(face)) {
+                            StringBuilder b = new StringBuilder("quad " + (face == null ? "unculled" : face.getSerializedName()) + " " + quad.materialInfo().sprite());
+                            for (int i = 0; i < 4; i++) b.append(String.format(Locale.ROOT, " (%.3f %.3f %.3f uv %.4f %.4f)", quad.position(i).x(), quad.position(i).y(), quad.position(i).z(),
+                                    net.minecraft.client.model.geom.builders.UVPair.unpackU(quad.packedUV(i)), net.minecraft.client.model.geom.builders.UVPair.unpackV(quad.packedUV(i))));
+                            out.println(b);
+                        }
+                    }
+                }
+            }
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
                 for (int i = 0; i < n; i++) {
@@ -268,7 +296,16 @@ public class Main {
                         : mc.hitResult instanceof BlockHitResult b && b.getType() == HitResult.Type.BLOCK
                         ? "block " + b.getBlockPos().toShortString() + " " + b.getDirection().getSerializedName() : "nothing"));
             }
-            case "click", "rclick" -> out.println(a[0] + ": " + click(a[0].equals("click")));
+            case "click", "rclick" -> {
+                // The key pressed, held for n triggers (one tick apart), then released.
+                int button = a[0].equals("click") ? InputConstants.MOUSE_BUTTON_LEFT : InputConstants.MOUSE_BUTTON_RIGHT;
+                net.minecraft.client.KeyMapping.set(button, true);
+                for (int i = 0; i < (a.length > 1 ? Integer.parseInt(a[1]) : 1); i++) {
+                    if (i > 0) perform("tick");
+                    out.println(a[0] + ": " + click(button == InputConstants.MOUSE_BUTTON_LEFT));
+                }
+                net.minecraft.client.KeyMapping.set(button, false);
+            }
             case "frame" -> {
                 // One client frame (after the client thread's pending work); per render pass what was drawn, in order.
                 Minecraft mc = Minecraft.getInstance();
@@ -281,10 +318,24 @@ public class Main {
                         for (Record node : nodes.order) {
                             if (node instanceof SubmitNodeStorage.Text t) b.append(" \"").append(t.text()).append('"');
                             if (node instanceof SubmitNodeStorage.Item i) b.append(" [").append(i.quads().solid().isEmpty() ? "item" : i.quads().solid().get(0).materialInfo().sprite()).append(']');
+                            if (node instanceof SubmitNodeStorage.Geometry g) {
+                                // Custom geometry: its render type and the box its vertices span.
+                                float[] lo = {Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE}, hi = {-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
+                                for (var v : g.vertices()) for (int k = 0; k < 3; k++) {
+                                    float c = k == 0 ? v.x : k == 1 ? v.y : v.z;
+                                    lo[k] = Math.min(lo[k], c);
+                                    hi[k] = Math.max(hi[k], c);
+                                }
+                                b.append(String.format(Locale.ROOT, " <%s %d vertices %.2f %.2f %.2f to %.2f %.2f %.2f>", g.type(), g.vertices().size(), lo[0], lo[1], lo[2], hi[0], hi[1], hi[2]));
+                            }
                         }
                         out.println(b);
                     }
                 }
+                // The live particles, by kind and sprite.
+                new java.util.TreeMap<>(mc.particleEngine.particles.stream().collect(java.util.stream.Collectors.groupingBy(p -> p.getClass().getSimpleName()
+                        + (p instanceof net.minecraft.client.particle.SingleQuadParticle q ? " [" + q.getSprite() + "]" : ""), java.util.stream.Collectors.counting())))
+                        .forEach((kind, n) -> out.println("frame particles: " + n + " " + kind));
             }
             default -> out.println("unknown action: " + a[0]);
         }
@@ -311,9 +362,7 @@ public class Main {
         Minecraft mc = Minecraft.getInstance();
         if (player.client == null) throw new IllegalStateException("not connected");
         int button = attack ? InputConstants.MOUSE_BUTTON_LEFT : InputConstants.MOUSE_BUTTON_RIGHT;
-        net.minecraft.client.KeyMapping.set(button, true);
         boolean taken = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.InputEvent.InteractionKeyMappingTriggered(button, InteractionHand.MAIN_HAND)).isCanceled();
-        net.minecraft.client.KeyMapping.set(button, false);
         if (taken) return "taken by the client";
         if (mc.hitResult instanceof EntityHitResult e) {
             Entity target = server.overworld().getEntity(e.getEntity().getId());

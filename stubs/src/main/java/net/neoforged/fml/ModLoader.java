@@ -82,9 +82,27 @@ public final class ModLoader {
         fireSetup(modBus, new FMLCommonSetupEvent());
         fire(modBus, new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent(net.minecraft.client.Minecraft.getInstance().options));
         fireSetup(modBus, new FMLClientSetupEvent());
+        loadClientResources(modBus);
         fireSetup(modBus, new InterModEnqueueEvent());
         mcjty.theoneprobe.TheOneProbe.INSTANCE.processMessages();
         return container;
+    }
+
+    /** The client's first resource load: renderers, particle providers and render state modifiers, the models (block
+     * state models baked, then handed to ModifyBakingResult), then the reload listeners over the classpath's assets. */
+    private static void loadClientResources(IEventBus modBus) {
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        net.minecraft.client.resources.model.ModelManager models = mc.getModelManager();
+        fire(modBus, new net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers());
+        fire(modBus, new net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent(mc.particleEngine));
+        fire(modBus, new net.neoforged.neoforge.client.renderstate.RegisterRenderStateModifiersEvent());
+        fire(modBus, new net.neoforged.neoforge.client.event.RegisterItemModelsEvent(models));
+        fire(modBus, new net.neoforged.neoforge.client.event.RegisterBlockStateModels(models));
+        fire(modBus, new net.neoforged.neoforge.client.event.ModelEvent.RegisterStandalone(models));
+        models.bakeBlockStateModels();
+        fire(modBus, new net.neoforged.neoforge.client.event.ModelEvent.ModifyBakingResult(models));
+        net.minecraft.server.packs.resources.ResourceManager assets = new net.minecraft.server.packs.resources.ResourceManager();
+        fire(modBus, new net.neoforged.neoforge.client.event.AddClientReloadListenersEvent()).listeners.values().forEach(l -> l.reload(assets));
     }
 
     public static ModContainer container() {

@@ -1,5 +1,5 @@
 // Stand-in for the client's level: a Level with clientSide true, mirrored from the server by the
-// host (blocks, and copies of the server's entities). Every chunk of the stand-in level is loaded;
+// host (blocks, and copies of the server's entities), ticking its block entities' client tickers. Every chunk of the stand-in level is loaded;
 // particles go to the particle engine; joining entities fire EntityJoinLevelEvent.
 package net.minecraft.client.multiplayer;
 
@@ -9,6 +9,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
@@ -31,9 +34,17 @@ public class ClientLevel extends Level implements BlockAndTintGetter {
         Minecraft.getInstance().particleEngine.createParticle(options, x, y, z, xs, ys, zs);
     }
 
-    /** One client tick of the level: time, then each entity from where it was (riders after their vehicle). */
+    /** One client tick of the level: time, the block entities' client tickers, then each entity from where it was
+     * (riders after their vehicle). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void tick() {
         gameTime++;
+        for (BlockEntity be : new java.util.ArrayList<>(blockEntities.values())) {
+            if (!be.isRemoved() && be.getBlockState().getBlock() instanceof EntityBlock eb) {
+                BlockEntityTicker ticker = eb.getTicker(this, be.getBlockState(), be.getType());
+                if (ticker != null) ticker.tick(this, be.getBlockPos(), be.getBlockState(), be);
+            }
+        }
         tickEntities();
     }
 }

@@ -23,6 +23,7 @@ public abstract class SingleQuadParticle extends Particle {
     }
 
     public abstract Layer getLayer();
+    public TextureAtlasSprite getSprite() { return sprite; }
 
     /** ARGB colour of the quad as it would be drawn. */
     public int getColor() { return (int) (alpha * 255) << 24 | (int) (rCol * 255) << 16 | (int) (gCol * 255) << 8 | (int) (bCol * 255); }

@@ -20,6 +20,7 @@ public class SoundManager {
 
     public void stop(SoundInstance sound) { active.remove(sound); }
     public boolean isActive(SoundInstance sound) { return active.contains(sound); }
+    public List<SoundInstance> active() { return active; }
 
     public void tick() {
         for (SoundInstance sound : new ArrayList<>(active)) {

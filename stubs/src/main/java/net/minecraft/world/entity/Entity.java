@@ -52,11 +52,12 @@ public abstract class Entity {
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
     private InterpolationHandler interpolation;
+    private static final net.minecraft.network.syncher.EntityDataAccessor<Boolean> DATA_SILENT = SynchedEntityData.defineId(Entity.class, net.minecraft.network.syncher.EntityDataSerializers.BOOLEAN);
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
-        SynchedEntityData.Builder builder = new SynchedEntityData.Builder();
+        SynchedEntityData.Builder builder = new SynchedEntityData.Builder().define(DATA_SILENT, false);
         defineSynchedData(builder);
         entityData = builder.build();
     }
@@ -84,6 +85,8 @@ public abstract class Entity {
     public boolean isAlive() { return !isRemoved(); }
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
+    public boolean isSilent() { return entityData.get(DATA_SILENT); }
+    public void setSilent(boolean silent) { entityData.set(DATA_SILENT, silent); }
     public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(x, y, z); }
     public double distanceToSqr(Vec3 v) { return position.distanceToSqr(v); }
     public double distanceToSqr(Entity e) { return distanceToSqr(e.position()); }
@@ -298,6 +301,7 @@ public abstract class Entity {
         output.store("Rotation", Codec.FLOAT.listOf(), List.of(yRot, xRot));
         output.store("OnGround", Codec.BOOL, onGround);
         if (customName != null) output.store("CustomName", Component.CODEC, customName);
+        if (isSilent()) output.store("Silent", Codec.BOOL, true);
         addAdditionalSaveData(output);
         ListTag riders = new ListTag();
         for (Entity passenger : passengers) {
@@ -327,6 +331,7 @@ public abstract class Entity {
         setOldPosAndRot();
         onGround = input.read("OnGround", Codec.BOOL).orElse(false);
         customName = input.read("CustomName", Component.CODEC).orElse(null);
+        setSilent(input.read("Silent", Codec.BOOL).orElse(false));
         readAdditionalSaveData(input);
     }
 }

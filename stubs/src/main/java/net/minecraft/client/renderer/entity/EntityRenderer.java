@@ -34,6 +34,8 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.y = pos.y;
         state.z = pos.z;
         state.lightCoords = BlockEntityRenderer.FULL_BRIGHT;
+        state.boundingBoxWidth = entity.getBbWidth();
+        state.boundingBoxHeight = entity.getBbHeight();
     }
 
     public boolean shouldRender(T entity, Frustum frustum, float partialTick) {

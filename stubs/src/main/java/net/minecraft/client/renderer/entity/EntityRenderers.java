@@ -1,4 +1,4 @@
-// Stand-in for the game's registry of entity renderer factories by type.
+// Stand-in for the game's registry of entity renderer factories by type (the game's own: players).
 package net.minecraft.client.renderer.entity;
 
 import java.util.LinkedHashMap;
@@ -9,6 +9,10 @@ import net.minecraft.world.entity.EntityType;
 
 public final class EntityRenderers {
     public static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new LinkedHashMap<>();
+
+    static {
+        register(EntityType.PLAYER, net.minecraft.client.renderer.entity.player.AvatarRenderer::new);
+    }
 
     private EntityRenderers() {}
 

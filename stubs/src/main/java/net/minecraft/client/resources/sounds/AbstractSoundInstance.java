@@ -25,4 +25,5 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     @Override public float getVolume() { return volume; }
     @Override public float getPitch() { return pitch; }
     @Override public boolean isLooping() { return looping; }
+    @Override public String toString() { return sound.location() + (relative ? " (relative)" : " at " + x + " " + y + " " + z); }
 }

@@ -14,6 +14,4 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
         this.y = y;
         this.z = z;
     }
-
-    @Override public String toString() { return sound.location() + " at " + x + " " + y + " " + z; }
 }

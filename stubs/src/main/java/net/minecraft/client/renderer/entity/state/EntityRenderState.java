@@ -1,4 +1,4 @@
-// Stand-in for the game's extracted entity: interpolated position, type and light.
+// Stand-in for the game's extracted entity: interpolated position, type, size and light.
 package net.minecraft.client.renderer.entity.state;
 
 import net.minecraft.world.entity.EntityType;
@@ -8,4 +8,5 @@ public class EntityRenderState extends BaseRenderState {
     public EntityType<?> entityType;
     public double x, y, z;
     public int lightCoords;
+    public float boundingBoxWidth, boundingBoxHeight;
 }

@@ -35,6 +35,23 @@ public class StateDefinition<O, S> {
         return state(values);
     }
 
+    /** Every combination of the property values. */
+    public List<BlockState> getPossibleStates() {
+        List<Map<Property<?>, Comparable<?>>> all = List.of(new LinkedHashMap<>());
+        for (Property<?> p : properties) {
+            List<Map<Property<?>, Comparable<?>>> next = new ArrayList<>();
+            for (Map<Property<?>, Comparable<?>> values : all) {
+                for (Comparable<?> v : p.getPossibleValues()) {
+                    Map<Property<?>, Comparable<?>> more = new LinkedHashMap<>(values);
+                    more.put(p, v);
+                    next.add(more);
+                }
+            }
+            all = next;
+        }
+        return all.stream().map(this::state).toList();
+    }
+
     BlockState state(Map<Property<?>, Comparable<?>> values) {
         return states.computeIfAbsent(values, v -> new BlockState(owner, v, this));
     }
