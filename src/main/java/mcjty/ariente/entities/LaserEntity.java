@@ -2,6 +2,7 @@ package mcjty.ariente.entities;
 
 import mcjty.ariente.Ariente;
 import mcjty.ariente.entities.fluxship.FluxShipLaser;
+import mcjty.ariente.items.EnergyLanceItem;
 import mcjty.ariente.items.LanceAim;
 import mcjty.ariente.setup.Registration;
 
@@ -11,6 +12,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityType;
@@ -37,8 +39,8 @@ public class LaserEntity extends Projectile {
     /** Damage from the flux ship's cannon. */
     public static final ResourceKey<DamageType> SHIP_DAMAGE = ResourceKey.create(Registries.DAMAGE_TYPE,
             Identifier.fromNamespaceAndPath(Ariente.MODID, "ship_laser"));
-    /** 7 × 9.6 = 67.2 blocks, just past the 64 blocks LanceAim aims over. */
-    public static final int LANCE_LIFETIME = 7;
+    /** The lance's RANGE in whole ticks of flight: 3 × 9.6 = 28.8 blocks. */
+    public static final int LANCE_LIFETIME = Mth.ceil(EnergyLanceItem.RANGE / FluxShipLaser.SHOT_SPEED);
 
     private float damage;
     private int lifetime = FluxShipLaser.SHOT_LIFETIME;

@@ -29,8 +29,11 @@ import mcjty.ariente.cables.CableTile;
 import mcjty.ariente.cables.GenericCableBlock;
 import mcjty.ariente.entities.LaserEntity;
 import mcjty.ariente.entities.fluxship.FluxShipEntity;
+import mcjty.ariente.items.EnergyHolderItem;
+import mcjty.ariente.items.EnergyLanceItem;
 import mcjty.ariente.items.ExtremeCircuitItem;
 import mcjty.ariente.items.FluxShipItem;
+import mcjty.ariente.items.TabletItem;
 import mcjty.ariente.recipes.BlueprintRecipeRegistry;
 import mcjty.hologui.gui.HoloGuiEntity;
 import mcjty.lib.blocks.BaseBlock;
@@ -79,6 +82,15 @@ public class Registration {
     public static final DeferredItem<Item> DUST_NEGARITE = ITEMS.registerSimpleItem("dust_negarite");
     public static final DeferredItem<Item> DUST_POSIRITE = ITEMS.registerSimpleItem("dust_posirite");
     public static final DeferredItem<ExtremeCircuitItem> EXTREME_CIRCUIT = ITEMS.registerItem("extreme_circuit", ExtremeCircuitItem::new);
+    public static final DeferredItem<EnergyLanceItem> ENERGY_LANCE = ITEMS.registerItem("energy_lance", EnergyLanceItem::new);
+    public static final DeferredItem<EnergyHolderItem> ENERGY_HOLDER = ITEMS.registerItem("energy_holder", EnergyHolderItem::new);
+    public static final DeferredItem<TabletItem> TABLET = ITEMS.registerItem("tablet", TabletItem::new);
+    /** The sabre and the power suit have no item class here: items of one, the suit pieces worn in their slots. */
+    public static final DeferredItem<Item> ENHANCED_ENERGY_SABRE = ITEMS.registerItem("enhanced_energy_sabre", Item::new, p -> p.stacksTo(1));
+    public static final DeferredItem<Item> POWERSUIT_HEAD = ITEMS.registerItem("powersuit_head", Item::new, p -> p.stacksTo(1));
+    public static final DeferredItem<Item> POWERSUIT_CHEST = ITEMS.registerItem("powersuit_chest", Item::new, p -> p.stacksTo(1));
+    public static final DeferredItem<Item> POWERSUIT_LEGS = ITEMS.registerItem("powersuit_legs", Item::new, p -> p.stacksTo(1));
+    public static final DeferredItem<Item> POWERSUIT_FEET = ITEMS.registerItem("powersuit_feet", Item::new, p -> p.stacksTo(1));
 
     public static final DeferredBlock<BaseBlock> SMELTER = block("smelter", SmelterTile::createBlock);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SmelterTile>> SMELTER_TILE = tile("smelter", SmelterTile::new, SMELTER);

@@ -2,6 +2,7 @@ package mcjty.ariente.varia;
 
 import mcjty.ariente.blocks.utility.PacketClickStorage;
 import mcjty.ariente.entities.fluxship.PacketShipAction;
+import mcjty.ariente.items.armor.PacketPersonalForcefield;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
@@ -14,6 +15,7 @@ public class Messages {
         PayloadRegistrar registrar = event.registrar("1.0");
         registrar.playToServer(PacketClickStorage.TYPE, PacketClickStorage.CODEC, PacketClickStorage::handle);
         registrar.playToServer(PacketShipAction.TYPE, PacketShipAction.CODEC, PacketShipAction::handle);
+        registrar.playToClient(PacketPersonalForcefield.TYPE, PacketPersonalForcefield.CODEC, PacketPersonalForcefield::handle);
     }
 
     public static void player(Player player, Component message, boolean actionBar) {

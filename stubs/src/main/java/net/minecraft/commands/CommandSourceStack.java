@@ -32,7 +32,7 @@ public class CommandSourceStack {
     public MinecraftServer getServer() { return server; }
     public ServerLevel getLevel() { return level; }
     public ServerPlayer getPlayer() { return player; }
-    public boolean hasPermission(int level) { return permissionLevel >= level; }
+    public net.minecraft.server.permissions.PermissionSet permissions() { return new net.minecraft.server.permissions.PermissionSet(permissionLevel); }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw NOT_PLAYER.create();

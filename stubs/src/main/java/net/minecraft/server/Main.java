@@ -46,7 +46,7 @@ public class Main {
     private final PrintStream out;
     private final MinecraftServer server;
     private final ServerPlayer player;
-    private int shown;
+    private int shown, books = mcjty.lib.compat.patchouli.PatchouliCompatibility.OPENED.size();
 
     public Main(PrintStream out) {
         this.out = out;
@@ -91,15 +91,21 @@ public class Main {
         }
         List<String> messages = player.shownMessages;
         while (shown < messages.size()) out.println(messages.get(shown++));
+        List<String> opened = mcjty.lib.compat.patchouli.PatchouliCompatibility.OPENED;
+        while (books < opened.size()) out.println("book opened: " + opened.get(books++));
+    }
+
+    private void command(String command, net.minecraft.commands.CommandSourceStack source) {
+        try {
+            server.getCommands().getDispatcher().execute(command, source);
+        } catch (CommandSyntaxException e) {
+            out.println("command failed: " + e.getMessage());
+        }
     }
 
     private void perform(String line) {
         if (line.startsWith("/")) {
-            try {
-                server.getCommands().getDispatcher().execute(line.substring(1), player.createCommandSourceStack());
-            } catch (CommandSyntaxException e) {
-                out.println("command failed: " + e.getMessage());
-            }
+            command(line.substring(1), player.createCommandSourceStack());
             return;
         }
         String[] a = line.split("\\s+");
@@ -164,6 +170,30 @@ public class Main {
                 }
             }
             case "select" -> player.getInventory().setSelectedSlot(Integer.parseInt(a[1]));
+            case "console" -> {
+                // The server console runs the command: no player, every permission.
+                var console = new net.minecraft.commands.CommandSourceStack(server, null, level, 4);
+                command(line.substring(line.indexOf('/') + 1), console);
+                console.consoleOutput.forEach(m -> out.println("[console] " + m));
+            }
+            case "enchant" -> player.getMainHandItem().enchant(BuiltInRegistries.ENCHANTMENT.get(Identifier.parse(a[1])).orElseThrow(), Integer.parseInt(a[2]));
+            case "wear" -> {
+                // A new item (with the given flags in its custom data) put on in the slot, or nothing; what was there goes to the inventory.
+                EquipmentSlot slot = EquipmentSlot.valueOf(a[1].toUpperCase(Locale.ROOT));
+                ItemStack stack = a.length > 2 ? new ItemStack(item(a[2])) : ItemStack.EMPTY;
+                CompoundTag flags = new CompoundTag();
+                for (int i = 3; i < a.length; i++) flags.putBoolean(a[i].split("=")[0], Boolean.parseBoolean(a[i].split("=")[1]));
+                if (!flags.isEmpty()) stack.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.of(flags));
+                ItemStack previous = player.getItemBySlot(slot);
+                player.setItemSlot(slot, stack);
+                player.getInventory().placeItemBackInInventory(previous, net.minecraft.util.Prediction.SERVER_ONLY);
+            }
+            case "damage" -> {
+                // As the game's /damage command on the player: a source of the type (minecraft:generic by default), no attacker.
+                var type = net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.DAMAGE_TYPE, Identifier.parse(a.length > 2 ? a[2] : "generic"));
+                player.hurtServer(level, level.damageSources().source(type, null, null), Float.parseFloat(a[1]));
+                out.println("damage: health " + player.getHealth());
+            }
             case "sneak" -> player.setShiftKeyDown(a[1].equals("on"));
             case "creative" -> player.setCreative(a[1].equals("on"));
             case "tick" -> {
@@ -195,6 +225,7 @@ public class Main {
                     ItemStack stack = slot == EquipmentSlot.MAINHAND ? ItemStack.EMPTY : player.getItemBySlot(slot);
                     if (!stack.isEmpty()) out.println("  " + slot.name().toLowerCase(Locale.ROOT) + ": " + describe(stack));
                 }
+                player.getActiveEffects().forEach(effect -> out.println("  effect " + effect));
             }
             case "datagen" -> {
                 DataGenerator generator = new DataGenerator(Path.of(a[1]));
@@ -218,6 +249,7 @@ public class Main {
             case "client" -> {
                 Minecraft mc = Minecraft.getInstance();
                 out.println(mc.getConnection() == null ? "client: not connected" : "client: " + mc.player.getScoreboardName() + " at " + mc.player.position()
+                        + (mc.player.getPersistentData().isEmpty() ? "" : ", data " + mc.player.getPersistentData())
                         + (a.length > 3 ? ", block " + mc.level.getBlockState(pos(a, 1)) : "") + ", recipes received "
                         + mc.getConnection().recipes().values().stream().map(h -> h.id().identifier().toString()).sorted().toList());
             }

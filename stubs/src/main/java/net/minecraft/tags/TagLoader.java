@@ -1,6 +1,7 @@
 // Stand-in for the game's tag loader: the item and block tags of the data packs on the classpath
 // (data/<namespace>/tags/item|block/<path>.json: "values" of ids, "#tags" or {"id": ...}; every pack adds
-// to a tag unless it says "replace"), with named tags expanded and unknown ids left out, bound to the registries.
+// to a tag unless it says "replace"), with named tags expanded and unknown ids left out, bound to the registries;
+// damage type tags (data/<namespace>/tags/damage_type/), whose types the host keeps no registry of, as the ids they name.
 package net.minecraft.tags;
 
 import java.io.IOException;
@@ -19,17 +20,34 @@ import com.google.gson.JsonParser;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 public class TagLoader {
+    private static final Map<TagKey<?>, List<Identifier>> ID_TAGS = new HashMap<>();
+
     public static void loadTags() {
         load(BuiltInRegistries.ITEM, "item");
         load(BuiltInRegistries.BLOCK, "block");
+        Map<Identifier, List<String>> damageTypes = read("damage_type");
+        damageTypes.keySet().forEach(id -> ID_TAGS.put(TagKey.create(Registries.DAMAGE_TYPE, id), resolve(Identifier::tryParse, damageTypes, id, new HashSet<>())));
+    }
+
+    /** Whether the tag of a registry the host does not keep names the id. */
+    public static boolean contains(TagKey<?> tag, Identifier id) {
+        return ID_TAGS.getOrDefault(tag, List.of()).contains(id);
     }
 
     private static <T> void load(Registry<T> registry, String folder) {
+        Map<Identifier, List<String>> entries = read(folder);
+        Map<TagKey<T>, List<T>> tags = new HashMap<>();
+        entries.keySet().forEach(id -> tags.put(TagKey.create(registry.key(), id), resolve(e -> registry.getValue(Identifier.tryParse(e)), entries, id, new HashSet<>())));
+        registry.bindTags(tags);
+    }
+
+    private static Map<Identifier, List<String>> read(String folder) {
         Map<Identifier, List<String>> entries = new HashMap<>();
         new ResourceManager("data").listResourceStacks("tags/" + folder, id -> id.getPath().endsWith(".json")).forEach((file, stack) -> {
             List<String> values = new ArrayList<>();
@@ -44,17 +62,15 @@ public class TagLoader {
             }
             entries.put(file.withPath(file.getPath().substring(folder.length() + 6, file.getPath().length() - 5)), values);
         });
-        Map<TagKey<T>, List<T>> tags = new HashMap<>();
-        entries.keySet().forEach(id -> tags.put(TagKey.create(registry.key(), id), resolve(registry, entries, id, new HashSet<>())));
-        registry.bindTags(tags);
+        return entries;
     }
 
-    private static <T> List<T> resolve(Registry<T> registry, Map<Identifier, List<String>> entries, Identifier id, Set<Identifier> seen) {
+    private static <T> List<T> resolve(java.util.function.Function<String, T> lookup, Map<Identifier, List<String>> entries, Identifier id, Set<Identifier> seen) {
         List<T> values = new ArrayList<>();
         if (!seen.add(id)) return values;
         for (String entry : entries.getOrDefault(id, List.of())) {
-            List<T> found = entry.startsWith("#") ? resolve(registry, entries, Identifier.parse(entry.substring(1)), seen)
-                    : java.util.stream.Stream.ofNullable(registry.getValue(Identifier.tryParse(entry))).toList();
+            List<T> found = entry.startsWith("#") ? resolve(lookup, entries, Identifier.parse(entry.substring(1)), seen)
+                    : java.util.stream.Stream.ofNullable(lookup.apply(entry)).toList();
             found.stream().filter(v -> !values.contains(v)).forEach(values::add);
         }
         return values;

@@ -54,6 +54,8 @@ public final class ModLoader {
         Blocks.AIR.hashCode();
         Fluids.EMPTY.hashCode();
         DataComponents.CUSTOM_DATA.hashCode();
+        net.minecraft.world.item.enchantment.Enchantments.LOOTING.hashCode();
+        net.minecraft.world.effect.MobEffects.REGENERATION.hashCode();
         net.minecraft.world.item.crafting.RecipeSerializer.SMELTING_RECIPE.hashCode();
 
         IEventBus modBus = BusBuilder.builder().build();

@@ -2,7 +2,7 @@
 // integrated server hands it what it sends, and it mirrors that into Minecraft: the login (a client
 // level with the server level's blocks, and the local player in it, no key held), block changes, the
 // entities the server tracks (each client tick, see ServerEntity), and the recipes of a datapack sync,
-// decoded through their serializers' stream codecs. What it sends reaches its player on the server.
+// decoded through their serializers' stream codecs, and payloads. What it sends reaches its player on the server.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -63,6 +63,15 @@ public class ClientPacketListener {
 
     public void send(CustomPacketPayload payload) {
         NetworkRegistry.handleServerbound(serverPlayer, payload);
+    }
+
+    /** Whether the server's entity has a copy here. */
+    public boolean tracks(Entity entity) {
+        return tracked.containsKey(entity);
+    }
+
+    public void handleCustomPayload(CustomPacketPayload payload) {
+        NetworkRegistry.handleClientbound(minecraft.player, payload);
     }
 
     public void handleBlockUpdate(BlockPos pos, BlockState state) {

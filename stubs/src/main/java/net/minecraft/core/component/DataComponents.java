@@ -1,4 +1,4 @@
-// Stand-in for the game's built-in data components that the mod reads.
+// Stand-in for the game's built-in data components that the mod and the host read.
 package net.minecraft.core.component;
 
 import net.minecraft.network.chat.Component;
@@ -9,4 +9,7 @@ public class DataComponents {
             .persistent(CustomData.CODEC).build();
     public static final DataComponentType<Component> CUSTOM_NAME = DataComponentType.<Component>builder()
             .persistent(Component.CODEC).build();
+    /** Not saved: the host has no codec of enchantment references. */
+    public static final DataComponentType<net.minecraft.world.item.enchantment.ItemEnchantments> ENCHANTMENTS =
+            DataComponentType.<net.minecraft.world.item.enchantment.ItemEnchantments>builder().build();
 }

@@ -24,6 +24,7 @@ public class BuiltInRegistries {
     public static final Registry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPE = add(Registries.ENTITY_TYPE);
     /** Data-driven in the game; the host keeps the game's own enchantments here. */
     public static final Registry<net.minecraft.world.item.enchantment.Enchantment> ENCHANTMENT = add(Registries.ENCHANTMENT);
+    public static final Registry<net.minecraft.world.effect.MobEffect> MOB_EFFECT = add(Registries.MOB_EFFECT);
     public static final Registry<net.minecraft.sounds.SoundEvent> SOUND_EVENT = add(Registries.SOUND_EVENT);
     public static final Registry<net.minecraft.core.particles.ParticleType<?>> PARTICLE_TYPE = add(Registries.PARTICLE_TYPE);
     public static final Registry<net.minecraft.world.item.crafting.RecipeType<?>> RECIPE_TYPE = add(Registries.RECIPE_TYPE);

@@ -20,6 +20,10 @@ public class DamageSource {
         return type.unwrapKey().filter(key::equals).isPresent();
     }
 
+    public boolean is(net.minecraft.tags.TagKey<DamageType> tag) {
+        return type.unwrapKey().filter(key -> net.minecraft.tags.TagLoader.contains(tag, key.identifier())).isPresent();
+    }
+
     public Entity getDirectEntity() { return directEntity; }
     public Entity getEntity() { return causingEntity; }
 }

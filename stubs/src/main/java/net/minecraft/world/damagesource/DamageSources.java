@@ -14,4 +14,5 @@ public class DamageSources {
 
     public DamageSource fall() { return source(DamageTypes.FALL, null, null); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player, player); }
+    public DamageSource thorns(Entity entity) { return source(DamageTypes.THORNS, entity, entity); }
 }

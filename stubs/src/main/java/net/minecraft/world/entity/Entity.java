@@ -52,6 +52,7 @@ public abstract class Entity {
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
     private InterpolationHandler interpolation;
+    private CompoundTag persistentData;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -272,6 +273,15 @@ public abstract class Entity {
 
     // Damage, interaction and entity events
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
+    public boolean hurt(DamageSource source, float amount) { return level instanceof ServerLevel server && hurtServer(server, source, amount); }
+    public net.minecraft.world.damagesource.DamageSources damageSources() { return level.damageSources(); }
+    public net.minecraft.core.RegistryAccess registryAccess() { return level.registryAccess(); }
+
+    /** NeoForge's data of the mods kept with the entity (saved as "NeoForgeData"). */
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new CompoundTag();
+        return persistentData;
+    }
     public InteractionResult interact(Player player, InteractionHand hand, Vec3 location) { return InteractionResult.PASS; }
     public void handleEntityEvent(byte id) { }
 
@@ -296,6 +306,7 @@ public abstract class Entity {
         output.store("Rotation", Codec.FLOAT.listOf(), List.of(yRot, xRot));
         output.store("OnGround", Codec.BOOL, onGround);
         if (customName != null) output.store("CustomName", Component.CODEC, customName);
+        if (persistentData != null) output.tag().put("NeoForgeData", persistentData.copy());
         addAdditionalSaveData(output);
         ListTag riders = new ListTag();
         for (Entity passenger : passengers) {
@@ -325,6 +336,7 @@ public abstract class Entity {
         setOldPosAndRot();
         onGround = input.read("OnGround", Codec.BOOL).orElse(false);
         customName = input.read("CustomName", Component.CODEC).orElse(null);
+        persistentData = input.read("NeoForgeData", CompoundTag.CODEC).orElse(null);
         readAdditionalSaveData(input);
     }
 }

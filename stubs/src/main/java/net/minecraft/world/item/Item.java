@@ -62,6 +62,20 @@ public class Item implements ItemLike {
     public void initializeClient(java.util.function.Consumer<net.neoforged.neoforge.client.extensions.common.IClientItemExtensions> consumer) {
     }
 
+    /** Each tick on the server for an item a player carries; slot is where it is worn or held (MAINHAND: selected), else null. */
+    public void inventoryTick(ItemStack stack, net.minecraft.server.level.ServerLevel level, net.minecraft.world.entity.Entity entity, net.minecraft.world.entity.EquipmentSlot slot) {
+    }
+
+    /** NeoForge: the player attacks the entity with this item; true cancels the attack. */
+    public boolean onLeftClickEntity(ItemStack stack, Player player, net.minecraft.world.entity.Entity entity) {
+        return false;
+    }
+
+    /** NeoForge: whether the held item's renderer plays the re-equip animation (the host draws no hand). */
+    public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) {
+        return true;
+    }
+
     /** NeoForge's early use hook, called before the block is used. */
     public InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) {
         return InteractionResult.PASS;

@@ -134,8 +134,14 @@ public final class ItemStack implements DataComponentGetter {
         return components;
     }
 
-    /** The enchantment glint; the stand-in has no enchantments. */
-    public boolean hasFoil() { return false; }
+    /** The enchantment glint. */
+    public boolean hasFoil() { return has(DataComponents.ENCHANTMENTS); }
+
+    public void enchant(net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment> enchantment, int level) {
+        var levels = new net.minecraft.world.item.enchantment.ItemEnchantments.Mutable(getOrDefault(DataComponents.ENCHANTMENTS, net.minecraft.world.item.enchantment.ItemEnchantments.EMPTY));
+        levels.upgrade(enchantment, level);
+        set(DataComponents.ENCHANTMENTS, levels.toImmutable());
+    }
 
     public Component getHoverName() {
         Component name = get(DataComponents.CUSTOM_NAME);

@@ -16,6 +16,7 @@ public class Items {
     public static final Item IRON_ORE = register(Blocks.IRON_ORE);
     public static final Item GOLD_ORE = register(Blocks.GOLD_ORE);
     public static final Item RAW_GOLD = register("raw_gold");
+    public static final Item PORKCHOP = register("porkchop");
 
     private static Item register(Block block) {
         return Registry.register(BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK.getKey(block), new BlockItem(block, new Item.Properties()));

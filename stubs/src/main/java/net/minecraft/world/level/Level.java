@@ -1,4 +1,5 @@
-// Stand-in for the game's level: block states, block entities and entities by position.
+// Stand-in for the game's level: block states, block entities and entities by position; an entity's tick and its
+// leaving fire NeoForge's events.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.util.RandomSource;
+import net.neoforged.neoforge.common.NeoForge;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
@@ -125,6 +127,14 @@ public abstract class Level implements LevelAccessor {
         return entities;
     }
 
+    public Entity getEntity(int id) {
+        return entities.stream().filter(e -> e.getId() == id).findFirst().orElse(null);
+    }
+
+    public Entity getEntity(java.util.UUID uuid) {
+        return entities.stream().filter(e -> e.getUUID().equals(uuid)).findFirst().orElse(null);
+    }
+
     public List<? extends Player> players() {
         return entities.stream().filter(e -> e instanceof Player).map(e -> (Player) e).toList();
     }
@@ -187,6 +197,7 @@ public abstract class Level implements LevelAccessor {
         for (Entity entity : new ArrayList<>(entities)) {
             if (!entity.isRemoved() && !entity.isPassenger()) tickWithPassengers(entity, false);
         }
+        for (Entity entity : List.copyOf(entities)) if (entity.isRemoved()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent(entity));
         entities.removeIf(Entity::isRemoved);
     }
 
@@ -194,6 +205,7 @@ public abstract class Level implements LevelAccessor {
         entity.setOldPosAndRot();
         if (riding) entity.rideTick();
         else entity.tick();
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.EntityTickEvent.Post(entity));
         for (Entity passenger : List.copyOf(entity.getPassengers())) {
             if (!passenger.isRemoved() && passenger.getVehicle() == entity) tickWithPassengers(passenger, true);
         }

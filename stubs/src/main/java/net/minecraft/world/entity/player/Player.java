@@ -1,4 +1,5 @@
-// Stand-in for the game's player: inventory, abilities, sneaking and the messages it was sent.
+// Stand-in for the game's player: inventory, abilities, sneaking, item cooldowns, stats and the messages it was sent;
+// its tick counts cooldowns down and, on the server, ticks the items it carries.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -17,6 +18,10 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = new net.minecraft.world.inventory.AbstractContainerMenu();
+    public final net.minecraft.world.inventory.AbstractContainerMenu inventoryMenu = new net.minecraft.world.inventory.AbstractContainerMenu();
+    private final net.minecraft.world.item.ItemCooldowns cooldowns = new net.minecraft.world.item.ItemCooldowns();
+    /** How often each stat was awarded. */
+    public final java.util.Map<net.minecraft.stats.Stat<?>, Integer> stats = new java.util.HashMap<>();
     private final String name;
     private boolean shiftKeyDown;
     private boolean creative;
@@ -26,6 +31,25 @@ public abstract class Player extends LivingEntity {
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
         this.name = name;
+        attributes.put(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE, 1.0);
+    }
+
+    public net.minecraft.world.item.ItemCooldowns getCooldowns() { return cooldowns; }
+    public void awardStat(net.minecraft.stats.Stat<?> stat) { stats.merge(stat, 1, Integer::sum); }
+
+    @Override
+    public void tick() {
+        super.tick();
+        cooldowns.tick();
+        if (!(level() instanceof net.minecraft.server.level.ServerLevel server)) return;
+        for (int i = 0; i < inventory.getContainerSize(); i++) {
+            ItemStack stack = inventory.getItem(i);
+            if (!stack.isEmpty()) stack.getItem().inventoryTick(stack, server, this, i == inventory.getSelectedSlot() ? EquipmentSlot.MAINHAND : null);
+        }
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = getItemBySlot(slot);
+            if (slot != EquipmentSlot.MAINHAND && !stack.isEmpty()) stack.getItem().inventoryTick(stack, server, this, slot);
+        }
     }
 
     public Inventory getInventory() { return inventory; }
@@ -105,8 +129,10 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    /** A melee hit with the fist's damage (the host has no attack attributes). */
+    /** A melee hit with its attack damage, unless the held item cancels it (NeoForge's onLeftClickEntity). */
     public void attack(net.minecraft.world.entity.Entity target) {
-        if (level() instanceof net.minecraft.server.level.ServerLevel server) target.hurtServer(server, server.damageSources().playerAttack(this), 1);
+        ItemStack held = getMainHandItem();
+        if (!held.getItem().onLeftClickEntity(held, this, target) && level() instanceof net.minecraft.server.level.ServerLevel server)
+            target.hurtServer(server, server.damageSources().playerAttack(this), (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE));
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for NeoForge's network registry: the registered payloads, and the server's receipt of
-// a client's payload, which goes through its codec (encoded, then decoded) to its handler.
+// Stand-in for NeoForge's network registry: the registered payloads, and the receipt of a payload (by the
+// server from a client, or by a client from the server), which goes through its codec (encoded, then decoded) to its handler.
 package net.neoforged.neoforge.network.registration;
 
 import java.util.HashMap;
@@ -32,10 +32,19 @@ public final class NetworkRegistry {
     }
 
     /** The server receives a payload the client of player sent. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static void handleServerbound(ServerPlayer player, CustomPacketPayload payload) {
+        handle(player, payload, true);
+    }
+
+    /** A client receives a payload the server sent; player is the client's own player. */
+    public static void handleClientbound(Player player, CustomPacketPayload payload) {
+        handle(player, payload, false);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void handle(Player player, CustomPacketPayload payload, boolean toServer) {
         Entry entry = PAYLOADS.get(payload.type().id());
-        if (entry == null || !entry.toServer()) throw new IllegalStateException("No server-bound payload " + payload.type().id());
+        if (entry == null || entry.toServer() != toServer) throw new IllegalStateException("No " + (toServer ? "server" : "client") + "-bound payload " + payload.type().id());
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.level().registryAccess());
         ((StreamCodec) entry.codec()).encode(buf, payload);
         Object received = ((StreamCodec) entry.codec()).decode(buf);
@@ -48,7 +57,7 @@ public final class NetworkRegistry {
 
             @Override
             public CompletableFuture<Void> enqueueWork(Runnable task) {
-                // The stand-in receives payloads on the server thread, so the work runs now.
+                // The stand-in receives payloads on the receiving side's main thread, so the work runs now.
                 task.run();
                 return CompletableFuture.completedFuture(null);
             }
