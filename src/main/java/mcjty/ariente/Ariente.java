@@ -1,5 +1,6 @@
 package mcjty.ariente;
 
+import mcjty.ariente.compat.ArienteTOPCompatibility;
 import mcjty.ariente.config.Config;
 import mcjty.ariente.items.armor.PersonalForcefield;
 import mcjty.ariente.items.armor.PowerSuitEffects;
@@ -12,6 +13,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.InterModEnqueueEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
@@ -40,5 +42,6 @@ public class Ariente {
         NeoForge.EVENT_BUS.addListener(EntityLeaveLevelEvent.class, event -> {
             if (event.getEntity() instanceof LivingEntity living) PowerSuitEffects.clear(living);
         });
+        modBus.addListener(InterModEnqueueEvent.class, event -> ArienteTOPCompatibility.register());
     }
 }

@@ -3,6 +3,7 @@ package mcjty.ariente.setup;
 import mcjty.ariente.datagen.ChargerTextures;
 import mcjty.ariente.datagen.FluxBeamTextures;
 import mcjty.ariente.Ariente;
+import mcjty.ariente.display.ModuleSettings;
 import mcjty.ariente.entities.fluxship.FluxShipGui;
 import mcjty.hologui.HoloGui;
 
@@ -18,6 +19,7 @@ public class ModSetup {
     public void init(FMLCommonSetupEvent event) {
         arienteWorld = ModList.get().isLoaded("arienteworld");
         Ariente.guiHandler = HoloGui.getHandler();
+        ModuleSettings.register();
         Ariente.guiHandler.getGuiRegistry().registerGui("ariente.flux_ship", FluxShipGui::createGui);
     }
 

@@ -21,20 +21,35 @@ import mcjty.ariente.blocks.utility.ChargerTile;
 import mcjty.ariente.blocks.utility.FluxSlopeBeamBlock;
 import mcjty.ariente.blocks.utility.RecyclerTile;
 import mcjty.ariente.blocks.utility.SmelterTile;
+import mcjty.ariente.blocks.utility.LockTile;
 import mcjty.ariente.blocks.utility.StorageTile;
+import mcjty.ariente.blocks.utility.wireless.WirelessLockTile;
+import mcjty.ariente.blocks.storagecube.StorageCubeTile;
 import mcjty.ariente.blocks.utility.camera.CameraTile;
 import mcjty.ariente.cables.CableBlockItem;
 import mcjty.ariente.cables.CableColor;
 import mcjty.ariente.cables.CableTile;
 import mcjty.ariente.cables.GenericCableBlock;
+import mcjty.ariente.display.AlienTextDisplayModule;
+import mcjty.ariente.display.CameraDisplayModule;
+import mcjty.ariente.display.DisplayBaseTile;
+import mcjty.ariente.display.DisplayModuleItem;
+import mcjty.ariente.display.DisplayModuleType;
+import mcjty.ariente.display.FluidDisplayModule;
+import mcjty.ariente.display.ForgeEnergyDisplayModule;
+import mcjty.ariente.display.PowerDisplayModule;
+import mcjty.ariente.display.StorageDisplayModule;
+import mcjty.ariente.display.TextDisplayModule;
 import mcjty.ariente.entities.LaserEntity;
 import mcjty.ariente.entities.fluxship.FluxShipEntity;
 import mcjty.ariente.items.EnergyHolderItem;
 import mcjty.ariente.items.EnergyLanceItem;
 import mcjty.ariente.items.ExtremeCircuitItem;
 import mcjty.ariente.items.FluxShipItem;
+import mcjty.ariente.items.KeyCardItem;
 import mcjty.ariente.items.TabletItem;
 import mcjty.ariente.recipes.BlueprintRecipeRegistry;
+import mcjty.ariente.sounds.ModSounds;
 import mcjty.hologui.gui.HoloGuiEntity;
 import mcjty.lib.blocks.BaseBlock;
 
@@ -91,6 +106,7 @@ public class Registration {
     public static final DeferredItem<Item> POWERSUIT_CHEST = ITEMS.registerItem("powersuit_chest", Item::new, p -> p.stacksTo(1));
     public static final DeferredItem<Item> POWERSUIT_LEGS = ITEMS.registerItem("powersuit_legs", Item::new, p -> p.stacksTo(1));
     public static final DeferredItem<Item> POWERSUIT_FEET = ITEMS.registerItem("powersuit_feet", Item::new, p -> p.stacksTo(1));
+    public static final DeferredItem<KeyCardItem> KEY_CARD = ITEMS.registerItem("key_card", KeyCardItem::new);
 
     public static final DeferredBlock<BaseBlock> SMELTER = block("smelter", SmelterTile::createBlock);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SmelterTile>> SMELTER_TILE = tile("smelter", SmelterTile::new, SMELTER);
@@ -102,6 +118,18 @@ public class Registration {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RecyclerTile>> RECYCLER_TILE = tile("recycler", RecyclerTile::new, RECYCLER);
     public static final DeferredBlock<BaseBlock> CAMERA = block("camera", CameraTile::createBlock);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CameraTile>> CAMERA_TILE = tile("camera", CameraTile::new, CAMERA);
+
+    /** Holographic storage cubes in three tiers (30, 60 and 120 slots), one block entity type. */
+    public static final DeferredBlock<BaseBlock> HOLO_STORAGE = block("holo_storage", StorageCubeTile::createBlock);
+    public static final DeferredBlock<BaseBlock> HOLO_STORAGE_2 = block("holo_storage_2", StorageCubeTile::createBlock);
+    public static final DeferredBlock<BaseBlock> HOLO_STORAGE_3 = block("holo_storage_3", StorageCubeTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<StorageCubeTile>> HOLO_STORAGE_TILE = TILES.register("holo_storage",
+            () -> new BlockEntityType<>(StorageCubeTile::new, HOLO_STORAGE.get(), HOLO_STORAGE_2.get(), HOLO_STORAGE_3.get()));
+    /** Area lock controllers: keyed (toggled by key card) and wireless. */
+    public static final DeferredBlock<BaseBlock> LOCK = block("lock", p -> WirelessLockTile.createBlock(p, LockTile::new));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<LockTile>> LOCK_TILE = tile("lock", LockTile::new, LOCK);
+    public static final DeferredBlock<BaseBlock> WIRELESS_LOCK = block("wireless_lock", p -> WirelessLockTile.createBlock(p, WirelessLockTile::new));
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<WirelessLockTile>> WIRELESS_LOCK_TILE = tile("wireless_lock", WirelessLockTile::new, WIRELESS_LOCK);
 
     public static final DeferredBlock<BaseBlock> NEGARITE_GENERATOR = block("negarite_generator", p -> GeneratorTile.createBlock(p, NegariteGeneratorTile::new));
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<NegariteGeneratorTile>> NEGARITE_GENERATOR_TILE = tile("negarite_generator", NegariteGeneratorTile::new, NEGARITE_GENERATOR);
@@ -123,6 +151,9 @@ public class Registration {
     public static final DeferredBlock<PaneBlock> PANE = block("pane", p -> new PaneBlock(p, MapColor.COLOR_BLACK, SoundType.GLASS));
     public static final DeferredBlock<FluxSlopeBeamBlock> FLUX_SLOPE_BEAM = block("flux_slope_beam", FluxSlopeBeamBlock::new);
     public static final DeferredBlock<BaseOreBlock> ORE_SILVER = block("ore_silver", BaseOreBlock::new);
+    // Plain blocks, the recipe viewer's catalysts for constructor recipes.
+    public static final DeferredBlock<Block> CONSTRUCTOR = block("constructor", Block::new);
+    public static final DeferredBlock<Block> AUTO_CONSTRUCTOR = block("auto_constructor", Block::new);
 
     public static final DeferredItem<FluxShipItem> FLUX_SHIP = ITEMS.registerItem("flux_ship", FluxShipItem::new);
     public static final DeferredHolder<EntityType<?>, EntityType<FluxShipEntity>> ENTITY_FLUX_SHIP =
@@ -143,6 +174,16 @@ public class Registration {
     public static final DeferredHolder<ParticleType<?>, SimpleParticleType> PURIFIER_RING_X = PARTICLES.register("purifier_ring_x", () -> new SimpleParticleType(false));
     public static final DeferredHolder<ParticleType<?>, SimpleParticleType> PURIFIER_RING_Z = PARTICLES.register("purifier_ring_z", () -> new SimpleParticleType(false));
 
+    public static final DeferredBlock<BaseBlock> DISPLAY_BASE = block("display_base", DisplayBaseTile::createBlock);
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DisplayBaseTile>> DISPLAY_BASE_TILE = tile("display_base", DisplayBaseTile::new, DISPLAY_BASE);
+    public static final DeferredItem<DisplayModuleItem> DISPLAY_POWER = module("display_power", new PowerDisplayModule());
+    public static final DeferredItem<DisplayModuleItem> DISPLAY_STORAGE = module("display_storage", new StorageDisplayModule());
+    public static final DeferredItem<DisplayModuleItem> DISPLAY_TEXT = module("display_text", new TextDisplayModule());
+    public static final DeferredItem<DisplayModuleItem> DISPLAY_ALIEN_TEXT = module("display_alien_text", new AlienTextDisplayModule());
+    public static final DeferredItem<DisplayModuleItem> DISPLAY_FLUIDS = module("display_fluids", new FluidDisplayModule());
+    public static final DeferredItem<DisplayModuleItem> DISPLAY_FE = module("display_fe", new ForgeEnergyDisplayModule());
+    public static final DeferredItem<DisplayModuleItem> DISPLAY_CAMERA = module("display_camera", new CameraDisplayModule());
+
     public static void register(IEventBus bus) {
         BLOCKS.register(bus);
         ITEMS.register(bus);
@@ -150,6 +191,7 @@ public class Registration {
         TILES.register(bus);
         ENTITIES.register(bus);
         PARTICLES.register(bus);
+        ModSounds.SOUNDS.register(bus);
         BlueprintRecipeRegistry.RECIPE_TYPES.register(bus);
         BlueprintRecipeRegistry.RECIPE_SERIALIZERS.register(bus);
         bus.addListener(Registration::registerCapabilities);
@@ -174,6 +216,10 @@ public class Registration {
         return ITEMS.registerItem(name, p -> new CableBlockItem(FLUX_CABLE.get(), p, color));
     }
 
+    private static DeferredItem<DisplayModuleItem> module(String name, DisplayModuleType type) {
+        return ITEMS.registerItem(name, p -> new DisplayModuleItem(p, type));
+    }
+
     // Machines offer their items to automation (hoppers, pipes) through getItemResourceHandler
     private static void registerCapabilities(RegisterCapabilitiesEvent event) {
         itemHandler(event, SMELTER_TILE);
@@ -182,6 +228,7 @@ public class Registration {
         itemHandler(event, NEGARITE_GENERATOR_TILE);
         itemHandler(event, POSIRITE_GENERATOR_TILE);
         itemHandler(event, PURIFIER_TILE);
+        itemHandler(event, HOLO_STORAGE_TILE);
     }
 
     private static <T extends ArienteBlockEntity> void itemHandler(RegisterCapabilitiesEvent event, Supplier<BlockEntityType<T>> type) {

@@ -1,5 +1,5 @@
 // Stand-in for McJtyLib's ticking block entity: ticked by its BaseBlock, given the block's right
-// clicks, and marked dirty with or without a block update for clients.
+// clicks, placement and replacement, and marked dirty with or without a block update for clients.
 package mcjty.lib.tileentity;
 
 import net.minecraft.core.BlockPos;
@@ -33,6 +33,11 @@ public class TickingTileEntity extends BlockEntity {
         return InteractionResult.PASS;
     }
 
+    /** After the block was placed by placer from stack. */
+    public void onBlockPlacedBy(net.minecraft.world.level.Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.LivingEntity placer,
+                                net.minecraft.world.item.ItemStack stack) {
+    }
+
     /** Marks the entity for saving and sends a block update, which carries its client data. */
     public void markDirtyClient() {
         setChanged();
@@ -42,6 +47,24 @@ public class TickingTileEntity extends BlockEntity {
     /** Marks the entity for saving only. */
     public void markDirtyQuick() {
         setChanged();
+    }
+
+    /** The update tag (with the chunk, and with each block update) carries the client data. */
+    @Override
+    public CompoundTag getUpdateTag(HolderLookup.Provider provider) {
+        CompoundTag tag = new CompoundTag();
+        saveClientDataToNBT(tag, provider);
+        return tag;
+    }
+
+    @Override
+    public void handleUpdateTag(net.minecraft.world.level.storage.ValueInput input) {
+        onDataPacket(input);
+    }
+
+    @Override
+    public void onDataPacket(net.minecraft.world.level.storage.ValueInput input) {
+        loadClientDataFromNBT(input.read(com.mojang.serialization.MapCodec.assumeMapUnsafe(CompoundTag.CODEC)).orElseGet(CompoundTag::new), input.lookup());
     }
 
     /** The part of the entity's data the client needs, written into and read from the update tag. */

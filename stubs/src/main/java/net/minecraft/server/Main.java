@@ -1,6 +1,6 @@
 // Stand-in for the game's start: loads the mod in the stand-in host, starts a server with one level
 // and one player, who joins from the integrated client, then performs one player action or command
-// per line of standard input.
+// per line of standard input; the client's view of it can be aimed (look), clicked (click, rclick) and drawn (frame).
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -12,12 +12,15 @@ import java.util.List;
 import java.util.Locale;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.renderpearl.api.commands.RenderPass;
 
 import mcjty.hologui.gui.HoloGuiEntity;
 import mcjty.hologui.gui.components.AbstractHoloComponent;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -36,6 +39,8 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.common.NeoForge;
@@ -47,6 +52,7 @@ public class Main {
     private final MinecraftServer server;
     private final ServerPlayer player;
     private int shown, books = mcjty.lib.compat.patchouli.PatchouliCompatibility.OPENED.size();
+    private int sounds;
 
     public Main(PrintStream out) {
         this.out = out;
@@ -56,6 +62,7 @@ public class Main {
         player = server.addPlayer("Dev");
         player.setPos(0.5, 64, 0.5);
         server.placeNewPlayer(player, new net.minecraft.client.multiplayer.ClientPacketListener(Minecraft.getInstance()));
+        sounds = Minecraft.getInstance().getSoundManager().played.size();
     }
 
     public static void main(String[] args) throws Exception {
@@ -66,6 +73,7 @@ public class Main {
         for (String line; (line = in.readLine()) != null; ) {
             main.run(line);
         }
+        main.server.stop();
         out.println("server stopped");
     }
 
@@ -91,6 +99,8 @@ public class Main {
         }
         List<String> messages = player.shownMessages;
         while (shown < messages.size()) out.println(messages.get(shown++));
+        List<net.minecraft.client.resources.sounds.SoundInstance> played = Minecraft.getInstance().getSoundManager().played;
+        while (sounds < played.size()) out.println("sound " + played.get(sounds++));
         List<String> opened = mcjty.lib.compat.patchouli.PatchouliCompatibility.OPENED;
         while (books < opened.size()) out.println("book opened: " + opened.get(books++));
     }
@@ -112,7 +122,10 @@ public class Main {
         ServerLevel level = server.overworld();
         switch (a[0]) {
             case "give" -> {
-                ItemStack stack = new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                // An item and count, or a stack as JSON (id, count, components).
+                ItemStack stack = a[1].startsWith("{") ? ItemStack.CODEC.parse(com.mojang.serialization.JsonOps.INSTANCE,
+                        com.google.gson.JsonParser.parseString(line.substring(5))).getOrThrow() : new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                if (!a[1].startsWith("{")) customData(stack, a, 3);
                 if (!player.addItem(stack)) out.println("inventory full");
             }
             case "place" -> {
@@ -178,12 +191,9 @@ public class Main {
             }
             case "enchant" -> player.getMainHandItem().enchant(BuiltInRegistries.ENCHANTMENT.get(Identifier.parse(a[1])).orElseThrow(), Integer.parseInt(a[2]));
             case "wear" -> {
-                // A new item (with the given flags in its custom data) put on in the slot, or nothing; what was there goes to the inventory.
+                // A new item (with the given key=value entries in its custom data) put on in the slot, or nothing; what was there goes to the inventory.
                 EquipmentSlot slot = EquipmentSlot.valueOf(a[1].toUpperCase(Locale.ROOT));
-                ItemStack stack = a.length > 2 ? new ItemStack(item(a[2])) : ItemStack.EMPTY;
-                CompoundTag flags = new CompoundTag();
-                for (int i = 3; i < a.length; i++) flags.putBoolean(a[i].split("=")[0], Boolean.parseBoolean(a[i].split("=")[1]));
-                if (!flags.isEmpty()) stack.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.of(flags));
+                ItemStack stack = a.length > 2 ? customData(new ItemStack(item(a[2])), a, 3) : ItemStack.EMPTY;
                 ItemStack previous = player.getItemBySlot(slot);
                 player.setItemSlot(slot, stack);
                 player.getInventory().placeItemBackInInventory(previous, net.minecraft.util.Prediction.SERVER_ONLY);
@@ -194,7 +204,11 @@ public class Main {
                 player.hurtServer(level, level.damageSources().source(type, null, null), Float.parseFloat(a[1]));
                 out.println("damage: health " + player.getHealth());
             }
-            case "sneak" -> player.setShiftKeyDown(a[1].equals("on"));
+            case "sneak" -> {
+                // The sneak key on the client; the server is told.
+                player.setShiftKeyDown(a[1].equals("on"));
+                if (Minecraft.getInstance().player != null) Minecraft.getInstance().player.setShiftKeyDown(a[1].equals("on"));
+            }
             case "creative" -> player.setCreative(a[1].equals("on"));
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
@@ -233,6 +247,9 @@ public class Main {
                 generator.run(out::println);
             }
             case "gui" -> gui(a);
+            case "jei" -> jei(a);
+            case "probe" -> level.getAllEntities().stream().filter(e -> e != player && e.distanceToSqr(player) < 16 * 16).forEach(e -> out.println("probe: "
+                    + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + "#" + e.getId() + " blacklisted " + mcjty.theoneprobe.TheOneProbe.INSTANCE.isBlacklisted(player, e)));
             case "summon", "entities", "reload", "ride", "dismount", "hitentity", "useentity", "keys" -> entities(a);
             case "capture" -> {
                 // What the camera block at x y z captures for a display linked to it: its capture([range]).
@@ -254,9 +271,43 @@ public class Main {
                         + mc.getConnection().recipes().values().stream().map(h -> h.id().identifier().toString()).sorted().toList());
             }
             case "logout" -> {
-                player.client = null;
+                server.removePlayer(player);
                 Minecraft.getInstance().disconnect();
                 out.println("logged out");
+            }
+            case "look" -> {
+                // The client turns its player to look at x y z (the server is told), then picks what it looks at.
+                Minecraft mc = Minecraft.getInstance();
+                if (mc.player == null) throw new IllegalStateException("not connected");
+                Vec3 d = new Vec3(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3])).subtract(mc.player.getEyePosition());
+                for (Entity p : List.of(mc.player, player)) {
+                    p.setYRot((float) Math.toDegrees(Math.atan2(d.z, d.x)) - 90);
+                    p.setXRot((float) -Math.toDegrees(Math.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
+                }
+                mc.gameRenderer.pick(1);
+                if (mc.hitResult instanceof EntityHitResult e && e.getEntity() instanceof HoloGuiEntity holo) holo.updateCursor(mc.player);
+                out.println("look: " + (mc.hitResult instanceof EntityHitResult e ? e.getEntity().getClass().getSimpleName() + " " + e.getEntity().getId()
+                        + (e.getEntity() instanceof HoloGuiEntity holo ? String.format(Locale.ROOT, " cursor %.2f,%.2f", holo.getCursorX(), holo.getCursorY()) : "")
+                        : mc.hitResult instanceof BlockHitResult b && b.getType() == HitResult.Type.BLOCK
+                        ? "block " + b.getBlockPos().toShortString() + " " + b.getDirection().getSerializedName() : "nothing"));
+            }
+            case "click", "rclick" -> out.println(a[0] + ": " + click(a[0].equals("click")));
+            case "frame" -> {
+                // One client frame (after the client thread's pending work); per render pass what was drawn, in order.
+                Minecraft mc = Minecraft.getInstance();
+                if (mc.level == null) throw new IllegalStateException("not connected");
+                mc.runAllTasks();
+                mc.gameRenderer.renderLevel(mc.getDeltaTracker());
+                for (RenderPass pass : RenderSystem.getDevice().passes) {
+                    for (SubmitNodeStorage nodes : pass.drawn()) {
+                        StringBuilder b = new StringBuilder("frame " + pass.label() + ":");
+                        for (Record node : nodes.order) {
+                            if (node instanceof SubmitNodeStorage.Text t) b.append(" \"").append(t.text()).append('"');
+                            if (node instanceof SubmitNodeStorage.Item i) b.append(" [").append(i.quads().solid().isEmpty() ? "item" : i.quads().solid().get(0).materialInfo().sprite()).append(']');
+                        }
+                        out.println(b);
+                    }
+                }
             }
             default -> out.println("unknown action: " + a[0]);
         }
@@ -276,6 +327,34 @@ public class Main {
         result = state.getBlock().use(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
         if (result.consumesAction() || held.isEmpty()) return result;
         return held.getItem().useOn(context);
+    }
+
+    /** The client's attack or use key; unless a listener takes it, the server does what the client aims at. */
+    private String click(boolean attack) {
+        Minecraft mc = Minecraft.getInstance();
+        if (player.client == null) throw new IllegalStateException("not connected");
+        int button = attack ? InputConstants.MOUSE_BUTTON_LEFT : InputConstants.MOUSE_BUTTON_RIGHT;
+        net.minecraft.client.KeyMapping.set(button, true);
+        boolean taken = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.InputEvent.InteractionKeyMappingTriggered(button, InteractionHand.MAIN_HAND)).isCanceled();
+        net.minecraft.client.KeyMapping.set(button, false);
+        if (taken) return "taken by the client";
+        if (mc.hitResult instanceof EntityHitResult e) {
+            Entity target = server.overworld().getEntity(e.getEntity().getId());
+            if (target == null) return "no entity " + e.getEntity().getId() + " on the server";
+            if (!attack) return "used " + target.getClass().getSimpleName() + ": " + target.interact(player, InteractionHand.MAIN_HAND, e.getLocation().subtract(target.position()));
+            player.attack(target);
+            return "attacked " + target.getClass().getSimpleName();
+        }
+        if (mc.hitResult instanceof BlockHitResult b && b.getType() == HitResult.Type.BLOCK) {
+            if (!attack) return "use: " + use(b.getBlockPos(), b.getDirection());
+            if (NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.LeftClickBlock(mc.player, b.getBlockPos(), b.getDirection())).isCanceled()) {
+                return "hit cancelled by the client";
+            }
+            BlockState state = server.overworld().getBlockState(b.getBlockPos());
+            state.getBlock().attacked(state, server.overworld(), b.getBlockPos(), player);
+            return "hit " + b.getBlockPos().toShortString();
+        }
+        return attack ? "nothing" : "useitem: " + player.getMainHandItem().getItem().use(server.overworld(), player, InteractionHand.MAIN_HAND);
     }
 
     /** The open GUI: the most recently opened holographic GUI still alive. */
@@ -299,6 +378,39 @@ public class Main {
             for (int i = a[1].equals("dclick") ? 2 : 1; i > 0; i--) gui.click(player);
             out.println("gui " + a[1] + " " + name + String.format(Locale.ROOT, " at %.2f,%.2f", gui.getCursorX(), gui.getCursorY()));
         }
+    }
+
+    /**
+     * The recipe viewer loads its plugins, as it does once the client has its recipes, and prints what they registered, each
+     * recipe as its category lays it out, and the subtype keys of the items with an interpreter (their plain stack and the
+     * player's); {@code jei <type> <n>} prints recipe n of that type laid out: its slots with their tooltips and the text drawn.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void jei(String[] a) {
+        mezz.jei.library.load.PluginLoader jei = mezz.jei.library.load.PluginLoader.load();
+        if (a.length > 2) {
+            mezz.jei.api.recipe.RecipeType type = jei.recipes.keySet().stream().filter(t -> t.uid().equals(Identifier.parse(a[1]))).findFirst()
+                    .orElseThrow(() -> new IllegalArgumentException("no recipes of type " + a[1]));
+            mezz.jei.library.load.PluginLoader.Layout layout = jei.layout(type, jei.recipes.get(type).get(Integer.parseInt(a[2])));
+            out.println("jei " + type.uid() + " #" + a[2] + ":");
+            layout.slots.forEach(s -> out.println("  " + s.role.name().toLowerCase(Locale.ROOT) + " at " + s.x + "," + s.y + ": " + s.stacks
+                    + s.tooltip().stream().map(c -> " " + c.getString()).collect(java.util.stream.Collectors.joining())));
+            layout.graphics.texts.forEach(t -> out.println("  text at " + t.x() + "," + t.y() + ": " + t.text()));
+            return;
+        }
+        jei.plugins.forEach(p -> out.println("jei plugin " + p.getPluginUid()));
+        jei.categories.forEach((type, category) -> {
+            out.println("jei category " + type.uid() + " \"" + category.getTitle().getString() + "\" " + category.getWidth() + "x" + category.getHeight()
+                    + ", catalysts " + jei.catalysts.getOrDefault(type, List.of()));
+            List<Object> recipes = jei.recipes.getOrDefault(type, List.of());
+            for (int i = 0; i < recipes.size(); i++) {
+                List<mezz.jei.library.load.PluginLoader.Slot> slots = jei.layout((mezz.jei.api.recipe.RecipeType) type, recipes.get(i)).slots;
+                out.println("  #" + i + " " + slots.stream().filter(s -> s.role == mezz.jei.api.recipe.RecipeIngredientRole.INPUT).map(s -> s.stacks).toList()
+                        + " -> " + slots.stream().filter(s -> s.role == mezz.jei.api.recipe.RecipeIngredientRole.OUTPUT).map(s -> s.stacks).toList());
+            }
+        });
+        jei.subtypes.keySet().forEach(item -> java.util.stream.Stream.concat(java.util.stream.Stream.of(new ItemStack(item)), player.getInventory().getNonEquipmentItems().stream()
+                .filter(s -> s.is(item))).forEach(s -> out.println("jei subtype " + describe(s) + ": " + jei.subtypeKey(s))));
     }
 
     /** Entity actions: summon one, list them, reload them, ride, hit or use the nearest, hold the pilot's keys. */
@@ -379,7 +491,7 @@ public class Main {
                 e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot(), e.isPassenger() ? " riding #" + e.getVehicle().getId() : "", e.isAlive() ? "" : " (dead)", tag);
     }
 
-    /** The player's client sends a payload: a record payload class and its components (a position is x y z). */
+    /** The player's client sends a payload: a record payload class and its components (a position is x y z, an enum its constant). */
     private String send(String[] a) {
         try {
             Class<?> type = Class.forName(a[1]);
@@ -388,7 +500,9 @@ public class Main {
             int i = 2;
             for (int p = 0; p < parts.length; p++) {
                 Class<?> t = parts[p].getType();
-                values[p] = t == BlockPos.class ? pos(a, (i += 3) - 3) : t == int.class ? Integer.parseInt(a[i++]) : t == boolean.class ? Boolean.parseBoolean(a[i++]) : a[i++];
+                values[p] = t == BlockPos.class ? pos(a, (i += 3) - 3) : t == int.class ? Integer.parseInt(a[i++]) : t == boolean.class ? Boolean.parseBoolean(a[i++])
+                        : t == long.class ? Long.parseLong(a[i++]) : t == float.class ? Float.parseFloat(a[i++]) : t == java.util.UUID.class ? java.util.UUID.fromString(a[i++])
+                        : t.isEnum() ? enumValue(t, a[i++]) : a[i++];
             }
             var payload = (net.minecraft.network.protocol.common.custom.CustomPacketPayload) type.getDeclaredConstructor(
                     java.util.Arrays.stream(parts).map(java.lang.reflect.RecordComponent::getType).toArray(Class[]::new)).newInstance(values);
@@ -397,6 +511,22 @@ public class Main {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("cannot send " + a[1] + ": " + e);
         }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object enumValue(Class<?> type, String name) {
+        return Enum.valueOf((Class) type, name.toUpperCase(Locale.ROOT));
+    }
+
+    /** Each key=value from a[from] on becomes an entry of the stack's custom data (true and false as booleans, else text). */
+    private static ItemStack customData(ItemStack stack, String[] a, int from) {
+        for (int i = from; i < a.length; i++) {
+            String[] kv = a[i].split("=", 2);
+            CompoundTag data = stack.getOrDefault(net.minecraft.core.component.DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.EMPTY).copyTag();
+            if (kv[1].equals("true") || kv[1].equals("false")) data.putBoolean(kv[0], Boolean.parseBoolean(kv[1])); else data.putString(kv[0], kv[1]);
+            stack.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.of(data));
+        }
+        return stack;
     }
 
     private static String describe(ItemStack stack) {

@@ -56,6 +56,7 @@ public final class ModLoader {
         DataComponents.CUSTOM_DATA.hashCode();
         net.minecraft.world.item.enchantment.Enchantments.LOOTING.hashCode();
         net.minecraft.world.effect.MobEffects.REGENERATION.hashCode();
+        net.minecraft.world.level.block.entity.BlockEntityType.CHEST.hashCode();
         net.minecraft.world.item.crafting.RecipeSerializer.SMELTING_RECIPE.hashCode();
 
         IEventBus modBus = BusBuilder.builder().build();
@@ -64,6 +65,7 @@ public final class ModLoader {
                 .orElseThrow(() -> new IllegalStateException("No @Mod class in " + modPackage));
         String modId = modClass.getAnnotation(Mod.class).value();
         ModList.get().add(modId);
+        ModList.get().add(mcjty.theoneprobe.TheOneProbe.MODID);
         container = new ModContainer(modId, modBus);
         modInstance = construct(modClass, modBus, container);
         for (Class<?> c : classes) {
@@ -72,7 +74,9 @@ public final class ModLoader {
 
         BuiltInRegistries.REGISTRIES.forEach((key, registry) -> fire(modBus, new RegisterEvent(key, registry)));
         fire(modBus, new net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent());
-        fire(modBus, new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent());
+        // NeoForge's own providers come with the mod's: a vanilla chest offers its slots.
+        fire(modBus, new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent()).registerBlockEntity(net.neoforged.neoforge.capabilities.Capabilities.Item.BLOCK,
+                net.minecraft.world.level.block.entity.BlockEntityType.CHEST, (chest, side) -> net.neoforged.neoforge.transfer.item.VanillaContainerWrapper.of(chest));
         for (ModConfig config : container.getConfigs()) {
             config.getSpec().load();
             log.add("config " + config.getType() + " loaded: " + config.getFileName());
@@ -81,6 +85,7 @@ public final class ModLoader {
         fire(modBus, new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent(net.minecraft.client.Minecraft.getInstance().options));
         fireSetup(modBus, new FMLClientSetupEvent());
         fireSetup(modBus, new InterModEnqueueEvent());
+        mcjty.theoneprobe.TheOneProbe.INSTANCE.processMessages();
         return container;
     }
 

@@ -1,8 +1,10 @@
 // Stand-in for the client's connection to the server (present while connected). In single player the
 // integrated server hands it what it sends, and it mirrors that into Minecraft: the login (a client
-// level with the server level's blocks, and the local player in it, no key held), block changes, the
-// entities the server tracks (each client tick, see ServerEntity), and the recipes of a datapack sync,
-// decoded through their serializers' stream codecs, and payloads. What it sends reaches its player on the server.
+// level with the server level's blocks, and the local player in it, no key held), block changes, block
+// entities' update tags (with the chunk, and with block updates), sounds, the entities the server tracks
+// (each client tick, see ServerEntity), the recipes of a datapack sync, decoded through their serializers'
+// stream codecs, and the mod's payloads, kept as received and handed to their client handlers. What it
+// sends reaches its player on the server.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -13,19 +15,25 @@ import java.util.Map;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerEntity;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeMap;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
 import net.neoforged.neoforge.client.event.RecipesReceivedEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -34,6 +42,7 @@ public class ClientPacketListener {
     private final Minecraft minecraft;
     private final Map<Entity, ServerEntity> tracked = new IdentityHashMap<>();
     private RecipeMap recipes = RecipeMap.create(List.of());
+    private final List<CustomPacketPayload> received = new ArrayList<>();
     private ServerPlayer serverPlayer;
 
     public ClientPacketListener(Minecraft minecraft) {
@@ -70,12 +79,36 @@ public class ClientPacketListener {
         return tracked.containsKey(entity);
     }
 
+    /** The mod's payloads the server sent, oldest first. */
+    public List<CustomPacketPayload> received() {
+        return received;
+    }
+
     public void handleCustomPayload(CustomPacketPayload payload) {
+        received.add(payload);
         NetworkRegistry.handleClientbound(minecraft.player, payload);
     }
 
     public void handleBlockUpdate(BlockPos pos, BlockState state) {
         minecraft.level.setBlock(pos, state, Block.UPDATE_CLIENTS);
+    }
+
+    private ValueInput input(CompoundTag tag) {
+        return new ValueInput(tag.copy(), minecraft.level.registryAccess());
+    }
+
+    public void handleUpdateTag(BlockPos pos, CompoundTag tag) {
+        BlockEntity entity = minecraft.level.getBlockEntity(pos);
+        if (entity != null) entity.handleUpdateTag(input(tag));
+    }
+
+    public void handleBlockEntityData(BlockPos pos, CompoundTag tag) {
+        BlockEntity entity = minecraft.level.getBlockEntity(pos);
+        if (entity != null) entity.onDataPacket(input(tag));
+    }
+
+    public void handleSoundEvent(SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch) {
+        minecraft.getSoundManager().play(new SimpleSoundInstance(sound, source, volume, pitch, minecraft.level.getRandom(), x, y, z));
     }
 
     /** A count, then per recipe its id, its serializer and the recipe by the serializer's stream codec. */

@@ -1,24 +1,28 @@
 // Stand-in for the game's entity tracking between the integrated server and its client (the server's
 // ServerEntity and the client's handling of what it sends). Each client tick the client level gets a copy of
-// each new server entity (made by its type; types that cannot be made are not sent), the entity events, then
-// for each entity the synched data that changed, its vehicle, its removal, and every update interval of its type
-// its position and look: to the copy's interpolation handler, except for passengers (their vehicle seats them)
-// and entities a client moves (isClientAuthoritative), whose place the server takes from the copy when this
-// client moves it. The host's player acts on the server: its place and look reach the client's player when the
-// server changes them, as the game's teleport does.
+// each new server entity (made by its type, with its extra spawn data; types that cannot be made are not
+// sent), the entity events, then for each entity the synched data that changed, its vehicle, its removal, and
+// every update interval of its type its position and look: to the copy's interpolation handler, except for
+// passengers (their vehicle seats them) and entities a client moves (isClientAuthoritative), whose place the
+// server takes from the copy when this client moves it. The host's player acts on the server: its place and
+// look reach the client's player when the server changes them, as the game's teleport does.
 package net.minecraft.server.level;
+
+import io.netty.buffer.Unpooled;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.InterpolationHandler;
 import net.minecraft.world.entity.PositionPath;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.entity.IEntityWithComplexSpawn;
 
 public final class ServerEntity {
     private final Entity entity;
@@ -36,8 +40,14 @@ public final class ServerEntity {
         sentXRot = entity.getXRot();
     }
 
-    /** The copy as the spawn makes it: the entity's id, place, look, motion and synched data. */
+    /** The copy as the spawn makes it: the entity's id, place, look, motion, synched data and extra spawn data. */
     public static ServerEntity spawn(Entity entity, Entity copy, Level client) {
+        if (entity instanceof IEntityWithComplexSpawn spawn) {
+            RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), client.registryAccess());
+            spawn.writeSpawnData(buffer);
+            ((IEntityWithComplexSpawn) copy).readSpawnData(buffer);
+            buffer.release();
+        }
         copy.setId(entity.getId());
         copy.setPos(entity.position());
         copy.setYRot(entity.getYRot());

@@ -283,6 +283,8 @@ public abstract class Entity {
         return persistentData;
     }
     public InteractionResult interact(Player player, InteractionHand hand, Vec3 location) { return InteractionResult.PASS; }
+    /** A player's attack on the entity; true when the entity handled it itself (no damage is dealt then). */
+    public boolean skipAttackInteraction(Entity attacker) { return false; }
     public void handleEntityEvent(byte id) { }
 
     public ItemEntity spawnAtLocation(ServerLevel level, ItemStack stack) {

@@ -41,6 +41,8 @@ public class Item implements ItemLike {
         return components;
     }
 
+    public static int getId(Item item) { return net.minecraft.core.registries.BuiltInRegistries.ITEM.getId(item); }
+
     public Identifier getId() {
         return BuiltInRegistries.ITEM.getKey(this);
     }
@@ -48,6 +50,11 @@ public class Item implements ItemLike {
     public Component getName(ItemStack stack) {
         Identifier id = getId();
         return Component.literal(id == null ? "?" : id.getPath());
+    }
+
+    public String getDescriptionId() {
+        Identifier id = getId();
+        return (this instanceof BlockItem ? "block." : "item.") + id.getNamespace() + "." + id.getPath();
     }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) {

@@ -56,6 +56,7 @@ public abstract class Level implements LevelAccessor {
     @Override public int getHeight() { return 384; }
     @Override public int getMinY() { return -64; }
     public net.minecraft.world.level.chunk.ChunkSource getChunkSource() { return new net.minecraft.world.level.chunk.ChunkSource(this); }
+    public boolean hasChunkAt(BlockPos pos) { return getChunkSource().hasChunk(pos.getX() >> 4, pos.getZ() >> 4); }
 
     /** The entities of that class whose box meets the area and that pass the filter. */
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB area, java.util.function.Predicate<? super T> filter) {
@@ -111,6 +112,7 @@ public abstract class Level implements LevelAccessor {
         entity.clearRemoved();
         BlockEntity previous = blockEntities.put(entity.getBlockPos(), entity);
         if (previous != null && previous != entity) previous.setRemoved();
+        entity.onLoad();
     }
 
     public Map<BlockPos, BlockEntity> getBlockEntities() {
@@ -123,16 +125,22 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    public List<Entity> getAllEntities() {
-        return entities;
-    }
-
     public Entity getEntity(int id) {
-        return entities.stream().filter(e -> e.getId() == id).findFirst().orElse(null);
+        for (Entity entity : entities) if (entity.getId() == id) return entity;
+        return null;
     }
 
     public Entity getEntity(java.util.UUID uuid) {
-        return entities.stream().filter(e -> e.getUUID().equals(uuid)).findFirst().orElse(null);
+        for (Entity entity : entities) if (entity.getUUID().equals(uuid)) return entity;
+        return null;
+    }
+
+    /** A sound at pos heard by the players near it but the given one (the server sends it to their clients). */
+    public void playSound(Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+    }
+
+    public List<Entity> getAllEntities() {
+        return entities;
     }
 
     public List<? extends Player> players() {
@@ -155,6 +163,22 @@ public abstract class Level implements LevelAccessor {
 
     public <T, C> T getCapability(net.neoforged.neoforge.capabilities.BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, context);
+    }
+
+    /** Inside the world border. */
+    public boolean mayInteract(Entity entity, BlockPos pos) { return Math.abs(pos.getX()) < 29999984 && Math.abs(pos.getZ()) < 29999984; }
+    /** The server; none on a client. */
+    public net.minecraft.server.MinecraftServer getServer() { return null; }
+
+    /** The nearest player within distance (any when negative) that is no spectator, nor in creative when excludeCreative. */
+    public Player getNearestPlayer(double x, double y, double z, double distance, boolean excludeCreative) {
+        Player best = null;
+        for (Player p : players()) {
+            double d = p.distanceToSqr(x, y, z);
+            if (!p.isSpectator() && !(excludeCreative && p.isCreative()) && (distance < 0 || d < distance * distance)
+                    && (best == null || d < best.distanceToSqr(x, y, z))) best = p;
+        }
+        return best;
     }
 
     private final net.minecraft.world.damagesource.DamageSources damageSources = new net.minecraft.world.damagesource.DamageSources();

@@ -4,7 +4,7 @@ package net.minecraft.world.entity.player;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory {
+public class Inventory implements net.minecraft.world.Container {
     public static final int INVENTORY_SIZE = 36;
     public final NonNullList<ItemStack> items = NonNullList.withSize(INVENTORY_SIZE, ItemStack.EMPTY);
     public final Player player;
@@ -23,8 +23,6 @@ public class Inventory {
     public void setSelectedSlot(int slot) { selected = slot; }
     public ItemStack getSelectedItem() { return items.get(selected); }
     public NonNullList<ItemStack> getNonEquipmentItems() { return items; }
-
-    /** Marks the inventory changed; nothing here waits for that. */
 
     public int getFreeSlot() {
         for (int i = 0; i < items.size(); i++) {

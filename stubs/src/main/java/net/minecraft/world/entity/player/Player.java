@@ -17,8 +17,8 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = new net.minecraft.world.inventory.AbstractContainerMenu();
     public final net.minecraft.world.inventory.AbstractContainerMenu inventoryMenu = new net.minecraft.world.inventory.AbstractContainerMenu();
+    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = inventoryMenu;
     private final net.minecraft.world.item.ItemCooldowns cooldowns = new net.minecraft.world.item.ItemCooldowns();
     /** How often each stat was awarded. */
     public final java.util.Map<net.minecraft.stats.Stat<?>, Integer> stats = new java.util.HashMap<>();
@@ -129,10 +129,10 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    /** A melee hit with its attack damage, unless the held item cancels it (NeoForge's onLeftClickEntity). */
+    /** A melee hit with its attack damage, unless the held item cancels it (NeoForge's onLeftClickEntity) or the target handles the attack itself. */
     public void attack(net.minecraft.world.entity.Entity target) {
         ItemStack held = getMainHandItem();
-        if (!held.getItem().onLeftClickEntity(held, this, target) && level() instanceof net.minecraft.server.level.ServerLevel server)
+        if (!held.getItem().onLeftClickEntity(held, this, target) && !target.skipAttackInteraction(this) && level() instanceof net.minecraft.server.level.ServerLevel server)
             target.hurtServer(server, server.damageSources().playerAttack(this), (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE));
     }
 }

@@ -9,6 +9,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 public class Blocks {
     public static final Block AIR = register("air");
     public static final Block STONE = register("stone");
+    public static final Block CHEST = Registry.register(BuiltInRegistries.BLOCK, Identifier.withDefaultNamespace("chest"), new ChestBlock(BlockBehaviour.Properties.of()));
     public static final Block BEDROCK = register("bedrock");
     public static final Block WATER = Registry.register(BuiltInRegistries.BLOCK, Identifier.withDefaultNamespace("water"),
             new LiquidBlock(net.minecraft.world.level.material.Fluids.WATER, BlockBehaviour.Properties.of()));

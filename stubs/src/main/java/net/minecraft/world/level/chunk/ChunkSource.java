@@ -1,6 +1,7 @@
 // Stand-in for the game's chunk source: the chunks within the view distance of a player in the level are loaded.
 package net.minecraft.world.level.chunk;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ChunkSource {
@@ -11,10 +12,17 @@ public class ChunkSource {
         this.level = level;
     }
 
+    /** How many chunks chunk x z lies from the one the entity stands in (the larger of both axes). */
+    public static int distance(Entity entity, int x, int z) {
+        return Math.max(Math.abs((entity.getBlockX() >> 4) - x), Math.abs((entity.getBlockZ() >> 4) - z));
+    }
+
+    public boolean hasChunk(int x, int z) {
+        return level.players().stream().anyMatch(p -> distance(p, x, z) <= VIEW_DISTANCE);
+    }
+
     /** The chunk if loaded, else null (nothing is loaded by asking). */
     public LevelChunk getChunkNow(int x, int z) {
-        boolean loaded = level.players().stream().anyMatch(p -> Math.abs((p.blockPosition().getX() >> 4) - x) <= VIEW_DISTANCE
-                && Math.abs((p.blockPosition().getZ() >> 4) - z) <= VIEW_DISTANCE);
-        return loaded ? new LevelChunk(level, x, z) : null;
+        return hasChunk(x, z) ? new LevelChunk(level, x, z) : null;
     }
 }

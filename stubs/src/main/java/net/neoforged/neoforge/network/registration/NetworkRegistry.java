@@ -1,5 +1,7 @@
-// Stand-in for NeoForge's network registry: the registered payloads, and the receipt of a payload (by the
-// server from a client, or by a client from the server), which goes through its codec (encoded, then decoded) to its handler.
+// Stand-in for NeoForge's network registry: the registered payloads, and the server's receipt of
+// a client's payload, which goes through its codec (encoded, then decoded) to its handler, and the
+// payloads the server sends to a connected player's client, which go through their codec to its connection
+// (and to their client handler, if one was registered with the payload).
 package net.neoforged.neoforge.network.registration;
 
 import java.util.HashMap;
@@ -31,24 +33,28 @@ public final class NetworkRegistry {
         }
     }
 
-    /** The server receives a payload the client of player sent. */
+    /** The server receives a payload the client of player sent; the stand-in receives it on the server thread, so the work runs now. */
     public static void handleServerbound(ServerPlayer player, CustomPacketPayload payload) {
-        handle(player, payload, true);
+        Entry entry = PAYLOADS.get(payload.type().id());
+        if (entry == null || !entry.toServer()) throw new IllegalStateException("No server-bound payload " + payload.type().id());
+        handle(entry, transfer(entry, payload, player), player, Runnable::run);
     }
 
-    /** A client receives a payload the server sent; player is the client's own player. */
+    /** The server sends a payload to the player's client (nothing goes out without a connection). */
+    public static void sendToClient(ServerPlayer player, CustomPacketPayload payload) {
+        Entry entry = PAYLOADS.get(payload.type().id());
+        if (entry == null || entry.toServer()) throw new IllegalStateException("No client-bound payload " + payload.type().id());
+        if (player.client != null) player.client.handleCustomPayload((CustomPacketPayload) transfer(entry, payload, player));
+    }
+
+    /** The client (whose player is given) got a payload: its handler, if registered, runs; its work on the client thread's next turn. */
     public static void handleClientbound(Player player, CustomPacketPayload payload) {
-        handle(player, payload, false);
+        Entry entry = PAYLOADS.get(payload.type().id());
+        if (entry.handler() != null) handle(entry, payload, player, net.minecraft.client.Minecraft.getInstance()::execute);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void handle(Player player, CustomPacketPayload payload, boolean toServer) {
-        Entry entry = PAYLOADS.get(payload.type().id());
-        if (entry == null || entry.toServer() != toServer) throw new IllegalStateException("No " + (toServer ? "server" : "client") + "-bound payload " + payload.type().id());
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.level().registryAccess());
-        ((StreamCodec) entry.codec()).encode(buf, payload);
-        Object received = ((StreamCodec) entry.codec()).decode(buf);
-        buf.release();
+    private static void handle(Entry entry, Object received, Player player, java.util.function.Consumer<Runnable> thread) {
         ((IPayloadHandler) entry.handler()).handle(received, new IPayloadContext() {
             @Override
             public Player player() {
@@ -57,10 +63,18 @@ public final class NetworkRegistry {
 
             @Override
             public CompletableFuture<Void> enqueueWork(Runnable task) {
-                // The stand-in receives payloads on the receiving side's main thread, so the work runs now.
-                task.run();
+                thread.accept(task);
                 return CompletableFuture.completedFuture(null);
             }
         });
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object transfer(Entry entry, CustomPacketPayload payload, ServerPlayer player) {
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.level().registryAccess());
+        ((StreamCodec) entry.codec()).encode(buf, payload);
+        Object received = ((StreamCodec) entry.codec()).decode(buf);
+        buf.release();
+        return received;
     }
 }
