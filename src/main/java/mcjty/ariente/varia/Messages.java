@@ -9,6 +9,7 @@ import mcjty.ariente.display.PacketDisplayGesture;
 import mcjty.ariente.display.PacketDisplayGestureResult;
 import mcjty.ariente.display.PacketRequestDisplayData;
 import mcjty.ariente.entities.fluxship.PacketShipAction;
+import mcjty.ariente.items.armor.PacketPersonalForcefield;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
@@ -21,6 +22,7 @@ public class Messages {
         PayloadRegistrar registrar = event.registrar("1.0");
         registrar.playToServer(PacketClickStorage.TYPE, PacketClickStorage.CODEC, PacketClickStorage::handle);
         registrar.playToServer(PacketShipAction.TYPE, PacketShipAction.CODEC, PacketShipAction::handle);
+        registrar.playToClient(PacketPersonalForcefield.TYPE, PacketPersonalForcefield.CODEC, PacketPersonalForcefield::handle);
         registrar.playToServer(PacketDisplayAction.TYPE, PacketDisplayAction.CODEC, PacketDisplayAction::handle);
         registrar.playToServer(PacketRequestDisplayData.TYPE, PacketRequestDisplayData.CODEC, PacketRequestDisplayData::handle);
         registrar.playToServer(PacketDisplayGesture.TYPE, PacketDisplayGesture.CODEC, PacketDisplayGesture::handle);

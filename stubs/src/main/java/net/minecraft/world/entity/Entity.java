@@ -53,6 +53,7 @@ public abstract class Entity {
     private final List<Entity> passengers = new ArrayList<>();
     private InterpolationHandler interpolation;
     private static final net.minecraft.network.syncher.EntityDataAccessor<Boolean> DATA_SILENT = SynchedEntityData.defineId(Entity.class, net.minecraft.network.syncher.EntityDataSerializers.BOOLEAN);
+    private CompoundTag persistentData;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -275,6 +276,15 @@ public abstract class Entity {
 
     // Damage, interaction and entity events
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
+    public boolean hurt(DamageSource source, float amount) { return level instanceof ServerLevel server && hurtServer(server, source, amount); }
+    public net.minecraft.world.damagesource.DamageSources damageSources() { return level.damageSources(); }
+    public net.minecraft.core.RegistryAccess registryAccess() { return level.registryAccess(); }
+
+    /** NeoForge's data of the mods kept with the entity (saved as "NeoForgeData"). */
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new CompoundTag();
+        return persistentData;
+    }
     public InteractionResult interact(Player player, InteractionHand hand, Vec3 location) { return InteractionResult.PASS; }
     /** A player's attack on the entity; true when the entity handled it itself (no damage is dealt then). */
     public boolean skipAttackInteraction(Entity attacker) { return false; }
@@ -302,6 +312,7 @@ public abstract class Entity {
         output.store("OnGround", Codec.BOOL, onGround);
         if (customName != null) output.store("CustomName", Component.CODEC, customName);
         if (isSilent()) output.store("Silent", Codec.BOOL, true);
+        if (persistentData != null) output.tag().put("NeoForgeData", persistentData.copy());
         addAdditionalSaveData(output);
         ListTag riders = new ListTag();
         for (Entity passenger : passengers) {
@@ -332,6 +343,7 @@ public abstract class Entity {
         onGround = input.read("OnGround", Codec.BOOL).orElse(false);
         customName = input.read("CustomName", Component.CODEC).orElse(null);
         setSilent(input.read("Silent", Codec.BOOL).orElse(false));
+        persistentData = input.read("NeoForgeData", CompoundTag.CODEC).orElse(null);
         readAdditionalSaveData(input);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the game's level: block states, block entities and entities by position.
+// Stand-in for the game's level: block states, block entities and entities by position; an entity's tick and its
+// leaving fire NeoForge's events.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.util.RandomSource;
+import net.neoforged.neoforge.common.NeoForge;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
@@ -128,6 +130,11 @@ public abstract class Level implements LevelAccessor {
         return null;
     }
 
+    public Entity getEntity(java.util.UUID uuid) {
+        for (Entity entity : entities) if (entity.getUUID().equals(uuid)) return entity;
+        return null;
+    }
+
     /** A sound at pos heard by the players near it but the given one (the server sends it to their clients). */
     public void playSound(Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
     }
@@ -214,6 +221,7 @@ public abstract class Level implements LevelAccessor {
         for (Entity entity : new ArrayList<>(entities)) {
             if (!entity.isRemoved() && !entity.isPassenger()) tickWithPassengers(entity, false);
         }
+        for (Entity entity : List.copyOf(entities)) if (entity.isRemoved()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent(entity));
         entities.removeIf(Entity::isRemoved);
     }
 
@@ -221,6 +229,7 @@ public abstract class Level implements LevelAccessor {
         entity.setOldPosAndRot();
         if (riding) entity.rideTick();
         else entity.tick();
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.EntityTickEvent.Post(entity));
         for (Entity passenger : List.copyOf(entity.getPassengers())) {
             if (!passenger.isRemoved() && passenger.getVehicle() == entity) tickWithPassengers(passenger, true);
         }
