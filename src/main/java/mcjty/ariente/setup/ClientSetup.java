@@ -3,6 +3,7 @@ package mcjty.ariente.setup;
 import mcjty.ariente.Ariente;
 import mcjty.ariente.blocks.purifier.client.PurifierRingParticle;
 import mcjty.ariente.cables.CableModelLoader;
+import mcjty.ariente.client.LanceModel;
 
 import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
@@ -10,9 +11,10 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.RegisterBlockStateModels;
+import net.neoforged.neoforge.client.event.RegisterItemModelsEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 
-/** The client's registrations: particle providers and the cable's block state model type. */
+/** The client's registrations: particle providers, the lance's item model and the cable's block state model types. */
 @EventBusSubscriber(modid = Ariente.MODID, value = Dist.CLIENT)
 public class ClientSetup {
 
@@ -21,6 +23,12 @@ public class ClientSetup {
     public static void registerParticles(RegisterParticleProvidersEvent event) {
         event.registerSpriteSet(Registration.PURIFIER_RING_X.get(), sprites -> new PurifierRingParticle.Provider(sprites, Direction.Axis.X));
         event.registerSpriteSet(Registration.PURIFIER_RING_Z.get(), sprites -> new PurifierRingParticle.Provider(sprites, Direction.Axis.Z));
+    }
+
+    /** Item model files name the lance's model as {"type": "ariente:lance", "model": ...}. */
+    @SubscribeEvent
+    public static void registerItemModels(RegisterItemModelsEvent event) {
+        LanceModel.register(event);
     }
 
     /** Block state files name the cable's model as {"type": "ariente:cable"}. */

@@ -1,5 +1,6 @@
 // Stand-in for the game's renderer: the main camera and render target, and one frame of the level
-// (the camera follows the camera entity, the level is extracted, then submitted and drawn).
+// (the camera follows the camera entity, the level is extracted, then submitted and drawn), then the
+// player's held items in first person (the game's item in hand renderer) in a pass of their own.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -73,5 +74,22 @@ public class GameRenderer {
         fog.updateBuffer(extracted.fogData);
         minecraft.levelRenderer.render(GraphicsResourceAllocator.UNPOOLED, false, extracted, fog.getBuffer(FogRenderer.FogMode.WORLD),
                 extracted.fogData.color, true, false);
+        if (!camera.isDetached() && minecraft.player != null) renderItemInHand();
+    }
+
+    private void renderItemInHand() {
+        SubmitNodeStorage hands = new SubmitNodeStorage();
+        for (net.minecraft.world.InteractionHand hand : net.minecraft.world.InteractionHand.values()) {
+            net.minecraft.client.renderer.item.ItemStackRenderState item = new net.minecraft.client.renderer.item.ItemStackRenderState();
+            minecraft.getItemModelResolver().updateForTopItem(item, minecraft.player.getItemInHand(hand), hand == net.minecraft.world.InteractionHand.MAIN_HAND
+                    ? net.minecraft.world.item.ItemDisplayContext.FIRST_PERSON_RIGHT_HAND : net.minecraft.world.item.ItemDisplayContext.FIRST_PERSON_LEFT_HAND,
+                    minecraft.level, minecraft.player, 0);
+            item.submit(new com.mojang.blaze3d.vertex.PoseStack(), hands, net.minecraft.client.renderer.blockentity.BlockEntityRenderer.FULL_BRIGHT,
+                    net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY, 0);
+        }
+        try (com.mojang.renderpearl.api.commands.RenderPass pass = RenderSystem.getDevice().createCommandEncoder().createRenderPass(() -> "Hand " + mainRenderTarget.label,
+                mainRenderTarget.getColorTextureView(), java.util.Optional.empty(), mainRenderTarget.getDepthTextureView(), java.util.OptionalDouble.empty())) {
+            if (!hands.isEmpty()) pass.drawn().add(hands);
+        }
     }
 }

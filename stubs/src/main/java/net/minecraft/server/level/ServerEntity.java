@@ -1,7 +1,8 @@
 // Stand-in for the game's entity tracking between the integrated server and its client (the server's
 // ServerEntity and the client's handling of what it sends). Each client tick the client level gets a copy of
 // each new server entity (made by its type, with its extra spawn data; types that cannot be made are not
-// sent), the entity events, then for each entity the synched data that changed, its vehicle, its removal, and
+// sent), the entity events, then for each entity the synched data that changed, its equipment (a player's
+// inventory), its vehicle, its removal, and
 // every update interval of its type its position and look: to the copy's interpolation handler, except for
 // passengers (their vehicle seats them) and entities a client moves (isClientAuthoritative), whose place the
 // server takes from the copy when this client moves it. The host's player acts on the server: its place and
@@ -17,6 +18,9 @@ import java.util.Map;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.entity.InterpolationHandler;
 import net.minecraft.world.entity.PositionPath;
 import net.minecraft.world.entity.player.Player;
@@ -55,6 +59,7 @@ public final class ServerEntity {
         copy.setDeltaMovement(entity.getDeltaMovement());
         copy.setOldPosAndRot();
         copy.getEntityData().assignValues(entity.getEntityData().getAll());
+        equipment(entity, copy);
         client.addFreshEntity(copy);
         return new ServerEntity(entity, copy);
     }
@@ -80,8 +85,24 @@ public final class ServerEntity {
         }
     }
 
+    /** A player's inventory and selected slot (as its inventory menu syncs them), a living entity's equipment. */
+    private static void equipment(Entity entity, Entity copy) {
+        if (entity instanceof Player p && copy instanceof Player c) {
+            for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
+                if (!ItemStack.matches(c.getInventory().getItem(i), p.getInventory().getItem(i))) c.getInventory().setItem(i, p.getInventory().getItem(i).copy());
+            }
+            c.getInventory().setSelectedSlot(p.getInventory().getSelectedSlot());
+        }
+        if (entity instanceof LivingEntity l && copy instanceof LivingEntity c) {
+            for (EquipmentSlot slot : EquipmentSlot.values()) {
+                if (!ItemStack.matches(c.getItemBySlot(slot), l.getItemBySlot(slot))) c.setItemSlot(slot, l.getItemBySlot(slot).copy());
+            }
+        }
+    }
+
     private void send(Map<Entity, ServerEntity> tracked) {
         copy.getEntityData().assignValues(entity.getEntityData().packDirty());
+        equipment(entity, copy);
         if (entity.getVehicle() != sentVehicle) {
             sentVehicle = entity.getVehicle();
             ServerEntity vehicle = tracked.get(sentVehicle);
