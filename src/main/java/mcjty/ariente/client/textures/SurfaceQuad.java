@@ -111,8 +111,8 @@ public class SurfaceQuad {
 
     /**
      * Picks a cell of a 4x4 tile sheet, or -1 when neither side connects so the plain sprite is
-     * used. Example quadrant (1,0) with only horizontal set gives x=1, y=0, tile 1; with both
-     * sides and the diagonal it gives tile 1 too, and without the diagonal tile 11.
+     * used. Example quadrant (1,0) with only horizontal set gives x=1, y=2, tile 9; with both
+     * sides and the diagonal it gives tile 1, and without the diagonal tile 11.
      */
     public static int tile(int quadrantX, int quadrantY, boolean horizontal, boolean vertical, boolean diagonal) {
         if (!horizontal && !vertical) {
