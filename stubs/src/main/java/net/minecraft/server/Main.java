@@ -281,6 +281,7 @@ public class Main {
                         for (Record node : nodes.order) {
                             if (node instanceof SubmitNodeStorage.Text t) b.append(" \"").append(t.text()).append('"');
                             if (node instanceof SubmitNodeStorage.Item i) b.append(" [").append(i.quads().solid().isEmpty() ? "item" : i.quads().solid().get(0).materialInfo().sprite()).append(']');
+                            if (node instanceof SubmitNodeStorage.Geometry g) b.append(" <").append(g.type()).append(' ').append(g.vertices().size() / 4).append('>');
                         }
                         out.println(b);
                     }

@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -81,7 +83,9 @@ public final class ModLoader {
         }
         fireSetup(modBus, new FMLCommonSetupEvent());
         fire(modBus, new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent(net.minecraft.client.Minecraft.getInstance().options));
+        RenderSystem.getDevice().pipelines.addAll(fire(modBus, new net.neoforged.neoforge.client.event.RegisterRenderPipelinesEvent()).pipelines);
         fireSetup(modBus, new FMLClientSetupEvent());
+        fire(modBus, new net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers());
         fireSetup(modBus, new InterModEnqueueEvent());
         mcjty.theoneprobe.TheOneProbe.INSTANCE.processMessages();
         return container;

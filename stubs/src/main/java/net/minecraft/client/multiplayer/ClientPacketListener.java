@@ -65,9 +65,15 @@ public class ClientPacketListener {
         tracked.put(player, ServerEntity.spawn(player, minecraft.player, level));
     }
 
-    /** Receives what the server's entity tracking sent since the last client tick. */
+    /** Receives what the server's entity tracking sent since the last client tick, and the player's changed
+     * inventory slots and selected slot (as the game's slot updates). */
     public void tick() {
         ServerEntity.sendChanges(serverPlayer.level(), minecraft.level, tracked);
+        net.minecraft.world.entity.player.Inventory from = serverPlayer.getInventory(), to = minecraft.player.getInventory();
+        for (int i = 0; i < from.getContainerSize(); i++) {
+            if (!net.minecraft.world.item.ItemStack.matches(from.getItem(i), to.getItem(i))) to.setItem(i, from.getItem(i).copy());
+        }
+        to.setSelectedSlot(from.getSelectedSlot());
     }
 
     public void send(CustomPacketPayload payload) {

@@ -43,7 +43,12 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
     public void submitCustomGeometry(PoseStack poses, RenderType type, CustomGeometryRenderer renderer) {
         BufferBuilder buffer = new BufferBuilder();
         renderer.render(poses.last().copy(), buffer);
-        geometry.add(new Geometry(type, buffer.vertices));
+        submitGeometry(type, buffer.vertices);
+    }
+
+    /** Vertices already in the pass's space. */
+    public void submitGeometry(RenderType type, List<BufferBuilder.Vertex> vertices) {
+        geometry.add(new Geometry(type, vertices));
         order.add(geometry.get(geometry.size() - 1));
     }
 

@@ -9,7 +9,8 @@ public final class ClientPacketDistributor {
     private ClientPacketDistributor() {
     }
 
-    public static void sendToServer(CustomPacketPayload payload) {
+    public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         Minecraft.getInstance().getConnection().send(payload);
+        for (CustomPacketPayload other : payloads) Minecraft.getInstance().getConnection().send(other);
     }
 }

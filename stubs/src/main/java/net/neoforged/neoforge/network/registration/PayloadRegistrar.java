@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's payload registrar: records each payload's codec and handler (a client-bound
-// payload may come without one: its client handler joins with the client's own classes).
+// Stand-in for NeoForge's payload registrar: records each payload's codec and handler.
 package net.neoforged.neoforge.network.registration;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -16,11 +15,6 @@ public class PayloadRegistrar {
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         NetworkRegistry.register(type, codec, handler, true);
         return this;
-    }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
-        return playToClient(type, codec, null);
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
