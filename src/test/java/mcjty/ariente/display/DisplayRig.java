@@ -16,13 +16,13 @@ import net.neoforged.neoforge.client.network.ClientPacketDistributor;
  * A row of three display bases at x = 1, 0, -1 (left to right as the player at the origin sees
  * them), y 64, z 3, facing north; its height set through the base's GUI slider.
  */
-class DisplayRig {
+public class DisplayRig {
 
-    static final BlockPos LEFT = new BlockPos(1, 64, 3), MIDDLE = new BlockPos(0, 64, 3), RIGHT = new BlockPos(-1, 64, 3);
+    public static final BlockPos LEFT = new BlockPos(1, 64, 3), MIDDLE = new BlockPos(0, 64, 3), RIGHT = new BlockPos(-1, 64, 3);
 
-    final Game game = new Game().run("place 1 64 3 display_base", "place 0 64 3 display_base", "place -1 64 3 display_base");
+    public final Game game = new Game().run("place 1 64 3 display_base", "place 0 64 3 display_base", "place -1 64 3 display_base");
 
-    DisplayRig(int height) {
+    public DisplayRig(int height) {
         game.run("use 0 64 3");
         slide("display_height", 1, DisplayBaseTile.MAX_HEIGHT, height);
         game.run("gui close", "tick");
@@ -41,7 +41,7 @@ class DisplayRig {
         gui().click(player());
     }
 
-    DisplayBaseTile tile(BlockPos pos) {
+    public DisplayBaseTile tile(BlockPos pos) {
         return (DisplayBaseTile) game.level().getBlockEntity(pos);
     }
 
@@ -64,6 +64,12 @@ class DisplayRig {
         return this;
     }
 
+    /** The client's player looks at screen pixel x, y of the base at pos (the start's look). */
+    public DisplayRig look(BlockPos pos, double x, double y) {
+        game.run(String.format(java.util.Locale.ROOT, "look %.4f %.4f %.4f", pos.getX() + 1 - x / 64, pos.getY() + tile(pos).getHeight() - y / 64, pos.getZ() + 0.5));
+        return this;
+    }
+
     /** The player's client sends the payload. */
     DisplayRig send(CustomPacketPayload payload) {
         ClientPacketDistributor.sendToServer(payload);
@@ -71,7 +77,7 @@ class DisplayRig {
     }
 
     /** Aims at x, y of the base and right-clicks it with the held item (as the client's click sends it). */
-    DisplayRig install(BlockPos pos, int x, int y) {
+    public DisplayRig install(BlockPos pos, int x, int y) {
         return aim(pos, x + 1, y + 1).send(new PacketDisplayAction(pos, net.minecraft.world.InteractionHand.MAIN_HAND, false));
     }
 

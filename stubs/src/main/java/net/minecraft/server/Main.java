@@ -268,7 +268,11 @@ public class Main {
                         : mc.hitResult instanceof BlockHitResult b && b.getType() == HitResult.Type.BLOCK
                         ? "block " + b.getBlockPos().toShortString() + " " + b.getDirection().getSerializedName() : "nothing"));
             }
-            case "click", "rclick" -> out.println(a[0] + ": " + click(a[0].equals("click")));
+            case "click", "rclick" -> {
+                // "down": the key stays held until "up" releases it.
+                if (a.length > 1 && a[1].equals("up")) net.minecraft.client.KeyMapping.set(a[0].equals("click") ? InputConstants.MOUSE_BUTTON_LEFT : InputConstants.MOUSE_BUTTON_RIGHT, false);
+                else out.println(a[0] + ": " + click(a[0].equals("click"), a.length > 1));
+            }
             case "frame" -> {
                 // One client frame (after the client thread's pending work); per render pass what was drawn, in order.
                 Minecraft mc = Minecraft.getInstance();
@@ -307,14 +311,14 @@ public class Main {
         return held.getItem().useOn(context);
     }
 
-    /** The client's attack or use key; unless a listener takes it, the server does what the client aims at. */
-    private String click(boolean attack) {
+    /** The client's attack or use key (held if hold); unless a listener takes it, the server does what the client aims at. */
+    private String click(boolean attack, boolean hold) {
         Minecraft mc = Minecraft.getInstance();
         if (player.client == null) throw new IllegalStateException("not connected");
         int button = attack ? InputConstants.MOUSE_BUTTON_LEFT : InputConstants.MOUSE_BUTTON_RIGHT;
         net.minecraft.client.KeyMapping.set(button, true);
         boolean taken = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.InputEvent.InteractionKeyMappingTriggered(button, InteractionHand.MAIN_HAND)).isCanceled();
-        net.minecraft.client.KeyMapping.set(button, false);
+        if (!hold) net.minecraft.client.KeyMapping.set(button, false);
         if (taken) return "taken by the client";
         if (mc.hitResult instanceof EntityHitResult e) {
             Entity target = server.overworld().getEntity(e.getEntity().getId());

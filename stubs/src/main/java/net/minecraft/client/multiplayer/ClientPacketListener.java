@@ -42,7 +42,7 @@ public class ClientPacketListener {
     private final Minecraft minecraft;
     private final Map<Entity, ServerEntity> tracked = new IdentityHashMap<>();
     private RecipeMap recipes = RecipeMap.create(List.of());
-    private final List<CustomPacketPayload> received = new ArrayList<>();
+    private final List<CustomPacketPayload> received = new ArrayList<>(), sent = new ArrayList<>();
     private ServerPlayer serverPlayer;
 
     public ClientPacketListener(Minecraft minecraft) {
@@ -77,7 +77,13 @@ public class ClientPacketListener {
     }
 
     public void send(CustomPacketPayload payload) {
+        sent.add(payload);
         NetworkRegistry.handleServerbound(serverPlayer, payload);
+    }
+
+    /** The payloads this client sent, oldest first. */
+    public List<CustomPacketPayload> sent() {
+        return sent;
     }
 
     /** The mod's payloads the server sent, oldest first. */
