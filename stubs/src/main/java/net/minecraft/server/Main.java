@@ -51,7 +51,7 @@ public class Main {
     private final PrintStream out;
     private final MinecraftServer server;
     private final ServerPlayer player;
-    private int shown;
+    private int shown, books = mcjty.lib.compat.patchouli.PatchouliCompatibility.OPENED.size();
     private int sounds;
 
     public Main(PrintStream out) {
@@ -101,15 +101,21 @@ public class Main {
         while (shown < messages.size()) out.println(messages.get(shown++));
         List<net.minecraft.client.resources.sounds.SoundInstance> played = Minecraft.getInstance().getSoundManager().played;
         while (sounds < played.size()) out.println("sound " + played.get(sounds++));
+        List<String> opened = mcjty.lib.compat.patchouli.PatchouliCompatibility.OPENED;
+        while (books < opened.size()) out.println("book opened: " + opened.get(books++));
+    }
+
+    private void command(String command, net.minecraft.commands.CommandSourceStack source) {
+        try {
+            server.getCommands().getDispatcher().execute(command, source);
+        } catch (CommandSyntaxException e) {
+            out.println("command failed: " + e.getMessage());
+        }
     }
 
     private void perform(String line) {
         if (line.startsWith("/")) {
-            try {
-                server.getCommands().getDispatcher().execute(line.substring(1), player.createCommandSourceStack());
-            } catch (CommandSyntaxException e) {
-                out.println("command failed: " + e.getMessage());
-            }
+            command(line.substring(1), player.createCommandSourceStack());
             return;
         }
         String[] a = line.split("\\s+");
@@ -119,13 +125,7 @@ public class Main {
                 // An item and count, or a stack as JSON (id, count, components).
                 ItemStack stack = a[1].startsWith("{") ? ItemStack.CODEC.parse(com.mojang.serialization.JsonOps.INSTANCE,
                         com.google.gson.JsonParser.parseString(line.substring(5))).getOrThrow() : new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
-                for (int i = a[1].startsWith("{") ? a.length : 3; i < a.length; i++) {
-                    // key=value: an entry of the stack's custom data (true and false as booleans, else text)
-                    String[] kv = a[i].split("=", 2);
-                    CompoundTag data = stack.getOrDefault(net.minecraft.core.component.DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.EMPTY).copyTag();
-                    if (kv[1].equals("true") || kv[1].equals("false")) data.putBoolean(kv[0], Boolean.parseBoolean(kv[1])); else data.putString(kv[0], kv[1]);
-                    stack.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.of(data));
-                }
+                if (!a[1].startsWith("{")) customData(stack, a, 3);
                 if (!player.addItem(stack)) out.println("inventory full");
             }
             case "place" -> {
@@ -183,6 +183,27 @@ public class Main {
                 }
             }
             case "select" -> player.getInventory().setSelectedSlot(Integer.parseInt(a[1]));
+            case "console" -> {
+                // The server console runs the command: no player, every permission.
+                var console = new net.minecraft.commands.CommandSourceStack(server, null, level, 4);
+                command(line.substring(line.indexOf('/') + 1), console);
+                console.consoleOutput.forEach(m -> out.println("[console] " + m));
+            }
+            case "enchant" -> player.getMainHandItem().enchant(BuiltInRegistries.ENCHANTMENT.get(Identifier.parse(a[1])).orElseThrow(), Integer.parseInt(a[2]));
+            case "wear" -> {
+                // A new item (with the given key=value entries in its custom data) put on in the slot, or nothing; what was there goes to the inventory.
+                EquipmentSlot slot = EquipmentSlot.valueOf(a[1].toUpperCase(Locale.ROOT));
+                ItemStack stack = a.length > 2 ? customData(new ItemStack(item(a[2])), a, 3) : ItemStack.EMPTY;
+                ItemStack previous = player.getItemBySlot(slot);
+                player.setItemSlot(slot, stack);
+                player.getInventory().placeItemBackInInventory(previous, net.minecraft.util.Prediction.SERVER_ONLY);
+            }
+            case "damage" -> {
+                // As the game's /damage command on the player: a source of the type (minecraft:generic by default), no attacker.
+                var type = net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.DAMAGE_TYPE, Identifier.parse(a.length > 2 ? a[2] : "generic"));
+                player.hurtServer(level, level.damageSources().source(type, null, null), Float.parseFloat(a[1]));
+                out.println("damage: health " + player.getHealth());
+            }
             case "sneak" -> {
                 // The sneak key on the client; the server is told.
                 player.setShiftKeyDown(a[1].equals("on"));
@@ -218,6 +239,7 @@ public class Main {
                     ItemStack stack = slot == EquipmentSlot.MAINHAND ? ItemStack.EMPTY : player.getItemBySlot(slot);
                     if (!stack.isEmpty()) out.println("  " + slot.name().toLowerCase(Locale.ROOT) + ": " + describe(stack));
                 }
+                player.getActiveEffects().forEach(effect -> out.println("  effect " + effect));
             }
             case "datagen" -> {
                 DataGenerator generator = new DataGenerator(Path.of(a[1]));
@@ -244,6 +266,7 @@ public class Main {
             case "client" -> {
                 Minecraft mc = Minecraft.getInstance();
                 out.println(mc.getConnection() == null ? "client: not connected" : "client: " + mc.player.getScoreboardName() + " at " + mc.player.position()
+                        + (mc.player.getPersistentData().isEmpty() ? "" : ", data " + mc.player.getPersistentData())
                         + (a.length > 3 ? ", block " + mc.level.getBlockState(pos(a, 1)) : "") + ", recipes received "
                         + mc.getConnection().recipes().values().stream().map(h -> h.id().identifier().toString()).sorted().toList());
             }
@@ -498,6 +521,17 @@ public class Main {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static Object enumValue(Class<?> type, String name) {
         return Enum.valueOf((Class) type, name.toUpperCase(Locale.ROOT));
+    }
+
+    /** Each key=value from a[from] on becomes an entry of the stack's custom data (true and false as booleans, else text). */
+    private static ItemStack customData(ItemStack stack, String[] a, int from) {
+        for (int i = from; i < a.length; i++) {
+            String[] kv = a[i].split("=", 2);
+            CompoundTag data = stack.getOrDefault(net.minecraft.core.component.DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.EMPTY).copyTag();
+            if (kv[1].equals("true") || kv[1].equals("false")) data.putBoolean(kv[0], Boolean.parseBoolean(kv[1])); else data.putString(kv[0], kv[1]);
+            stack.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA, net.minecraft.world.item.component.CustomData.of(data));
+        }
+        return stack;
     }
 
     private static String describe(ItemStack stack) {

@@ -86,6 +86,11 @@ public class ClientPacketListener {
         return sent;
     }
 
+    /** Whether the server's entity has a copy here. */
+    public boolean tracks(Entity entity) {
+        return tracked.containsKey(entity);
+    }
+
     /** The mod's payloads the server sent, oldest first. */
     public List<CustomPacketPayload> received() {
         return received;
