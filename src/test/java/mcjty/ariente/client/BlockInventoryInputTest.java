@@ -3,7 +3,10 @@ package mcjty.ariente.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import mcjty.ariente.Game;
+import mcjty.ariente.blocks.utility.PacketClickStorage;
 import mcjty.ariente.blocks.utility.SmelterTile;
+
+import net.minecraft.client.Minecraft;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,9 +23,11 @@ class BlockInventoryInputTest {
 
     @Test
     void aCreativeClickOnASlotTakesOneItemOutAndTheHeldKeyDoesNotClickAgain() {
-        Game game = smelter().run("creative on", "look 0.75 64.5 2", "click 3", "tick");
+        // The key held over two more ticks triggers again: swallowed, no second click.
+        Game game = smelter().run("creative on", "look 0.75 64.5 2", "click down", "tick", "click down", "tick", "click down", "click up", "tick");
         SmelterTile smelter = game.tile(0, 64, 2);
         assertEquals(3, count(game.output(), "click: taken by the client"));
+        assertEquals(1, Minecraft.getInstance().getConnection().sent().stream().filter(PacketClickStorage.class::isInstance).count());
         assertEquals(7, smelter.getStack(0).getCount());
         assertEquals(1, game.main.player().getMainHandItem().getCount());
         // Released and pressed again: the next item.

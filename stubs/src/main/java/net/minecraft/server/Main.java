@@ -320,14 +320,9 @@ public class Main {
                         ? "block " + b.getBlockPos().toShortString() + " " + b.getDirection().getSerializedName() : "nothing"));
             }
             case "click", "rclick" -> {
-                // The key pressed, held for n triggers (one tick apart), then released.
-                int button = a[0].equals("click") ? InputConstants.MOUSE_BUTTON_LEFT : InputConstants.MOUSE_BUTTON_RIGHT;
-                net.minecraft.client.KeyMapping.set(button, true);
-                for (int i = 0; i < (a.length > 1 ? Integer.parseInt(a[1]) : 1); i++) {
-                    if (i > 0) perform("tick");
-                    out.println(a[0] + ": " + click(button == InputConstants.MOUSE_BUTTON_LEFT));
-                }
-                net.minecraft.client.KeyMapping.set(button, false);
+                // "down": the key stays held until "up" releases it.
+                if (a.length > 1 && a[1].equals("up")) net.minecraft.client.KeyMapping.set(a[0].equals("click") ? InputConstants.MOUSE_BUTTON_LEFT : InputConstants.MOUSE_BUTTON_RIGHT, false);
+                else out.println(a[0] + ": " + click(a[0].equals("click"), a.length > 1));
             }
             case "frame" -> {
                 // One client frame (after the client thread's pending work); per render pass what was drawn, in order.
@@ -341,16 +336,7 @@ public class Main {
                         for (Record node : nodes.order) {
                             if (node instanceof SubmitNodeStorage.Text t) b.append(" \"").append(t.text()).append('"');
                             if (node instanceof SubmitNodeStorage.Item i) b.append(" [").append(i.quads().solid().isEmpty() ? "item" : i.quads().solid().get(0).materialInfo().sprite()).append(']');
-                            if (node instanceof SubmitNodeStorage.Geometry g) {
-                                // Custom geometry: its render type and the box its vertices span.
-                                float[] lo = {Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE}, hi = {-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
-                                for (var v : g.vertices()) for (int k = 0; k < 3; k++) {
-                                    float c = k == 0 ? v.x : k == 1 ? v.y : v.z;
-                                    lo[k] = Math.min(lo[k], c);
-                                    hi[k] = Math.max(hi[k], c);
-                                }
-                                b.append(String.format(Locale.ROOT, " <%s %d vertices %.2f %.2f %.2f to %.2f %.2f %.2f>", g.type(), g.vertices().size(), lo[0], lo[1], lo[2], hi[0], hi[1], hi[2]));
-                            }
+                            if (node instanceof SubmitNodeStorage.Geometry g) b.append(" <").append(g.type()).append(' ').append(g.vertices().size() / 4).append('>');
                         }
                         out.println(b);
                     }
@@ -380,12 +366,14 @@ public class Main {
         return held.getItem().useOn(context);
     }
 
-    /** The client's attack or use key; unless a listener takes it, the server does what the client aims at. */
-    private String click(boolean attack) {
+    /** The client's attack or use key (held if hold); unless a listener takes it, the server does what the client aims at. */
+    private String click(boolean attack, boolean hold) {
         Minecraft mc = Minecraft.getInstance();
         if (player.client == null) throw new IllegalStateException("not connected");
         int button = attack ? InputConstants.MOUSE_BUTTON_LEFT : InputConstants.MOUSE_BUTTON_RIGHT;
+        net.minecraft.client.KeyMapping.set(button, true);
         boolean taken = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.InputEvent.InteractionKeyMappingTriggered(button, InteractionHand.MAIN_HAND)).isCanceled();
+        if (!hold) net.minecraft.client.KeyMapping.set(button, false);
         if (taken) return "taken by the client";
         if (mc.hitResult instanceof EntityHitResult e) {
             Entity target = server.overworld().getEntity(e.getEntity().getId());

@@ -42,7 +42,7 @@ public class ClientPacketListener {
     private final Minecraft minecraft;
     private final Map<Entity, ServerEntity> tracked = new IdentityHashMap<>();
     private RecipeMap recipes = RecipeMap.create(List.of());
-    private final List<CustomPacketPayload> received = new ArrayList<>();
+    private final List<CustomPacketPayload> received = new ArrayList<>(), sent = new ArrayList<>();
     private ServerPlayer serverPlayer;
 
     public ClientPacketListener(Minecraft minecraft) {
@@ -65,13 +65,25 @@ public class ClientPacketListener {
         tracked.put(player, ServerEntity.spawn(player, minecraft.player, level));
     }
 
-    /** Receives what the server's entity tracking sent since the last client tick. */
+    /** Receives what the server's entity tracking sent since the last client tick, and the player's changed
+     * inventory slots and selected slot (as the game's slot updates). */
     public void tick() {
         ServerEntity.sendChanges(serverPlayer.level(), minecraft.level, tracked);
+        net.minecraft.world.entity.player.Inventory from = serverPlayer.getInventory(), to = minecraft.player.getInventory();
+        for (int i = 0; i < from.getContainerSize(); i++) {
+            if (!net.minecraft.world.item.ItemStack.matches(from.getItem(i), to.getItem(i))) to.setItem(i, from.getItem(i).copy());
+        }
+        to.setSelectedSlot(from.getSelectedSlot());
     }
 
     public void send(CustomPacketPayload payload) {
+        sent.add(payload);
         NetworkRegistry.handleServerbound(serverPlayer, payload);
+    }
+
+    /** The payloads this client sent, oldest first. */
+    public List<CustomPacketPayload> sent() {
+        return sent;
     }
 
     /** Whether the server's entity has a copy here. */

@@ -1,8 +1,7 @@
 // Stand-in for the game's entity tracking between the integrated server and its client (the server's
 // ServerEntity and the client's handling of what it sends). Each client tick the client level gets a copy of
 // each new server entity (made by its type, with its extra spawn data; types that cannot be made are not
-// sent), the entity events, then for each entity the synched data that changed, its equipment (a player's
-// inventory), its vehicle, its removal, and
+// sent), the entity events, then for each entity the synched data that changed, its equipment, its vehicle, its removal, and
 // every update interval of its type its position and look: to the copy's interpolation handler, except for
 // passengers (their vehicle seats them) and entities a client moves (isClientAuthoritative), whose place the
 // server takes from the copy when this client moves it. The host's player acts on the server: its place and
@@ -85,14 +84,8 @@ public final class ServerEntity {
         }
     }
 
-    /** A player's inventory and selected slot (as its inventory menu syncs them), a living entity's equipment. */
+    /** A living entity's equipment (the hands' items and armour). */
     private static void equipment(Entity entity, Entity copy) {
-        if (entity instanceof Player p && copy instanceof Player c) {
-            for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
-                if (!ItemStack.matches(c.getInventory().getItem(i), p.getInventory().getItem(i))) c.getInventory().setItem(i, p.getInventory().getItem(i).copy());
-            }
-            c.getInventory().setSelectedSlot(p.getInventory().getSelectedSlot());
-        }
         if (entity instanceof LivingEntity l && copy instanceof LivingEntity c) {
             for (EquipmentSlot slot : EquipmentSlot.values()) {
                 if (!ItemStack.matches(c.getItemBySlot(slot), l.getItemBySlot(slot))) c.setItemSlot(slot, l.getItemBySlot(slot).copy());
