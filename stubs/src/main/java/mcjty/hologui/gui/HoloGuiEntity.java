@@ -217,11 +217,11 @@ public class HoloGuiEntity extends Entity implements IHoloGuiEntity, net.neoforg
         List<String> lines = new ArrayList<>();
         IGuiComponent<?> hovered = getGui(player) == null ? null : getGui(player).findHoveringWidget(cursorX, cursorY);
         for (IGuiComponent<?> c : components(player)) {
-            RenderBufferSource drawn = new RenderBufferSource();
+            RenderBufferSource.Recorder drawn = new RenderBufferSource.Recorder();
             c.render(new PoseStack(), drawn, player, this, cursorX, cursorY);
             lines.add("  " + (c.getName() == null ? "-" : c.getName()) + " " + c.getClass().getSimpleName() + drawn(drawn));
             if (c == hovered) {
-                RenderBufferSource tip = new RenderBufferSource();
+                RenderBufferSource.Recorder tip = new RenderBufferSource.Recorder();
                 c.renderTooltip(new PoseStack(), tip, player, this, cursorX, cursorY);
                 if (!tip.submitted().isEmpty()) lines.add("  tooltip" + drawn(tip));
             }
@@ -229,7 +229,7 @@ public class HoloGuiEntity extends Entity implements IHoloGuiEntity, net.neoforg
         return lines;
     }
 
-    private static String drawn(RenderBufferSource buffer) {
+    private static String drawn(RenderBufferSource.Recorder buffer) {
         return buffer.submitted().stream().filter(s -> !s.text().isEmpty() && !s.kind().equals("control") && !s.kind().equals("line"))
                 .map(s -> s.kind().equals("item") ? " [" + s.text() + "]" : " \"" + s.text() + "\"").collect(Collectors.joining());
     }

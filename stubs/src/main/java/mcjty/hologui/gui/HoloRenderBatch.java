@@ -1,5 +1,5 @@
-// Stand-in for the holographic GUI library's render batch: keeps items, text commands and vertices (each under the
-// pose it was given with) in order, and replays them into a submit collector under a base pose.
+// Stand-in for the holographic GUI library's render batch: keeps items, text commands, GUI components' texts and
+// items, and vertices (each under the pose it was given with) in order, and replays them into a submit collector under a base pose.
 package mcjty.hologui.gui;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.joml.Matrix4f;
 
-public class HoloRenderBatch extends RenderBufferSource {
+public class HoloRenderBatch implements RenderBufferSource {
     private final List<BiConsumer<PoseStack, SubmitNodeCollector>> commands = new ArrayList<>();
     private RenderType openType;
     private BufferBuilder open;
@@ -45,6 +45,13 @@ public class HoloRenderBatch extends RenderBufferSource {
             Minecraft.getInstance().getItemModelResolver().updateForTopItem(state, stack, display, Minecraft.getInstance().level, null, 0);
             state.submit(base, nodes, light, overlay, 0);
         });
+    }
+
+    /** A GUI component's text or item, drawn as its panel draws it. */
+    @Override
+    public void submit(PoseStack poses, String kind, double x, double y, String text, int color, ItemStack stack) {
+        RenderBufferSource.Submitted s = new RenderBufferSource.Submitted(kind, new org.joml.Vector3f((float) x, (float) y, 0), text, color, stack);
+        command(poses, (base, nodes) -> HoloGuiEntityRender.draw(s, base, nodes, net.minecraft.client.renderer.blockentity.BlockEntityRenderer.FULL_BRIGHT));
     }
 
     /** Vertices (already through their pose) of one render type; consecutive calls with the same type share one node. */

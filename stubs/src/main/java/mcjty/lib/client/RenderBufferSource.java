@@ -1,6 +1,6 @@
-// Stand-in for McJtyLib's render buffer source: keeps what was submitted (texts, boxes, items, images) with
-// its position through the pose, and the vertices given per render type; draws nothing. immediate(target)
-// gives one whose batches go to a render pass on that target.
+// Stand-in for McJtyLib's render buffer source: a vertex consumer per render type. Recorder keeps what GUI
+// components submit (texts, boxes, items, images) with its position through the pose, and the vertices given per
+// render type; draws nothing. immediate(target) gives one whose batches go to a render pass on that target.
 package mcjty.lib.client;
 
 import java.util.ArrayList;
@@ -19,31 +19,41 @@ import com.mojang.renderpearl.api.commands.RenderPass;
 
 import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.world.item.ItemStack;
 
 import org.joml.Vector3f;
 
-public class RenderBufferSource {
-    private final List<Submitted> submitted = new ArrayList<>();
-    protected final Map<RenderType, BufferBuilder> buffers = new LinkedHashMap<>();
+@FunctionalInterface
+public interface RenderBufferSource {
+    VertexConsumer getBuffer(RenderType type);
 
-    public void submit(PoseStack poses, String kind, double x, double y, String text, int color) {
-        submit(poses, kind, x, y, text, color, net.minecraft.world.item.ItemStack.EMPTY);
+    /** What a GUI component draws at x y under the pose (only a Recorder keeps it). */
+    default void submit(PoseStack poses, String kind, double x, double y, String text, int color, ItemStack stack) {}
+
+    default void submit(PoseStack poses, String kind, double x, double y, String text, int color) {
+        submit(poses, kind, x, y, text, color, ItemStack.EMPTY);
     }
 
-    /** The same, with the stack drawn (for items). */
-    public void submit(PoseStack poses, String kind, double x, double y, String text, int color, net.minecraft.world.item.ItemStack stack) {
-        submitted.add(new Submitted(kind, poses.last().pose().transformPosition((float) x, (float) y, 0, new Vector3f()), text, color, stack));
+    static Immediate immediate(RenderTarget target) { return new Immediate(target); }
+
+    record Submitted(String kind, Vector3f at, String text, int color, ItemStack stack) {}
+
+    class Recorder implements RenderBufferSource {
+        private final List<Submitted> submitted = new ArrayList<>();
+        protected final Map<RenderType, BufferBuilder> buffers = new LinkedHashMap<>();
+
+        @Override
+        public void submit(PoseStack poses, String kind, double x, double y, String text, int color, ItemStack stack) {
+            submitted.add(new Submitted(kind, poses.last().pose().transformPosition((float) x, (float) y, 0, new Vector3f()), text, color, stack));
+        }
+
+        public List<Submitted> submitted() { return submitted; }
+
+        @Override
+        public VertexConsumer getBuffer(RenderType type) { return buffers.computeIfAbsent(type, t -> new BufferBuilder()); }
     }
 
-    public List<Submitted> submitted() { return submitted; }
-
-    public VertexConsumer getBuffer(RenderType type) { return buffers.computeIfAbsent(type, t -> new BufferBuilder()); }
-
-    public static Immediate immediate(RenderTarget target) { return new Immediate(target); }
-
-    public record Submitted(String kind, Vector3f at, String text, int color, net.minecraft.world.item.ItemStack stack) {}
-
-    public static class Immediate extends RenderBufferSource implements AutoCloseable {
+    class Immediate extends Recorder implements AutoCloseable {
         private final RenderTarget target;
 
         Immediate(RenderTarget target) { this.target = target; }

@@ -20,10 +20,12 @@ class PurifierRingParticleTest {
     }
 
     @Test
-    void runningTubesCircleTheirAxisWithRingParticlesThatDieWhenTheTubesStop() {
+    void aRunningLineShowsTheOreTurningRawInItsTubesCircledByRingParticlesThatDieWhenItStops() {
         // Two tubes along z south of the start: their rings turn in the x-y plane about their centres.
         Game game = new Game().rig("purifier_start", 64, 64).run("place 0 64 3 purifier_tube", "place 0 64 4 purifier_tube",
                 "place 0 64 5 purifier_finish", "give minecraft:iron_ore 2", "use 0 64 2 north", "gui dclick playerslots 0", "tick 41", "frame");
+        // Half way (fraction 0.5 of two tubes): the second tube draws the ore and three raw copies of the yield.
+        assertTrue(game.output().contains("frame Level Main: [minecraft:item/iron_ore] [minecraft:item/raw_iron] [minecraft:item/raw_iron] [minecraft:item/raw_iron] \"?\""), game.output());
         List<PurifierRingParticle> rings = rings();
         assertFalse(rings.isEmpty());
         assertTrue(game.output().contains("frame particles: " + rings.size() + " PurifierRingParticle [ariente:particle/purifier_ring_z]"), game.output());
