@@ -18,10 +18,6 @@ public final class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Walks the words through literal nodes the source may use, then runs the last node's command. */
     public int execute(String input, S source) throws CommandSyntaxException {
         CommandNode<S> node = root;

@@ -59,16 +59,6 @@ public final class DataResult<R> {
         return error == null ? this : new DataResult<>(null, new Error<>(() -> function.apply(error.message()), error.partialValue));
     }
 
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (error == null) return Optional.ofNullable(value);
-        onError.accept(error.message());
-        return error.partialValue;
-    }
-
-    public Optional<R> resultOrPartial() {
-        return error == null ? Optional.ofNullable(value) : error.partialValue;
-    }
-
     public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
         if (error != null) throw exception.apply(error.message());
         return value;

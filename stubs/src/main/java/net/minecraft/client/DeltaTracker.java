@@ -5,5 +5,4 @@ public class DeltaTracker {
     private float partialTick;
 
     public float getGameTimeDeltaPartialTick(boolean runsNormally) { return partialTick; }
-    public void setPartialTick(float partialTick) { this.partialTick = partialTick; }
 }

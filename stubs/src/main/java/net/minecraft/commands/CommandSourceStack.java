@@ -30,8 +30,6 @@ public class CommandSourceStack {
     }
 
     public MinecraftServer getServer() { return server; }
-    public ServerLevel getLevel() { return level; }
-    public ServerPlayer getPlayer() { return player; }
     public net.minecraft.server.permissions.PermissionSet permissions() { return new net.minecraft.server.permissions.PermissionSet(permissionLevel); }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
@@ -41,10 +39,6 @@ public class CommandSourceStack {
 
     public void sendSuccess(Supplier<Component> message, boolean broadcast) {
         send(message.get());
-    }
-
-    public void sendFailure(Component message) {
-        send(message);
     }
 
     private void send(Component message) {

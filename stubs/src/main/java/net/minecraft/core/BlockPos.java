@@ -37,10 +37,6 @@ public class BlockPos extends Vec3i {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
 
-    public BlockPos offset(Vec3i v) {
-        return offset(v.getX(), v.getY(), v.getZ());
-    }
-
     public BlockPos subtract(Vec3i v) {
         return offset(-v.getX(), -v.getY(), -v.getZ());
     }
@@ -54,13 +50,7 @@ public class BlockPos extends Vec3i {
     }
 
     public BlockPos above() { return relative(Direction.UP); }
-    public BlockPos above(int n) { return relative(Direction.UP, n); }
     public BlockPos below() { return relative(Direction.DOWN); }
-    public BlockPos below(int n) { return relative(Direction.DOWN, n); }
-    public BlockPos north() { return relative(Direction.NORTH); }
-    public BlockPos south() { return relative(Direction.SOUTH); }
-    public BlockPos east() { return relative(Direction.EAST); }
-    public BlockPos west() { return relative(Direction.WEST); }
 
     public BlockPos immutable() {
         return new BlockPos(x, y, z);
@@ -80,10 +70,6 @@ public class BlockPos extends Vec3i {
             this.y = y;
             this.z = z;
             return this;
-        }
-
-        public MutableBlockPos set(Vec3i v) {
-            return set(v.getX(), v.getY(), v.getZ());
         }
     }
 }

@@ -29,7 +29,6 @@ public enum Direction implements StringRepresentable {
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
     public Vec3i getUnitVec3i() { return normal; }
-    public Vec3 getUnitVec3() { return new Vec3(normal.getX(), normal.getY(), normal.getZ()); }
 
     public Direction getOpposite() {
         return switch (this) { case DOWN -> UP; case UP -> DOWN; case NORTH -> SOUTH; case SOUTH -> NORTH; case WEST -> EAST; case EAST -> WEST; };
@@ -57,13 +56,6 @@ public enum Direction implements StringRepresentable {
 
     public static Direction fromYRot(double yRot) {
         return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);
-    }
-
-    public static Direction fromAxisAndDirection(Axis axis, AxisDirection dir) {
-        for (Direction d : values()) {
-            if (d.getAxis() == axis && d.getAxisDirection() == dir) return d;
-        }
-        throw new IllegalArgumentException();
     }
 
     public static Direction getApproximateNearest(double x, double y, double z) {
@@ -111,7 +103,6 @@ public enum Direction implements StringRepresentable {
 
         public boolean isHorizontal() { return this != Y; }
         public boolean isVertical() { return this == Y; }
-        public int choose(int x, int y, int z) { return switch (this) { case X -> x; case Y -> y; case Z -> z; }; }
         public double choose(double x, double y, double z) { return switch (this) { case X -> x; case Y -> y; case Z -> z; }; }
 
         @Override
@@ -127,10 +118,6 @@ public enum Direction implements StringRepresentable {
 
         Plane(Direction... faces) {
             this.faces = Arrays.asList(faces);
-        }
-
-        public boolean test(Direction d) {
-            return faces.contains(d);
         }
 
         @Override

@@ -43,10 +43,6 @@ public class Registry<T> implements Iterable<T> {
         return holder == null ? null : holder.key().identifier();
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
     /** The raw id: the value's place in registration order, -1 when not registered. */
     public int getId(T value) {
         int i = 0;
@@ -73,10 +69,6 @@ public class Registry<T> implements Iterable<T> {
     public Holder<T> wrapAsHolder(T value) {
         Holder.Reference<T> holder = byValue.get(value);
         return holder == null ? Holder.direct(value) : holder;
-    }
-
-    public boolean containsKey(Identifier id) {
-        return byId.containsKey(id);
     }
 
     public Set<Identifier> keySet() {

@@ -16,11 +16,6 @@ public class Vec3i implements Comparable<Vec3i> {
     public int getY() { return y; }
     public int getZ() { return z; }
 
-    public double distSqr(Vec3i o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public double distToCenterSqr(double px, double py, double pz) {
         double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
         return dx * dx + dy * dy + dz * dz;

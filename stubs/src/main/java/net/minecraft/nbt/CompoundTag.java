@@ -70,10 +70,6 @@ public final class CompoundTag implements Tag {
         put(key, new ByteArrayTag(value));
     }
 
-    public void putIntArray(String key, int[] value) {
-        put(key, new IntArrayTag(value));
-    }
-
     public void putLongArray(String key, long[] value) {
         put(key, new LongArrayTag(value));
     }
@@ -156,10 +152,6 @@ public final class CompoundTag implements Tag {
 
     public Optional<byte[]> getByteArray(String key) {
         return tags.get(key) instanceof ByteArrayTag tag ? Optional.of(tag.getAsByteArray()) : Optional.empty();
-    }
-
-    public Optional<int[]> getIntArray(String key) {
-        return tags.get(key) instanceof IntArrayTag tag ? Optional.of(tag.getAsIntArray()) : Optional.empty();
     }
 
     public Optional<long[]> getLongArray(String key) {

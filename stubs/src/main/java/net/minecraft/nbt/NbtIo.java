@@ -9,19 +9,6 @@ public final class NbtIo {
     private NbtIo() {
     }
 
-    /** Named-root form (type, empty name, payload), as in files. */
-    public static void write(CompoundTag tag, DataOutput out) throws IOException {
-        out.writeByte(Tag.TAG_COMPOUND);
-        out.writeUTF("");
-        writePayload(tag, out);
-    }
-
-    public static CompoundTag read(DataInput in, NbtAccounter accounter) throws IOException {
-        if (in.readByte() != Tag.TAG_COMPOUND) throw new IOException("Root tag must be a compound tag");
-        in.readUTF();
-        return (CompoundTag) readPayload(Tag.TAG_COMPOUND, in, accounter);
-    }
-
     /** Nameless form used on the network: type then payload; an EndTag is the type byte alone. */
     public static void writeAnyTag(Tag tag, DataOutput out) throws IOException {
         out.writeByte(tag.getId());

@@ -25,15 +25,10 @@ public class FriendlyByteBuf {
         this.source = source;
     }
 
-    public ByteBuf unwrap() {
-        return source;
-    }
-
     public int readableBytes() { return source.readableBytes(); }
     public boolean isReadable() { return source.isReadable(); }
     public boolean release() { return source.release(); }
     public FriendlyByteBuf readBytes(byte[] bytes) { source.readBytes(bytes); return this; }
-    public FriendlyByteBuf writeBytes(byte[] bytes) { source.writeBytes(bytes); return this; }
     public FriendlyByteBuf writeByte(int v) { source.writeByte(v); return this; }
     public byte readByte() { return source.readByte(); }
     public short readUnsignedByte() { return source.readUnsignedByte(); }
@@ -45,7 +40,6 @@ public class FriendlyByteBuf {
     public long readLong() { return source.readLong(); }
     public FriendlyByteBuf writeFloat(float v) { source.writeFloat(v); return this; }
     public float readFloat() { return source.readFloat(); }
-    public FriendlyByteBuf writeDouble(double v) { source.writeDouble(v); return this; }
     public double readDouble() { return source.readDouble(); }
 
     public FriendlyByteBuf writeVarLong(long value) {

@@ -33,7 +33,6 @@ public class MinecraftServer {
     private int tickCount;
 
     public ServerLevel overworld() { return overworld; }
-    public Iterable<ServerLevel> getAllLevels() { return List.of(overworld); }
     public ServerLevel getLevel(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> key) { return overworld.dimension().equals(key) ? overworld : null; }
     public List<ServerPlayer> getPlayers() { return players; }
     public Commands getCommands() { return commands; }

@@ -6,7 +6,6 @@ public class Mth {
     public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
 
     public static int clamp(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
-    public static long clamp(long v, long min, long max) { return Math.min(Math.max(v, min), max); }
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
     public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
@@ -22,13 +21,6 @@ public class Mth {
         float d = degrees % 360.0f;
         if (d >= 180.0f) d -= 360.0f;
         if (d < -180.0f) d += 360.0f;
-        return d;
-    }
-
-    public static double wrapDegrees(double degrees) {
-        double d = degrees % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
         return d;
     }
 

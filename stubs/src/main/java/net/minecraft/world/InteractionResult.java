@@ -16,10 +16,6 @@ public interface InteractionResult {
     }
 
     record Success(ItemStack heldItemTransformedTo) implements InteractionResult {
-        public Success heldItemTransformedTo(ItemStack stack) {
-            return new Success(stack);
-        }
-
         @Override
         public boolean consumesAction() {
             return true;

@@ -35,11 +35,6 @@ public class PoseStack {
     public void rotate(Quaternionfc rotation) { mulPose(rotation); }
     public void mulPose(Quaternionfc rotation) { last().pose.rotate(rotation); last().normal.rotate(rotation); }
 
-    public void rotateAround(Quaternionfc rotation, float x, float y, float z) {
-        last().pose.rotateAround(rotation, x, y, z);
-        last().normal.rotate(rotation);
-    }
-
     public void mulPose(Matrix4fc matrix) {
         last().pose.mul(matrix);
         last().normal.mul(new Matrix3f(matrix).invert().transpose());
@@ -54,7 +49,6 @@ public class PoseStack {
 
     public Pose last() { return poses.peek(); }
     public boolean isEmpty() { return poses.size() == 1; }
-    public void setIdentity() { last().pose.identity(); last().normal.identity(); }
 
     public static final class Pose {
         private final Matrix4f pose;

@@ -11,8 +11,4 @@ public class CommandSyntaxException extends Exception {
         super(message.getString(), null, false, false);
         this.message = message;
     }
-
-    public Message getRawMessage() {
-        return message;
-    }
 }

@@ -66,10 +66,6 @@ public final class RecordCodecBuilder<O, F> {
     }
 
     public static final class Instance<O> {
-        public <A> P1<O, A> group(RecordCodecBuilder<O, A> a) {
-            return new P1<>(a);
-        }
-
         public <A, B> P2<O, A, B> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b) {
             return new P2<>(a, b);
         }
@@ -82,42 +78,10 @@ public final class RecordCodecBuilder<O, F> {
                                                      RecordCodecBuilder<O, D> d) {
             return new P4<>(a, b, c, d);
         }
-
-        public <A, B, C, D, E> P5<O, A, B, C, D, E> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c,
-                                                           RecordCodecBuilder<O, D> d, RecordCodecBuilder<O, E> e) {
-            return new P5<>(a, b, c, d, e);
-        }
-
-        public <A, B, C, D, E, G> P6<O, A, B, C, D, E, G> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c,
-                                                                 RecordCodecBuilder<O, D> d, RecordCodecBuilder<O, E> e, RecordCodecBuilder<O, G> g) {
-            return new P6<>(a, b, c, d, e, g);
-        }
-
-        public <A, B, C, D, E, G, H> P7<O, A, B, C, D, E, G, H> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c,
-                                                                       RecordCodecBuilder<O, D> d, RecordCodecBuilder<O, E> e, RecordCodecBuilder<O, G> g,
-                                                                       RecordCodecBuilder<O, H> h) {
-            return new P7<>(a, b, c, d, e, g, h);
-        }
-
-        public <A, B, C, D, E, G, H, I> P8<O, A, B, C, D, E, G, H, I> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c,
-                                                                             RecordCodecBuilder<O, D> d, RecordCodecBuilder<O, E> e, RecordCodecBuilder<O, G> g,
-                                                                             RecordCodecBuilder<O, H> h, RecordCodecBuilder<O, I> i) {
-            return new P8<>(a, b, c, d, e, g, h, i);
-        }
     }
 
     public interface Function3<A, B, C, R> { R apply(A a, B b, C c); }
     public interface Function4<A, B, C, D, R> { R apply(A a, B b, C c, D d); }
-    public interface Function5<A, B, C, D, E, R> { R apply(A a, B b, C c, D d, E e); }
-    public interface Function6<A, B, C, D, E, G, R> { R apply(A a, B b, C c, D d, E e, G g); }
-    public interface Function7<A, B, C, D, E, G, H, R> { R apply(A a, B b, C c, D d, E e, G g, H h); }
-    public interface Function8<A, B, C, D, E, G, H, I, R> { R apply(A a, B b, C c, D d, E e, G g, H h, I i); }
-
-    public record P1<O, A>(RecordCodecBuilder<O, A> a) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function<A, O> f) {
-            return build(v -> f.apply((A) v[0]), a);
-        }
-    }
 
     public record P2<O, A, B>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b) {
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, BiFunction<A, B, O> f) {
@@ -135,36 +99,6 @@ public final class RecordCodecBuilder<O, F> {
                                     RecordCodecBuilder<O, D> d) {
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function4<A, B, C, D, O> f) {
             return build(v -> f.apply((A) v[0], (B) v[1], (C) v[2], (D) v[3]), a, b, c, d);
-        }
-    }
-
-    public record P5<O, A, B, C, D, E>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c,
-                                       RecordCodecBuilder<O, D> d, RecordCodecBuilder<O, E> e) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function5<A, B, C, D, E, O> f) {
-            return build(v -> f.apply((A) v[0], (B) v[1], (C) v[2], (D) v[3], (E) v[4]), a, b, c, d, e);
-        }
-    }
-
-    public record P6<O, A, B, C, D, E, G>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c,
-                                          RecordCodecBuilder<O, D> d, RecordCodecBuilder<O, E> e, RecordCodecBuilder<O, G> g) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function6<A, B, C, D, E, G, O> f) {
-            return build(v -> f.apply((A) v[0], (B) v[1], (C) v[2], (D) v[3], (E) v[4], (G) v[5]), a, b, c, d, e, g);
-        }
-    }
-
-    public record P7<O, A, B, C, D, E, G, H>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c,
-                                             RecordCodecBuilder<O, D> d, RecordCodecBuilder<O, E> e, RecordCodecBuilder<O, G> g,
-                                             RecordCodecBuilder<O, H> h) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function7<A, B, C, D, E, G, H, O> f) {
-            return build(v -> f.apply((A) v[0], (B) v[1], (C) v[2], (D) v[3], (E) v[4], (G) v[5], (H) v[6]), a, b, c, d, e, g, h);
-        }
-    }
-
-    public record P8<O, A, B, C, D, E, G, H, I>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c,
-                                                RecordCodecBuilder<O, D> d, RecordCodecBuilder<O, E> e, RecordCodecBuilder<O, G> g,
-                                                RecordCodecBuilder<O, H> h, RecordCodecBuilder<O, I> i) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function8<A, B, C, D, E, G, H, I, O> f) {
-            return build(v -> f.apply((A) v[0], (B) v[1], (C) v[2], (D) v[3], (E) v[4], (G) v[5], (H) v[6], (I) v[7]), a, b, c, d, e, g, h, i);
         }
     }
 }

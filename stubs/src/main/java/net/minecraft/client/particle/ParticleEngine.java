@@ -30,7 +30,6 @@ public class ParticleEngine {
                 return Minecraft.getInstance().getAtlasManager().get(new SpriteId(PARTICLES_ATLAS, id.withPrefix("particle/")));
             }
 
-            @Override public TextureAtlasSprite get(int age, int lifetime) { return sprite(); }
             @Override public TextureAtlasSprite get(RandomSource random) { return sprite(); }
         }));
     }

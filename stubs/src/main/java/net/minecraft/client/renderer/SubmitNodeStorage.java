@@ -56,8 +56,6 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
     public void clear() { texts.clear(); items.clear(); geometry.clear(); order.clear(); }
 
     public record Text(Matrix4f pose, float x, float y, String text, int color, boolean dropShadow, int light) {
-        /** Where the text starts, in the space the submitting pose stack started from. */
-        public Vector3f position() { return pose.transformPosition(x, y, 0, new Vector3f()); }
     }
 
     public record Item(Matrix4f pose, ItemDisplayContext context, int light, int overlay, ItemQuads quads, ItemStackRenderState.FoilType foil) {

@@ -36,11 +36,6 @@ public final class DataComponentType<T> {
             return this;
         }
 
-        public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-            this.streamCodec = streamCodec;
-            return this;
-        }
-
         public DataComponentType<T> build() {
             return new DataComponentType<>(codec, streamCodec);
         }

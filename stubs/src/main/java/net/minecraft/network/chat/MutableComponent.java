@@ -22,10 +22,7 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent append(Component c) { siblings.add(c); return this; }
-    public MutableComponent append(String s) { return append(Component.literal(s)); }
     public MutableComponent withStyle(ChatFormatting... f) { styles.addAll(Arrays.asList(f)); return this; }
-    public List<ChatFormatting> getStyles() { return styles; }
-    public String getKey() { return key; }
 
     @Override
     public String getString() {

@@ -85,7 +85,6 @@ public abstract class Entity {
     public void discard() { remove(RemovalReason.DISCARDED); }
     public boolean isAlive() { return !isRemoved(); }
     public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isSilent() { return entityData.get(DATA_SILENT); }
     public void setSilent(boolean silent) { entityData.set(DATA_SILENT, silent); }
     public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(x, y, z); }

@@ -117,10 +117,5 @@ public class Item implements ItemLike {
         public Properties setId(ResourceKey<Item> key) {
             return this;
         }
-
-        public <T> Properties component(DataComponentType<T> type, T value) {
-            components.set(type, value);
-            return this;
-        }
     }
 }

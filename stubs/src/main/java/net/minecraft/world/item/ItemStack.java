@@ -69,9 +69,7 @@ public final class ItemStack implements DataComponentGetter {
     public void setCount(int count) { this.count = count; }
     public void grow(int n) { count += n; }
     public void shrink(int n) { count -= n; }
-    public void limitSize(int max) { if (count > max) count = max; }
     public int getMaxStackSize() { return isEmpty() ? 64 : item.getDefaultMaxStackSize(); }
-    public boolean isStackable() { return getMaxStackSize() > 1; }
     public boolean is(Item other) { return getItem() == other; }
     public boolean is(TagKey<Item> tag) { return BuiltInRegistries.ITEM.isInTag(getItem(), tag); }
 
@@ -120,17 +118,6 @@ public final class ItemStack implements DataComponentGetter {
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<T> type, T value) {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<T> type) {
-        return (T) components.remove(type);
-    }
-
-    public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> updater) {
-        T value = updater.apply(getOrDefault(type, fallback));
-        set(type, value);
-        return value;
     }
 
     public Map<DataComponentType<?>, Object> getComponents() {

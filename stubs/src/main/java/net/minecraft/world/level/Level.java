@@ -64,10 +64,6 @@ public abstract class Level implements LevelAccessor {
                 .filter(e -> e.getBoundingBox().intersects(area) && filter.test(e)).toList());
     }
 
-    public boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
-    }
-
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         pos = pos.immutable();
         BlockState old = getBlockState(pos);
@@ -97,10 +93,6 @@ public abstract class Level implements LevelAccessor {
         if (this instanceof net.minecraft.server.level.ServerLevel server && !old.isAir()) {
             old.getBlock().removed(old, server, pos);
         }
-    }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, 3);
     }
 
     public boolean removeBlock(BlockPos pos, boolean moving) {

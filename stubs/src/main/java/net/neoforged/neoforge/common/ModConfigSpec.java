@@ -42,10 +42,6 @@ public final class ModConfigSpec implements IConfigSpec {
             return this;
         }
 
-        public <T> ConfigValue<T> define(String name, T defaultValue) {
-            return new ConfigValue<>(defaultValue, value -> true);
-        }
-
         public BooleanValue define(String name, boolean defaultValue) {
             return new BooleanValue(defaultValue);
         }
@@ -54,22 +50,8 @@ public final class ModConfigSpec implements IConfigSpec {
             return new IntValue(defaultValue, value -> value >= min && value <= max);
         }
 
-        public LongValue defineInRange(String name, long defaultValue, long min, long max) {
-            return new LongValue(defaultValue, value -> value >= min && value <= max);
-        }
-
-        public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return new DoubleValue(defaultValue, value -> value >= min && value <= max);
-        }
-
         public <E extends Enum<E>> EnumValue<E> defineEnum(String name, E defaultValue) {
             return new EnumValue<>(defaultValue);
-        }
-
-        /** A list whose elements all pass the validator; an empty list falls back to the default. */
-        public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue, Supplier<T> newElement,
-                                                             Predicate<Object> elementValidator) {
-            return new ConfigValue<>(defaultValue, list -> !list.isEmpty() && list.stream().allMatch(elementValidator));
         }
 
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String name, List<? extends T> defaultValue, Supplier<T> newElement,

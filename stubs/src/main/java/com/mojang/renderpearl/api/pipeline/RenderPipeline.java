@@ -27,7 +27,6 @@ public record RenderPipeline(Identifier location, Map<String, Object> settings) 
 
         public Builder withLocation(Identifier id) { location = id; return this; }
         public Builder withVertexShader(String id) { return set("vertexShader", Identifier.withDefaultNamespace(id)); }
-        public Builder withVertexShader(Identifier id) { return set("vertexShader", id); }
         public Builder withFragmentShader(String id) { return set("fragmentShader", Identifier.withDefaultNamespace(id)); }
         public Builder withFragmentShader(Identifier id) { return set("fragmentShader", id); }
         public Builder withVertexBinding(int slot, String format) { return set("vertexBinding" + slot, format); }

@@ -10,7 +10,6 @@ public class SectionRenderDispatcher {
 
         public RenderSection(BlockPos origin) { this.origin = origin; }
 
-        public BlockPos getOrigin() { return origin; }
         public AABB getBoundingBox() { return new AABB(origin.getX(), origin.getY(), origin.getZ(), origin.getX() + 16, origin.getY() + 16, origin.getZ() + 16); }
     }
 }

@@ -21,7 +21,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
         this.random = random;
     }
 
-    @Override public SoundEvent getSound() { return sound; }
     @Override public float getVolume() { return volume; }
     @Override public float getPitch() { return pitch; }
     @Override public boolean isLooping() { return looping; }

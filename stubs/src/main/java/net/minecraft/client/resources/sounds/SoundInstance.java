@@ -4,7 +4,6 @@ package net.minecraft.client.resources.sounds;
 import net.minecraft.sounds.SoundEvent;
 
 public interface SoundInstance {
-    SoundEvent getSound();
     float getVolume();
     float getPitch();
     boolean isLooping();

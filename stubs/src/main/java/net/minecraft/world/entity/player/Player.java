@@ -54,7 +54,6 @@ public abstract class Player extends LivingEntity {
 
     public Inventory getInventory() { return inventory; }
     public String getScoreboardName() { return name; }
-    public Component getName() { return Component.literal(name); }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isCreative() { return creative; }

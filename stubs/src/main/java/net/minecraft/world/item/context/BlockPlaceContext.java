@@ -28,9 +28,4 @@ public class BlockPlaceContext extends UseOnContext {
         if (player == null) return Direction.NORTH;
         return Direction.getApproximateNearest(net.minecraft.world.phys.Vec3.directionFromRotation(player.getXRot(), player.getYRot()));
     }
-
-    public Direction getNearestLookingVerticalDirection() {
-        Player player = getPlayer();
-        return player != null && player.getXRot() < 0 ? Direction.UP : Direction.DOWN;
-    }
 }

@@ -36,9 +36,6 @@ public class UseOnContext {
     public ItemStack getItemInHand() { return stack; }
     public BlockPos getClickedPos() { return hit.getBlockPos(); }
     public Direction getClickedFace() { return hit.getDirection(); }
-    public Vec3 getClickLocation() { return hit.getLocation(); }
-    public boolean isSecondaryUseActive() { return player != null && player.isShiftKeyDown(); }
-    public float getRotation() { return player == null ? 0 : player.getYRot(); }
 
     public Direction getHorizontalDirection() {
         return player == null ? Direction.NORTH : Direction.fromYRot(player.getYRot());

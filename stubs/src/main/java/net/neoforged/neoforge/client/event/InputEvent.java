@@ -22,6 +22,5 @@ public abstract class InputEvent extends Event {
         public boolean isUseItem() { return button == 1; }
         public InteractionHand getHand() { return hand; }
         public void setSwingHand(boolean swing) { swingHand = swing; }
-        public boolean shouldSwingHand() { return swingHand; }
     }
 }

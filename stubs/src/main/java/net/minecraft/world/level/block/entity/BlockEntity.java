@@ -25,14 +25,12 @@ public class BlockEntity {
     public void setBlockState(BlockState state) { blockState = state; }
     public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public boolean hasLevel() { return level != null; }
     public boolean isRemoved() { return remove; }
     public void setRemoved() { remove = true; }
     public void clearRemoved() { remove = false; }
     /** NeoForge: called once the entity is in its level. */
     public void onLoad() { }
     public void setChanged() { changed = true; }
-    public boolean isChanged() { return changed; }
 
     private net.minecraft.nbt.CompoundTag persistentData;
 
@@ -68,10 +66,6 @@ public class BlockEntity {
         net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
         saveAdditional(new net.minecraft.world.level.storage.ValueOutput(tag, provider));
         return tag;
-    }
-
-    public void loadWithComponents(net.minecraft.nbt.CompoundTag tag, net.minecraft.core.HolderLookup.Provider provider) {
-        loadAdditional(new net.minecraft.world.level.storage.ValueInput(tag, provider));
     }
 
     /** The game's copy of an item's components into the entity it placed. */

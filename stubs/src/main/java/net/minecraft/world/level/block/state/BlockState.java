@@ -27,8 +27,6 @@ public final class BlockState {
     public boolean is(Block other) { return block == other; }
     public boolean is(TagKey<Block> tag) { return BuiltInRegistries.BLOCK.isInTag(block, tag); }
     public boolean isAir() { return block.isAirBlock(); }
-    public boolean hasBlockEntity() { return block instanceof net.minecraft.world.level.block.EntityBlock; }
-    public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
     public Map<Property<?>, Comparable<?>> getValues() { return values; }
 
     public net.minecraft.world.phys.shapes.VoxelShape getShape(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {

@@ -21,14 +21,6 @@ public class StateDefinition<O, S> {
         this.properties = properties;
     }
 
-    public Collection<Property<?>> getProperties() {
-        return properties;
-    }
-
-    public Property<?> getProperty(String name) {
-        return properties.stream().filter(p -> p.getName().equals(name)).findFirst().orElse(null);
-    }
-
     public BlockState any() {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         for (Property<?> p : properties) values.put(p, p.getPossibleValues().get(0));

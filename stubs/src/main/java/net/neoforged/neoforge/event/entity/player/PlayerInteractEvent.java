@@ -23,7 +23,6 @@ public abstract class PlayerInteractEvent extends Event {
     public Player getEntity() { return player; }
     public Level getLevel() { return player.level(); }
     public BlockPos getPos() { return pos; }
-    public Direction getFace() { return face; }
 
     public static class LeftClickBlock extends PlayerInteractEvent implements ICancellableEvent {
         public LeftClickBlock(Player player, BlockPos pos, Direction face) { super(player, pos, face); }

@@ -14,13 +14,8 @@ public abstract class Property<T extends Comparable<T>> {
     }
 
     public String getName() { return name; }
-    public Class<T> getValueClass() { return type; }
     public abstract List<T> getPossibleValues();
     public abstract String getName(T value);
-
-    public Optional<T> getValue(String text) {
-        return getPossibleValues().stream().filter(v -> getName(v).equals(text)).findFirst();
-    }
 
     @Override
     public String toString() {
