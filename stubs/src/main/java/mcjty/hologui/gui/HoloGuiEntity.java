@@ -30,7 +30,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class HoloGuiEntity extends Entity implements IHoloGuiEntity, net.neoforged.neoforge.entity.IEntityWithComplexSpawn {
-    public static final int CLOSE_NEVER = 0;
     public static final int CLOSE_WHEN_LEFT = 1;
     private static final int DOUBLE_CLICK_TICKS = 10;
     private BlockPos guiTile;

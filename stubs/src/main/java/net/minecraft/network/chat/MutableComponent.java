@@ -12,7 +12,6 @@ public class MutableComponent implements Component {
     private final String text;
     private final String key;
     private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
     private final List<ChatFormatting> styles = new ArrayList<>();
 
     MutableComponent(String text, String key, Object[] args) {
@@ -21,7 +20,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public MutableComponent append(Component c) { siblings.add(c); return this; }
     public MutableComponent withStyle(ChatFormatting... f) { styles.addAll(Arrays.asList(f)); return this; }
 
     @Override
@@ -35,7 +33,6 @@ public class MutableComponent implements Component {
                 b.append(Arrays.stream(args).map(a -> a instanceof Component c ? c.getString() : String.valueOf(a)).toList());
             }
         }
-        siblings.forEach(s -> b.append(s.getString()));
         return b.toString();
     }
 

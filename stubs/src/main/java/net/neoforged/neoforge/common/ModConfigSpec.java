@@ -103,18 +103,6 @@ public final class ModConfigSpec implements IConfigSpec {
         }
     }
 
-    public static final class LongValue extends ConfigValue<Long> {
-        LongValue(long defaultValue, Predicate<Long> validator) {
-            super(defaultValue, validator);
-        }
-    }
-
-    public static final class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(double defaultValue, Predicate<Double> validator) {
-            super(defaultValue, validator);
-        }
-    }
-
     public static final class EnumValue<E extends Enum<E>> extends ConfigValue<E> {
         EnumValue(E defaultValue) {
             super(defaultValue, value -> true);
