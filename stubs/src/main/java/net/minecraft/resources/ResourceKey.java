@@ -30,6 +30,10 @@ public final class ResourceKey<T> {
         return identifier;
     }
 
+    public Identifier registry() {
+        return registryName;
+    }
+
     public Identifier location() {
         return identifier;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the game's server: one level, the players, the command tree, the data packs (tags, then
 // recipes), the tick loop (scheduled tasks first, then the level) and the stop; a joining player's client gets
-// the level (blocks, block entities' update tags) and the recipes a datapack sync names.
+// the level (blocks, block entities' update tags) and the recipes a datapack sync names, with the furnace's inputs.
 package net.minecraft.server;
 
 import java.util.ArrayList;
@@ -17,6 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagLoader;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.item.crafting.RecipePropertySet;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.TagsUpdatedEvent;
@@ -56,7 +57,7 @@ public class MinecraftServer {
         return player;
     }
 
-    /** The player's client connects: its login with the level, then the recipes of the types the datapack sync names. */
+    /** The player's client connects: its login with the level, then the recipes of the types the datapack sync names and the furnace's inputs. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void placeNewPlayer(ServerPlayer player, ClientPacketListener client) {
         player.client = client;
@@ -72,6 +73,7 @@ public class MinecraftServer {
             buffer.writeIdentifier(BuiltInRegistries.RECIPE_SERIALIZER.getKey(holder.value().getSerializer()));
             ((StreamCodec) holder.value().getSerializer().streamCodec()).encode(buffer, holder.value());
         }
+        RecipePropertySet.STREAM_CODEC.encode(buffer, recipes.propertySet(RecipePropertySet.FURNACE_INPUT));
         client.handleRecipeContent(buffer);
         buffer.release();
     }

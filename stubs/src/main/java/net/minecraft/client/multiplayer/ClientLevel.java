@@ -22,6 +22,10 @@ public class ClientLevel extends Level implements BlockAndTintGetter {
 
     public boolean hasChunkAt(BlockPos pos) { return true; }
 
+    /** What the server synced to the connection. */
+    @Override
+    public net.minecraft.world.item.crafting.RecipeAccess recipeAccess() { return Minecraft.getInstance().getConnection().recipeAccess(); }
+
     @Override
     public boolean addFreshEntity(Entity entity) {
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;

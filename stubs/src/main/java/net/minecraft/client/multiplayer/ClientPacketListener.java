@@ -3,8 +3,8 @@
 // level with the server level's blocks, and the local player in it, no key held), block changes, block
 // entities' update tags (with the chunk, and with block updates), sounds, the entities the server tracks
 // (each client tick, see ServerEntity), the recipes of a datapack sync, decoded through their serializers'
-// stream codecs, and the mod's payloads, kept as received and handed to their client handlers. What it
-// sends reaches its player on the server.
+// stream codecs, with the furnace's inputs, and the mod's payloads, kept as received and handed to their
+// client handlers. What it sends reaches its player on the server.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -28,8 +28,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.crafting.RecipeAccess;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeMap;
+import net.minecraft.world.item.crafting.RecipePropertySet;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -42,6 +44,7 @@ public class ClientPacketListener {
     private final Minecraft minecraft;
     private final Map<Entity, ServerEntity> tracked = new IdentityHashMap<>();
     private RecipeMap recipes = RecipeMap.create(List.of());
+    private RecipePropertySet furnaceInput = RecipePropertySet.EMPTY;
     private final List<CustomPacketPayload> received = new ArrayList<>(), sent = new ArrayList<>();
     private ServerPlayer serverPlayer;
 
@@ -52,6 +55,11 @@ public class ClientPacketListener {
     /** The recipes the last datapack sync brought. */
     public RecipeMap recipes() {
         return recipes;
+    }
+
+    /** The item sets the last sync brought: the furnace's inputs. */
+    public RecipeAccess recipeAccess() {
+        return key -> key == RecipePropertySet.FURNACE_INPUT ? furnaceInput : RecipePropertySet.EMPTY;
     }
 
     public void handleLogin(ServerPlayer player, Map<BlockPos, BlockState> blocks) {
@@ -123,7 +131,7 @@ public class ClientPacketListener {
         minecraft.getSoundManager().play(new SimpleSoundInstance(sound, source, volume, pitch, minecraft.level.getRandom(), x, y, z));
     }
 
-    /** A count, then per recipe its id, its serializer and the recipe by the serializer's stream codec. */
+    /** A count, then per recipe its id, its serializer and the recipe by the serializer's stream codec; then the furnace's inputs. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void handleRecipeContent(RegistryFriendlyByteBuf buffer) {
         List<RecipeHolder<?>> received = new ArrayList<>();
@@ -132,6 +140,7 @@ public class ClientPacketListener {
             received.add(new RecipeHolder(id, BuiltInRegistries.RECIPE_SERIALIZER.getValue(buffer.readIdentifier()).streamCodec().decode(buffer)));
         }
         recipes = RecipeMap.create(received);
+        furnaceInput = RecipePropertySet.STREAM_CODEC.decode(buffer);
         NeoForge.EVENT_BUS.post(new RecipesReceivedEvent(recipes));
     }
 }

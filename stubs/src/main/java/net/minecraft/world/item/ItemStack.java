@@ -72,6 +72,9 @@ public final class ItemStack implements DataComponentGetter {
     public int getMaxStackSize() { return isEmpty() ? 64 : item.getDefaultMaxStackSize(); }
     public boolean is(Item other) { return getItem() == other; }
     public boolean is(TagKey<Item> tag) { return BuiltInRegistries.ITEM.isInTag(getItem(), tag); }
+    public net.minecraft.core.Holder<Item> typeHolder() { return BuiltInRegistries.ITEM.wrapAsHolder(getItem()); }
+    /** The stand-in keeps no damage component, so no stack is damaged. */
+    public int getDamageValue() { return 0; }
 
     public ItemStack copy() {
         return copyWithCount(count);

@@ -40,6 +40,7 @@ public abstract class Level implements LevelAccessor {
     public ResourceKey<Level> dimension() { return OVERWORLD; }
     public RegistryAccess registryAccess() { return RegistryAccess.BUILT_IN; }
     public RandomSource getRandom() { return random; }
+    public abstract net.minecraft.world.item.crafting.RecipeAccess recipeAccess();
 
     @Override
     public BlockState getBlockState(BlockPos pos) {

@@ -1,6 +1,6 @@
 // Stand-in for the game's recipe manager: the recipes of the data packs on the classpath
 // (data/<namespace>/recipe/<path>.json), each read through the serializer its "type" names, looked up
-// by type and input.
+// by type and input; the furnace inputs as a property set.
 package net.minecraft.world.item.crafting;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
 
-public class RecipeManager {
+public class RecipeManager implements RecipeAccess {
     private static final org.slf4j.Logger LOGGER = org.slf4j.LoggerFactory.getLogger(RecipeManager.class);
     private final RecipeMap recipes;
 
@@ -49,6 +49,13 @@ public class RecipeManager {
 
     public RecipeMap recipeMap() {
         return recipes;
+    }
+
+    /** The furnace's inputs: the items of the smelting recipes' ingredients (their tags as they are now). */
+    @Override
+    public RecipePropertySet propertySet(ResourceKey<RecipePropertySet> key) {
+        return key != RecipePropertySet.FURNACE_INPUT ? RecipePropertySet.EMPTY : new RecipePropertySet(recipes.byType(RecipeType.SMELTING).stream()
+                .flatMap(h -> h.value().ingredient().items()).map(net.minecraft.core.Holder::value).collect(java.util.stream.Collectors.toSet()));
     }
 
     public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
