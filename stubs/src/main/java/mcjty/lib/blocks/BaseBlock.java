@@ -1,13 +1,18 @@
 // Stand-in for McJtyLib's base block: built from a BlockBuilder; its rotation type adds a facing
 // property, set on placement so the front faces the player; it makes the builder's block entity,
 // ticks it (tickServer/tickClient) and hands it right clicks (onBlockActivated), its placement
-// (onBlockPlacedBy) and state replacements (onReplaced).
+// (onBlockPlacedBy) and state replacements (onReplaced); the probe gets its lines from the builder's driver.
 package mcjty.lib.blocks;
 
 import java.util.function.BiFunction;
 
 import mcjty.lib.builder.BlockBuilder;
+import mcjty.lib.compat.theoneprobe.TOPDriver;
 import mcjty.lib.tileentity.TickingTileEntity;
+import mcjty.theoneprobe.api.IProbeBlock;
+import mcjty.theoneprobe.api.IProbeHitData;
+import mcjty.theoneprobe.api.IProbeInfo;
+import mcjty.theoneprobe.api.ProbeMode;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -28,12 +33,19 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 
-public class BaseBlock extends Block implements EntityBlock {
+public class BaseBlock extends Block implements EntityBlock, IProbeBlock {
     private final BiFunction<BlockPos, BlockState, BlockEntity> tileEntitySupplier;
+    private final TOPDriver topDriver;
 
     public BaseBlock(BlockBuilder builder) {
         super(builder.getProperties());
         tileEntitySupplier = builder.getTileEntitySupplier();
+        topDriver = builder.getTopDriver();
+    }
+
+    @Override
+    public void addProbeInfo(ProbeMode mode, IProbeInfo probeInfo, Player player, Level level, BlockState state, IProbeHitData data) {
+        if (topDriver != null) topDriver.addProbeInfo(mode, probeInfo, player, level, state, data);
     }
 
     public RotationType getRotationType() {

@@ -48,4 +48,5 @@ public class BlockBuilder {
 
     public BlockBehaviour.Properties getProperties() { return properties; }
     public BiFunction<BlockPos, BlockState, BlockEntity> getTileEntitySupplier() { return tileEntitySupplier; }
+    public TOPDriver getTopDriver() { return topDriver; }
 }

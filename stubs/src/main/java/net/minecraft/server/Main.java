@@ -276,8 +276,15 @@ public class Main {
             }
             case "gui" -> gui(a);
             case "jei" -> jei(a);
-            case "probe" -> level.getAllEntities().stream().filter(e -> e != player && e.distanceToSqr(player) < 16 * 16).forEach(e -> out.println("probe: "
-                    + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + "#" + e.getId() + " blacklisted " + mcjty.theoneprobe.TheOneProbe.INSTANCE.isBlacklisted(player, e)));
+            case "probe" -> {
+                level.getAllEntities().stream().filter(e -> e != player && e.distanceToSqr(player) < 16 * 16).forEach(e -> out.println("probe: "
+                        + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + "#" + e.getId() + " blacklisted " + mcjty.theoneprobe.TheOneProbe.INSTANCE.isBlacklisted(player, e)));
+                // The block the player looks at, and the probe's lines for it.
+                if (player.pick(player.blockInteractionRange(), 1, false) instanceof BlockHitResult b && b.getType() == HitResult.Type.BLOCK) {
+                    out.println("probe: block " + b.getBlockPos().toShortString() + " " + BuiltInRegistries.BLOCK.getKey(level.getBlockState(b.getBlockPos()).getBlock()));
+                    mcjty.theoneprobe.TheOneProbe.INSTANCE.probeBlock(player, b).forEach(text -> out.println("probe:   " + text.getString()));
+                }
+            }
             case "summon", "entities", "reload", "ride", "dismount", "hitentity", "useentity", "keys" -> entities(a);
             case "capture" -> {
                 // What the camera block at x y z captures for a display linked to it: its capture([range]).
