@@ -34,6 +34,12 @@ class DisplayModuleItemTest {
     }
 
     @Test
+    void textTypedIntoTheSettingsIsStoredInTheModule() {
+        Game game = new Game().run("give display_text", "useitem", "gui type display_text Hello Ariente");
+        assertEquals("Hello Ariente", DisplayModuleItem.config(game.main.player().getMainHandItem()).getStringOr("Text", ""));
+    }
+
+    @Test
     void sneakUseLinksModulesToWhatTheyReadAndInTheAirClearsTheLink() {
         Game game = new Game().run("place 3 64 2 negarite_generator", "place 5 64 5 minecraft:chest", "place 4 64 1 camera north", "give display_power",
                 "give display_storage", "give display_camera", "sneak on", "use 3 64 2 north", "use 5 64 5 up", "select 2", "use 4 64 1 north",

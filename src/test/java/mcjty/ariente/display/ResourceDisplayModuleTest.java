@@ -12,29 +12,29 @@ import mcjty.ariente.setup.Registration;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.material.Fluids;
-import net.neoforged.neoforge.fluids.FluidStack;
 import org.junit.jupiter.api.Test;
 
 /** The FE and fluid modules reading another mod's block through the loader's capabilities. */
 class ResourceDisplayModuleTest {
 
-    private static TestTank tank(Game game) {
-        game.level().setBlock(new BlockPos(2, 64, 2), TestTank.BLOCK.defaultBlockState(), 3);
-        return game.tile(2, 64, 2);
+    /** Another mod's tank placed at 2 64 2 in place of the one there, holding the energy and one tank per fluid given as "fluid amount". */
+    private static void tank(Game game, long energy, String... fluids) {
+        String tanks = java.util.Arrays.stream(fluids).map(f -> "{\"id\":\"minecraft:" + f.replace(" ", "\",\"count\":") + "}")
+                .collect(java.util.stream.Collectors.joining(","));
+        game.run("creative on", "break 2 64 2", "creative off", "give {\"id\":\"example:tank\",\"components\":{\"minecraft:custom_data\":{\"Energy\":"
+                + energy + ",\"Tanks\":[" + tanks + "]}}}", "place 2 64 2 example:tank");
     }
 
     @Test
     void energyRateIsTheChangeOverAtMost40Ticks() {
         Game game = new Game();
-        TestTank tank = tank(game);
+        tank(game, 1000);
         ItemStack module = PowerDisplayModuleTest.linked(game, "display_fe", "2 64 2 north");
         DisplayModuleType type = Registration.DISPLAY_FE.get().type();
-        tank.amount = 1000;
         CompoundTag first = type.sample(game.level(), module, new CompoundTag());
         assertEquals("{Name:\"tank\",Amount:1000L,Capacity:10000L,Tick:0L}", first.toString());
         assertFalse(type.sample(game.level(), module, first).contains("Rate"));
-        tank.amount = 1400;
+        tank(game, 1400);
         game.run("tick 20");
         CompoundTag second = type.sample(game.level(), module, first);
         assertEquals(20.0, second.getDoubleOr("Rate", 0));
@@ -45,9 +45,7 @@ class ResourceDisplayModuleTest {
     @Test
     void fluidModuleShowsTheChosenTanksAndKeepsAHistoryPerFluid() {
         Game game = new Game();
-        TestTank tank = tank(game);
-        tank.tanks = new FluidStack[] { FluidStack.EMPTY, FluidStack.EMPTY, FluidStack.EMPTY,
-                new FluidStack(Fluids.WATER, 3000), new FluidStack(Fluids.LAVA, 100) };
+        tank(game, 0, "empty 0", "empty 0", "empty 0", "water 3000", "lava 100");
         ItemStack module = PowerDisplayModuleTest.linked(game, "display_fluids", "2 64 2 north");
         DisplayModuleItem.editConfig(module, config -> { config.putInt("Tank", 4); config.putInt("Rows", 8); config.putInt("Mode", 2); });
         DisplayModuleType type = Registration.DISPLAY_FLUIDS.get().type();
@@ -55,11 +53,10 @@ class ResourceDisplayModuleTest {
         assertEquals(5, snapshot.getIntOr("TankCount", 0));
         assertEquals(List.of("4 water 3000/4000 [3000]", "5 lava 100/4000 [100]"), tanks(game, snapshot));
 
-        tank.tanks[3] = FluidStack.EMPTY;
+        tank(game, 0, "empty 0", "empty 0", "empty 0", "empty 0", "lava 100");
         snapshot = type.sample(game.level(), module, snapshot);
         assertEquals("4 empty 0/4000 [3000, 0]", tanks(game, snapshot).get(0));
-        tank.tanks[3] = new FluidStack(Fluids.LAVA, 500);
-        tank.tanks[4] = new FluidStack(Fluids.LAVA, 200);
+        tank(game, 0, "empty 0", "empty 0", "empty 0", "lava 500", "lava 200");
         snapshot = type.sample(game.level(), module, snapshot);
         // The emptied tank kept its history; another fluid started a new one
         assertEquals(List.of("4 lava 500/4000 [500]", "5 lava 200/4000 [100, 100, 200]"), tanks(game, snapshot));

@@ -274,7 +274,7 @@ public class Main {
                 ModLoader.fire(ModLoader.container().getEventBus(), new GatherDataEvent.Client(generator));
                 generator.run(out::println);
             }
-            case "gui" -> gui(a);
+            case "gui" -> gui(a, line);
             case "jei" -> jei(a);
             case "probe" -> level.getAllEntities().stream().filter(e -> e != player && e.distanceToSqr(player) < 16 * 16).forEach(e -> out.println("probe: "
                     + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + "#" + e.getId() + " blacklisted " + mcjty.theoneprobe.TheOneProbe.INSTANCE.isBlacklisted(player, e)));
@@ -395,7 +395,7 @@ public class Main {
     }
 
     /** The open GUI: the most recently opened holographic GUI still alive. */
-    private void gui(String[] a) {
+    private void gui(String[] a, String line) {
         HoloGuiEntity gui = null;
         for (Entity e : server.overworld().getAllEntities()) if (e instanceof HoloGuiEntity h && h.isAlive()) gui = h;
         if (gui == null) {
@@ -410,6 +410,13 @@ public class Main {
             String name = a[2];
             AbstractHoloComponent<?> c = (AbstractHoloComponent<?>) gui.components(player).stream().filter(x -> name.equals(x.getName()))
                     .findFirst().orElseThrow(() -> new IllegalArgumentException("no component " + name + " shown"));
+            if (a[1].equals("type")) {
+                if (!(c instanceof mcjty.hologui.gui.components.HoloTextEntry entry)) throw new IllegalArgumentException(name + " is not a text entry");
+                String[] typed = line.split("\\s+", 4);
+                entry.type(player, gui, typed.length > 3 ? typed[3] : "");
+                out.println("gui typed into " + name);
+                return;
+            }
             double[] at = gui.spot(player, c, a.length > 3 ? Integer.parseInt(a[3]) : -1);
             gui.aim(player, at[0], at[1]);
             for (int i = a[1].equals("dclick") ? 2 : 1; i > 0; i--) gui.click(player);

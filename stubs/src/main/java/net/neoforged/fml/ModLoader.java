@@ -60,6 +60,7 @@ public final class ModLoader {
         net.minecraft.world.effect.MobEffects.REGENERATION.hashCode();
         net.minecraft.world.level.block.entity.BlockEntityType.CHEST.hashCode();
         net.minecraft.world.item.crafting.RecipeSerializer.SMELTING_RECIPE.hashCode();
+        example.ExampleTank.TYPE.hashCode(); // another mod's tank
 
         IEventBus modBus = BusBuilder.builder().build();
         List<Class<?>> classes = scan(modPackage);
@@ -76,9 +77,11 @@ public final class ModLoader {
 
         BuiltInRegistries.REGISTRIES.forEach((key, registry) -> fire(modBus, new RegisterEvent(key, registry)));
         fire(modBus, new net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent());
-        // NeoForge's own providers come with the mod's: a vanilla chest offers its slots.
-        fire(modBus, new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent()).registerBlockEntity(net.neoforged.neoforge.capabilities.Capabilities.Item.BLOCK,
+        // NeoForge's own providers come with the mod's: a vanilla chest offers its slots; the other mod's tank its fluids and energy.
+        var capabilities = fire(modBus, new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent());
+        capabilities.registerBlockEntity(net.neoforged.neoforge.capabilities.Capabilities.Item.BLOCK,
                 net.minecraft.world.level.block.entity.BlockEntityType.CHEST, (chest, side) -> net.neoforged.neoforge.transfer.item.VanillaContainerWrapper.of(chest));
+        example.ExampleTank.registerCapabilities(capabilities);
         for (ModConfig config : container.getConfigs()) {
             config.getSpec().load();
             log.add("config " + config.getType() + " loaded: " + config.getFileName());

@@ -1,5 +1,5 @@
-// Stand-in for the holographic GUI library's text entry: shows its text (cut at the maximum length); typing needs a
-// client keyboard, which the host lacks, so its change event is only kept.
+// Stand-in for the holographic GUI library's text entry: shows its text (cut at the maximum length); typed text (the start's
+// `gui type`) is handed to its change event once typing finishes.
 package mcjty.hologui.gui.components;
 
 import java.util.function.Supplier;
@@ -23,6 +23,11 @@ public class HoloTextEntry extends AbstractHoloComponent<ITextEntry> implements 
     @Override public ITextEntry maxLength(int length) { maxLength = length; return this; }
     @Override public ITextEntry text(Supplier<String> text) { this.text = text; return this; }
     @Override public ITextEntry changed(Change<String> event) { this.event = event; return this; }
+
+    /** The player typed the text and finished typing (Esc or a click outside): the change event gets it, cut at the maximum length. */
+    public void type(Player player, IHoloGuiEntity gui, String typed) {
+        if (event != null) event.change(player, gui, typed.length() > maxLength ? typed.substring(0, maxLength) : typed);
+    }
 
     @Override
     public void render(PoseStack poses, RenderBufferSource buffer, Player player, IHoloGuiEntity gui, double cursorX, double cursorY) {
