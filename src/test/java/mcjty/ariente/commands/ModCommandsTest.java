@@ -26,7 +26,7 @@ class ModCommandsTest {
         assertEquals("[ariente:energy_holder, ariente:energy_lance, ariente:enhanced_energy_sabre, ariente:flux_ship, minecraft:stone, "
                 + "ariente:ingot_silver, ariente:circuit, ariente:tablet, minecraft:chest]", hotbar(game, 9));
         assertTrue(game.output().endsWith("""
-                [chat] command.ariente.equip.success
+                [chat] Equipped with the power suit, weapons and a charged flux ship
                 > inv
                   slot 0: 1 ariente:energy_holder [{negarite:1000000,posirite:1000000,chargeCapacity:1000L,charge:1000L}]
                   slot 1: 1 ariente:energy_lance

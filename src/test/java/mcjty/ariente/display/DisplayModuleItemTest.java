@@ -44,7 +44,7 @@ class DisplayModuleItemTest {
         assertEquals("ariente:negarite_generator", DisplayModuleItem.config(power).getCompoundOrEmpty("Link").getStringOr("Block", ""));
         assertEquals("minecraft:chest", DisplayModuleItem.config(storage).getCompoundOrEmpty("Link").getStringOr("Block", ""));
         assertEquals("ariente:camera", DisplayModuleItem.config(camera).getListOrEmpty("Cameras").getCompoundOrEmpty(0).getStringOr("Block", ""));
-        assertTrue(game.output().contains("[action bar] Linked to negarite_generator\n> use 5 64 5 up\nuse: Success[heldItemTransformedTo=null]\n"
+        assertTrue(game.output().contains("[action bar] Linked to Negarite Generator\n> use 5 64 5 up\nuse: Success[heldItemTransformedTo=null]\n"
                 + "[action bar] This module cannot link to that block.\n"), game.output());
         assertTrue(game.output().contains("[action bar] Camera 1/1 linked: 4, 64, 1\n"), game.output());
 

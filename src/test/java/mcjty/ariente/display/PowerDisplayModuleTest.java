@@ -30,10 +30,10 @@ class PowerDisplayModuleTest {
         Game game = new Game().smelterRig(4, 4).run("insert 0 64 2 up minecraft:raw_iron 8", "tick 10");
         // The smelter draws 10 of each flux from the 2000 its generators' two tanks gave the networks
         CompoundTag smelter = sample(game, linked(game, "display_power", "0 64 2"), new CompoundTag());
-        assertEquals("{Name:\"smelter\",Available:1990L,Usage:10L}", smelter.toString());
+        assertEquals("{Name:\"Smelter\",Available:1990L,Usage:10L}", smelter.toString());
         // A tank leads down to its generator, whose only network is negarite: nothing available of both
         CompoundTag generator = sample(game, linked(game, "display_power", "3 66 2"), new CompoundTag());
-        assertEquals("{Name:\"negarite_generator\",Available:0L,Output:2000L,Fuel:190}", generator.toString());
+        assertEquals("{Name:\"Negarite Generator\",Available:0L,Output:2000L,Fuel:190}", generator.toString());
         // A cable: the flux of its network
         assertEquals(1990, sample(game, linked(game, "display_power", "2 64 2"), new CompoundTag()).getLongOr("Available", -1));
 

@@ -32,7 +32,7 @@ class ResourceDisplayModuleTest {
         DisplayModuleType type = Registration.DISPLAY_FE.get().type();
         tank.amount = 1000;
         CompoundTag first = type.sample(game.level(), module, new CompoundTag());
-        assertEquals("{Name:\"tank\",Amount:1000L,Capacity:10000L,Tick:0L}", first.toString());
+        assertEquals("{Name:\"block.ariente_test.tank\",Amount:1000L,Capacity:10000L,Tick:0L}", first.toString());
         assertFalse(type.sample(game.level(), module, first).contains("Rate"));
         tank.amount = 1400;
         game.run("tick 20");

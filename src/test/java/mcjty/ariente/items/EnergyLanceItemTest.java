@@ -69,7 +69,7 @@ class EnergyLanceItemTest {
     void firesAndStrikesOnlyTwoHanded() {
         Game game = aiming("wear offhand circuit", "useitem", "hitentity");
         assertEquals(List.of("Fail"), uses(game));
-        assertTrue(game.output().contains("[action bar] message.ariente.energy_lance.two_handed"));
+        assertTrue(game.output().contains("[action bar] The lance needs both hands: free your off hand"));
         assertEquals(10, game.entity(Pig.class).getHealth());
         ServerPlayer player = game.main.player();
         player.setItemInHand(InteractionHand.OFF_HAND, player.getMainHandItem());

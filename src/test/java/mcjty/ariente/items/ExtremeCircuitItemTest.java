@@ -17,8 +17,8 @@ class ExtremeCircuitItemTest {
     void installsOnceDoublesSpeedHalvesCostAndSurvivesBreaking() {
         Game game = new Game().smelterRig(64, 64).run("insert 0 64 2 up minecraft:raw_iron 8",
                 "give extreme_circuit 2", "tp 0.5 62.88 0.5 0 0", "use 0 64 2 north", "use 0 64 2 north");
-        assertTrue(game.output().contains("[action bar] message.ariente.extreme_circuit.installed\n"), game.output());
-        assertTrue(game.output().contains("[action bar] message.ariente.extreme_circuit.already_installed\n"), game.output());
+        assertTrue(game.output().contains("[action bar] Extreme circuit installed\n"), game.output());
+        assertTrue(game.output().contains("[action bar] This machine already has an extreme circuit\n"), game.output());
         assertEquals(1, game.main.player().getMainHandItem().getCount());
 
         // 200 ticks of cooking at speed 2, for 5 of each flux per tick instead of 10.

@@ -60,7 +60,7 @@ class BlueprintRecipeRegistryTest {
         ItemStack blueprint = BlueprintItem.makeBluePrint(circuit.getDestination());
 
         assertSame(circuit, BlueprintRecipeRegistry.findRecipe(BlueprintItem.getDestination(blueprint)));
-        assertEquals("blueprint: circuit", blueprint.getHoverName().getString());
+        assertEquals("Blueprint: Circuit", blueprint.getHoverName().getString());
         assertEquals(ItemStack.EMPTY, BlueprintItem.getDestination(new ItemStack(Registration.BLUEPRINT.get())));
     }
 }

@@ -58,13 +58,13 @@ class PurifierTileTest {
         assertEquals(PurifierTile.yieldForTubes(2), finish.getItems().getStackInSlot(0).getCount());
         assertTrue(finish.getItems().getStackInSlot(0).is(Items.RAW_IRON));
         assertEquals(1, start.getItems().getStackInSlot(0).getCount());
-        assertTrue(lastGui(game).contains("\"message.ariente.purifier.working\"\n  - HoloText \"message.ariente.purifier.line[2, 3, 4.0, 0]\""),
+        assertTrue(lastGui(game).contains("\"Purifying\"\n  - HoloText \"2 tube(s): 3 raw per ore, 4.0 s, 0% done\""),
                 game.output());
 
         game.run("tick 81", "gui");
         assertEquals(6, finish.getItems().getStackInSlot(0).getCount());
         assertTrue(start.getItems().getStackInSlot(0).isEmpty());
-        assertTrue(lastGui(game).contains("\"message.ariente.purifier.input\""), game.output());
+        assertTrue(lastGui(game).contains("\"Insert ore to purify\""), game.output());
         assertFalse(tube.isRunning());
         assertTrue(tube.getOre().isEmpty());
     }

@@ -32,9 +32,9 @@ class RecyclerTileTest {
         Game game = new Game().rig("recycler", 64, 64)
                 .run("give circuit 5", "give ingot_silver 3", "tp 0.5 64 -1 0 0", "use 0 64 2 north", "gui");
         RecyclerTile recycler = game.tile(0, 64, 2);
-        assertTrue(game.output().contains("- HoloText \"block.ariente.recycler\"\n  - HoloText \"message.ariente.recycler.input\"\n  inputslots RecyclerSlots\n"
-                + "  - HoloText \"message.ariente.recycler.output\"\n  outputslots RecyclerSlots\n  - HoloText \"message.ariente.recycler.progress[0]\"\n"
-                + "  playerslots PlayerInventoryPanel \"message.ariente.recycler.insert_hint\" [5 ariente:circuit] \"5\" [3 ariente:ingot_silver (dimmed)]"), game.output());
+        assertTrue(game.output().contains("- HoloText \"Recycler\"\n  - HoloText \"Input\"\n  inputslots RecyclerSlots\n"
+                + "  - HoloText \"Output\"\n  outputslots RecyclerSlots\n  - HoloText \"Progress: 0%\"\n"
+                + "  playerslots PlayerInventoryPanel \"Double-click an item to recycle it\" [5 ariente:circuit] \"5\" [3 ariente:ingot_silver (dimmed)]"), game.output());
 
         // Two circuits make one batch (the recipe makes two): one silver ingot and one silicon dust come back.
         game.run("gui dclick playerslots 0", "tick 40");
@@ -49,8 +49,8 @@ class RecyclerTileTest {
         assertEquals("4 ariente:ingot_silver", game.main.player().getInventory().getItem(1).toString());
         assertTrue(game.output().contains("tag help\n  - HoloPanel\n  - HoloText \"Recycles Constructor products.\""), game.output());
         assertTrue(game.output().contains("\"All other faces: input only.\"\n  back HoloButton \"Back\"\n> gui click back"), game.output());
-        assertTrue(game.output().endsWith("outputslots RecyclerSlots [1 ariente:dust_silicon]\n  - HoloText \"message.ariente.recycler.progress[0]\"\n"
-                + "  playerslots PlayerInventoryPanel \"message.ariente.recycler.insert_hint\" [4 ariente:ingot_silver (dimmed)] \"4\"\n"), game.output());
+        assertTrue(game.output().endsWith("outputslots RecyclerSlots [1 ariente:dust_silicon]\n  - HoloText \"Progress: 0%\"\n"
+                + "  playerslots PlayerInventoryPanel \"Double-click an item to recycle it\" [4 ariente:ingot_silver (dimmed)] \"4\"\n"), game.output());
     }
 
     @Test

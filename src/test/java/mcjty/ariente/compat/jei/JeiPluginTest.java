@@ -20,7 +20,7 @@ class JeiPluginTest {
     void jeiListsWhatThePluginRegisteredAndLaysOutAPurifyingRecipe() {
         String out = new Game().run("give blueprint 1 destination=ariente:circuit", "jei", "jei ariente:purifying 0").output();
 
-        assertTrue(out.contains("jei category ariente:constructor \"jei.ariente.constructor\" 150x36, catalysts [1 ariente:constructor, 1 ariente:auto_constructor]\n"
+        assertTrue(out.contains("jei category ariente:constructor \"Constructor\" 150x36, catalysts [1 ariente:constructor, 1 ariente:auto_constructor]\n"
                 + "  #0 [[1 ariente:ingot_silver], [2 ariente:dust_silicon]] -> [[2 ariente:circuit]]\n"
                 + "  #1 [[4 ariente:circuit], [4 ariente:ingot_silver], [4 ariente:dust_silicon]] -> [[1 ariente:extreme_circuit]]\n"), out);
         // The test data's gold ore recipe, then the iron ore one found from the ore tags.
@@ -28,9 +28,9 @@ class JeiPluginTest {
                 + "  #0 [[1 minecraft:gold_ore]] -> [[2 ariente:ingot_silver], [3 ariente:ingot_silver], [4 ariente:ingot_silver], [5 ariente:ingot_silver]]\n"
                 + "  #1 [[1 minecraft:iron_ore]] -> [[2 minecraft:raw_iron], "), out);
         assertTrue(out.contains("jei subtype 1 ariente:blueprint: empty\njei subtype 1 ariente:blueprint [{destination:\"ariente:circuit\"}]: ariente:circuit\n"), out);
-        assertTrue(out.contains("  input at 3,20: [1 minecraft:gold_ore]\n  output at 148,18: [2 ariente:ingot_silver] jei.ariente.purifying_cost[1, 2.0, 10]\n"
-                + "  output at 148,40: [3 ariente:ingot_silver] jei.ariente.purifying_cost[2, 4.0, 20]\n"), out);
-        assertTrue(out.contains("  text at 30,2: jei.ariente.purifying_header\n  text at 30,22: jei.ariente.purifying_row[1, 2.0]\n"), out);
+        assertTrue(out.contains("  input at 3,20: [1 minecraft:gold_ore]\n  output at 148,18: [2 ariente:ingot_silver] 1 tube(s): 2.0 s, 10 flux\n"
+                + "  output at 148,40: [3 ariente:ingot_silver] 2 tube(s): 4.0 s, 20 flux\n"), out);
+        assertTrue(out.contains("  text at 30,2: Tubes: time, yield\n  text at 30,22: 1 tube(s): 2.0 s\n"), out);
     }
 
     @Test

@@ -62,9 +62,9 @@ class DisplayClientTest {
         link(rig, "display_camera", "8 65 3 north").install(RIGHT, 0, 120).game.run("tick 30");
 
         // The row as one hologram: surface, then per module its panel and body (the camera's flat view: 28 faces)
-        assertEquals("frame Ariente holograms: <ariente_display_surface 93> \"POWER / negarite\" <ariente_display_surface 1> \"Flux 0\""
+        assertEquals("frame Ariente holograms: <ariente_display_surface 93> \"POWER / Negarite\" <ariente_display_surface 1> \"Flux 0\""
                 + " \"Use n/a\" \"Hello\" \"Ariente\" <ariente_display_surface 6> \"MOST STORED\" <ariente_display_surface 1>"
-                + " [minecraft:item/raw_iron] \"raw_iron\" \"20\" [ariente:item/circuit] \"circuit\" \"5\" <ariente_display_surface 6>"
+                + " [minecraft:item/raw_iron] \"Raw Iron\" \"20\" [ariente:item/circuit] \"Circuit\" \"5\" <ariente_display_surface 6>"
                 + " \"CAMERA\" <ariente_display_surface 28>\n", frame(rig.game));
         for (BlockPos pos : List.of(LEFT, MIDDLE, RIGHT)) {
             List<InstalledModule> server = rig.tile(pos).modules(), client = client(pos).modules();

@@ -47,7 +47,7 @@ class FluxShipEntityTest {
 
         Game blocked = holding(5, "place 1 64 2 ore_silver").run("use 0 63 2");
         assertNull(blocked.entity(FluxShipEntity.class));
-        assertTrue(blocked.output().contains("[action bar] message.ariente.flux_ship.no_space"), blocked.output());
+        assertTrue(blocked.output().contains("[action bar] Not enough space for the flux ship"), blocked.output());
         assertEquals(5, FluxShipItem.getCharge(blocked.main.player().getMainHandItem()));
     }
 

@@ -40,7 +40,7 @@ class FluxShipRenderTest {
             shown.add(status.text() + " " + Integer.toHexString(status.color()));
         }
         game.run("camera first");
-        assertEquals(List.of("message.ariente.flux_ship.no_power - LAND TO REC ffff6050", "CHARGE 10% ffff6050", "CHARGE 25% ffffcf60",
+        assertEquals(List.of("NO POWER - LAND TO RECHARGE ffff6050", "CHARGE 10% ffff6050", "CHARGE 25% ffffcf60",
                 "CHARGE 26% ff70edff"), shown);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the mod loader: builds the mod bus, constructs the @Mod class, registers the
+// Stand-in for the mod loader: builds the mod bus, constructs the @Mod class a mod manifest names, registers the
 // @EventBusSubscriber classes on the right bus and fires the loading events in the game's order.
 package net.neoforged.fml;
 
@@ -63,8 +63,9 @@ public final class ModLoader {
 
         IEventBus modBus = BusBuilder.builder().build();
         List<Class<?>> classes = scan(modPackage);
-        Class<?> modClass = classes.stream().filter(c -> c.isAnnotationPresent(Mod.class)).findFirst()
-                .orElseThrow(() -> new IllegalStateException("No @Mod class in " + modPackage));
+        List<String> named = manifestModIds();
+        Class<?> modClass = classes.stream().filter(c -> c.isAnnotationPresent(Mod.class) && named.contains(c.getAnnotation(Mod.class).value())).findFirst()
+                .orElseThrow(() -> new IllegalStateException("No @Mod class in " + modPackage + " for the mods the manifests name: " + named));
         String modId = modClass.getAnnotation(Mod.class).value();
         ModList.get().add(modId);
         ModList.get().add(mcjty.theoneprobe.TheOneProbe.MODID);
@@ -108,6 +109,27 @@ public final class ModLoader {
         fire(modBus, new net.neoforged.neoforge.client.event.ModelEvent.ModifyBakingResult(models));
         net.minecraft.server.packs.resources.ResourceManager assets = new net.minecraft.server.packs.resources.ResourceManager();
         fire(modBus, new net.neoforged.neoforge.client.event.AddClientReloadListenersEvent()).listeners.values().forEach(l -> l.reload(assets));
+    }
+
+    /** The modId of each [[mods]] table of the META-INF/neoforge.mods.toml manifests on the classpath (read by hand). */
+    private static List<String> manifestModIds() {
+        List<String> ids = new ArrayList<>();
+        java.util.regex.Pattern modId = java.util.regex.Pattern.compile("^\\s*modId\\s*=\\s*\"([^\"]+)\"");
+        try {
+            for (URL manifest : java.util.Collections.list(ModLoader.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
+                String table = "";
+                try (var in = manifest.openStream()) {
+                    for (String line : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).split("\n")) {
+                        if (line.trim().startsWith("[")) table = line.trim();
+                        java.util.regex.Matcher m = modId.matcher(line);
+                        if (table.equals("[[mods]]") && m.find()) ids.add(m.group(1));
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read the mod manifests", e);
+        }
+        return ids;
     }
 
     public static ModContainer container() {

@@ -22,10 +22,12 @@ public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     private final int maxStackSize;
     private final DataComponentMap components;
+    private final boolean blockDescription;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.components = properties.components.build();
+        this.blockDescription = properties.blockDescription;
     }
 
     @Override
@@ -48,13 +50,13 @@ public class Item implements ItemLike {
     }
 
     public Component getName(ItemStack stack) {
-        Identifier id = getId();
-        return Component.literal(id == null ? "?" : id.getPath());
+        return Component.translatable(getDescriptionId());
     }
 
+    /** item.<namespace>.<path>, or block.<namespace>.<path> for an item made with useBlockDescriptionPrefix. */
     public String getDescriptionId() {
         Identifier id = getId();
-        return (this instanceof BlockItem ? "block." : "item.") + id.getNamespace() + "." + id.getPath();
+        return (blockDescription ? "block." : "item.") + id.getNamespace() + "." + id.getPath();
     }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
@@ -103,10 +105,16 @@ public class Item implements ItemLike {
 
     public static class Properties {
         private int maxStackSize = 64;
+        private boolean blockDescription;
         private final DataComponentMap.Builder components = DataComponentMap.builder();
 
         public Properties stacksTo(int size) {
             maxStackSize = size;
+            return this;
+        }
+
+        public Properties useBlockDescriptionPrefix() {
+            blockDescription = true;
             return this;
         }
 

@@ -19,7 +19,7 @@ public class Items {
     public static final Item PORKCHOP = register("porkchop");
 
     private static Item register(Block block) {
-        return Registry.register(BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK.getKey(block), new BlockItem(block, new Item.Properties()));
+        return Registry.register(BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK.getKey(block), new BlockItem(block, new Item.Properties().useBlockDescriptionPrefix()));
     }
 
     private static Item register(String name) {

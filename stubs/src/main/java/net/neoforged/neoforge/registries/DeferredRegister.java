@@ -109,7 +109,7 @@ public class DeferredRegister<T> {
         }
 
         public DeferredItem<BlockItem> registerSimpleBlockItem(Supplier<? extends Block> block) {
-            return registerItem(BuiltInBlockName.of(block), p -> new BlockItem(block.get(), p));
+            return registerItem(BuiltInBlockName.of(block), p -> new BlockItem(block.get(), p.useBlockDescriptionPrefix()));
         }
     }
 

@@ -61,7 +61,8 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public net.minecraft.network.chat.MutableComponent getName() {
-        return net.minecraft.network.chat.Component.literal(BuiltInRegistries.BLOCK.getKey(this).getPath());
+        net.minecraft.resources.Identifier id = BuiltInRegistries.BLOCK.getKey(this);
+        return net.minecraft.network.chat.Component.translatable("block." + id.getNamespace() + "." + id.getPath());
     }
 
     /** Host side: a player's right click on this block, in the game's order. */
@@ -89,11 +90,15 @@ public class Block extends BlockBehaviour implements ItemLike {
         return net.minecraft.world.phys.shapes.Shapes.box(x1 / 16, y1 / 16, z1 / 16, x2 / 16, y2 / 16, z2 / 16);
     }
 
-    /** Stand-in for the block's loot table: the block's own item, carrying the components of its
-     *  block entity (as the "copy components" loot function does). */
+    /** A mod's block drops what its loot table gives (nothing without one); the stand-in game's own blocks drop
+     *  their item, carrying the components of their block entity (as the "copy components" loot function does). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level,
                                                                               net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity entity) {
+        net.minecraft.resources.Identifier id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        if (net.neoforged.fml.ModList.get().isLoaded(id.getNamespace())) {
+            return net.minecraft.world.level.storage.loot.LootTable.blockDrops(id, state, entity, level.getRandom());
+        }
         net.minecraft.world.item.ItemStack stack = state.getBlock().getCloneItemStack(level, pos, state, false);
         if (stack.isEmpty()) return java.util.List.of();
         if (entity != null) entity.collectComponents().asMap().forEach((type, value) -> stack.set((net.minecraft.core.component.DataComponentType) type, value));
