@@ -31,7 +31,7 @@ import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 public class ExampleTank extends BlockEntity {
     private static final Identifier ID = Identifier.fromNamespaceAndPath("example", "tank");
     public static final Block BLOCK = Registry.register(BuiltInRegistries.BLOCK, ID, new TankBlock());
-    public static final Item ITEM = Registry.register(BuiltInRegistries.ITEM, ID, new BlockItem(BLOCK, new Item.Properties()));
+    public static final Item ITEM = Registry.register(BuiltInRegistries.ITEM, ID, new BlockItem(BLOCK, new Item.Properties().useBlockDescriptionPrefix()));
     public static final BlockEntityType<ExampleTank> TYPE = Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, ID, new BlockEntityType<>(ExampleTank::new, BLOCK));
 
     private long energy;

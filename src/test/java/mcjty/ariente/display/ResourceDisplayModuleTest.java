@@ -32,7 +32,7 @@ class ResourceDisplayModuleTest {
         ItemStack module = PowerDisplayModuleTest.linked(game, "display_fe", "2 64 2 north");
         DisplayModuleType type = Registration.DISPLAY_FE.get().type();
         CompoundTag first = type.sample(game.level(), module, new CompoundTag());
-        assertEquals("{Name:\"block.ariente_test.tank\",Amount:1000L,Capacity:10000L,Tick:0L}", first.toString());
+        assertEquals("{Name:\"Tank\",Amount:1000L,Capacity:10000L,Tick:0L}", first.toString());
         assertFalse(type.sample(game.level(), module, first).contains("Rate"));
         tank(game, 1400);
         game.run("tick 20");
