@@ -10,10 +10,12 @@ import mcjty.lib.builder.BlockBuilder;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -70,7 +72,7 @@ public class GenericCableBlock extends BaseBlock {
      * Sets each side's connector: CABLE towards a cable of the same colour, BLOCK towards a block
      * that takes or gives flux, NONE otherwise.
      */
-    public BlockState calculateState(Level level, BlockPos pos, BlockState state) {
+    public BlockState calculateState(LevelReader level, BlockPos pos, BlockState state) {
         CableColor color = state.getValue(COLOR);
         for (Direction side : Direction.values()) {
             BlockPos other = pos.relative(side);
@@ -80,6 +82,13 @@ public class GenericCableBlock extends BaseBlock {
             state = state.setValue(CONNECTORS[side.ordinal()], type);
         }
         return state;
+    }
+
+    // A neighbour changed: the connector on its side follows calculateState's rule
+    @Override
+    protected BlockState updateShape(BlockState state, LevelReader level, ScheduledTickAccess ticks, BlockPos pos, Direction direction,
+                                     BlockPos neighborPos, BlockState neighborState, RandomSource random) {
+        return state.setValue(CONNECTORS[direction.ordinal()], getConnector(calculateState(level, pos, state), direction));
     }
 
     @Override

@@ -59,6 +59,7 @@ import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.Item;
@@ -102,10 +103,10 @@ public class Registration {
     public static final DeferredItem<TabletItem> TABLET = ITEMS.registerItem("tablet", TabletItem::new);
     /** The sabre and the power suit have no item class here: items of one, the suit pieces worn in their slots. */
     public static final DeferredItem<Item> ENHANCED_ENERGY_SABRE = ITEMS.registerItem("enhanced_energy_sabre", Item::new, p -> p.stacksTo(1));
-    public static final DeferredItem<Item> POWERSUIT_HEAD = ITEMS.registerItem("powersuit_head", Item::new, p -> p.stacksTo(1));
-    public static final DeferredItem<Item> POWERSUIT_CHEST = ITEMS.registerItem("powersuit_chest", Item::new, p -> p.stacksTo(1));
-    public static final DeferredItem<Item> POWERSUIT_LEGS = ITEMS.registerItem("powersuit_legs", Item::new, p -> p.stacksTo(1));
-    public static final DeferredItem<Item> POWERSUIT_FEET = ITEMS.registerItem("powersuit_feet", Item::new, p -> p.stacksTo(1));
+    public static final DeferredItem<Item> POWERSUIT_HEAD = ITEMS.registerItem("powersuit_head", Item::new, p -> p.stacksTo(1).equippable(EquipmentSlot.HEAD));
+    public static final DeferredItem<Item> POWERSUIT_CHEST = ITEMS.registerItem("powersuit_chest", Item::new, p -> p.stacksTo(1).equippable(EquipmentSlot.CHEST));
+    public static final DeferredItem<Item> POWERSUIT_LEGS = ITEMS.registerItem("powersuit_legs", Item::new, p -> p.stacksTo(1).equippable(EquipmentSlot.LEGS));
+    public static final DeferredItem<Item> POWERSUIT_FEET = ITEMS.registerItem("powersuit_feet", Item::new, p -> p.stacksTo(1).equippable(EquipmentSlot.FEET));
     public static final DeferredItem<KeyCardItem> KEY_CARD = ITEMS.registerItem("key_card", KeyCardItem::new);
 
     public static final DeferredBlock<BaseBlock> SMELTER = block("smelter", SmelterTile::createBlock);

@@ -36,11 +36,11 @@ class GenericCableBakedModelTest {
 
     @Test
     void aCableHasItsCoreAnArmToEachConnectionAndAPlateOnAFluxBlock() {
-        // The first cable joins the smelter west of it, the second the first cable.
+        // The first cable joins the smelter west of it and the second cable, placed after it, east of it.
         new Game().run("place 0 64 2 smelter", "place 1 64 2 negarite_cable", "place 2 64 2 negarite_cable", "tick");
         List<String> first = quads(1);
-        assertEquals(18, first.size());
-        assertEquals(12, first.stream().filter(q -> q.startsWith("ariente:block/cables/negarite ")).count());
+        assertEquals(24, first.size());
+        assertEquals(18, first.stream().filter(q -> q.startsWith("ariente:block/cables/negarite ")).count());
         assertTrue(first.stream().filter(q -> q.startsWith("ariente:block/cables/connector ")).allMatch(q -> q.endsWith(" 0.0") || q.endsWith(" 1.0")), first.toString());
         List<String> second = quads(2);
         assertEquals(12, second.size());

@@ -5,14 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import mcjty.ariente.Game;
+import mcjty.ariente.config.PowerConfiguration;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.neoforged.fml.ModLoader;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class PurifierStructureTest {
 
@@ -61,5 +67,19 @@ class PurifierStructureTest {
         assertNull(PurifierStructure.find(game.level(), start));
         game.run("tp 16.5 64 0.5");
         assertEquals(Direction.EAST, PurifierStructure.find(game.level(), start).direction());
+    }
+
+    @Test
+    void theServerConfigFileSetsTheMostTubes(@TempDir Path dir) throws IOException {
+        Game three = line(3), two = line(2);
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/ariente-server.toml"), "[power]\npurifierMaxTubes = 2\n");
+        ModLoader.loadConfigs(dir);
+        try {
+            assertNull(PurifierStructure.find(three.level(), START));
+            assertNotNull(PurifierStructure.find(two.level(), START));
+        } finally {
+            PowerConfiguration.PURIFIER_MAX_TUBES.set(PowerConfiguration.PURIFIER_MAX_TUBES.getDefault());
+        }
     }
 }

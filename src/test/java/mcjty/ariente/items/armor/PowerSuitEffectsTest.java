@@ -32,6 +32,14 @@ class PowerSuitEffectsTest {
     }
 
     @Test
+    void usedFromTheHandTheChestIsWornInItsSlotOnly() {
+        Game game = new Game().run("give powersuit_chest module_regeneration=true", "useitem", "tick", "wear head powersuit_chest");
+        assertEquals(Registration.POWERSUIT_CHEST.get(), game.main.player().getItemBySlot(EquipmentSlot.CHEST).getItem());
+        assertEquals(2, regeneration(game).getAmplifier());
+        assertTrue(game.output().contains("wear: refused"), game.output());
+    }
+
+    @Test
     void refreshedAtHalfItsDuration() {
         Game game = new Game().run(CHEST, "tick 50");
         MobEffectInstance effect = regeneration(game);

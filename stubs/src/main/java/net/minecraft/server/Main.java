@@ -122,10 +122,11 @@ public class Main {
         ServerLevel level = server.overworld();
         switch (a[0]) {
             case "give" -> {
-                // An item and count, or a stack as JSON (id, count, components).
+                // An item and count (1 when key=value entries or nothing follow the item), or a stack as JSON (id, count, components).
+                boolean counted = a.length > 2 && !a[2].contains("=");
                 ItemStack stack = a[1].startsWith("{") ? ItemStack.CODEC.parse(com.mojang.serialization.JsonOps.INSTANCE,
-                        com.google.gson.JsonParser.parseString(line.substring(5))).getOrThrow() : new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
-                if (!a[1].startsWith("{")) customData(stack, a, 3);
+                        com.google.gson.JsonParser.parseString(line.substring(5))).getOrThrow() : new ItemStack(item(a[1]), counted ? Integer.parseInt(a[2]) : 1);
+                if (!a[1].startsWith("{")) customData(stack, a, counted ? 3 : 2);
                 if (!player.addItem(stack)) out.println("inventory full");
             }
             case "place" -> {
@@ -192,8 +193,14 @@ public class Main {
             case "enchant" -> player.getMainHandItem().enchant(BuiltInRegistries.ENCHANTMENT.get(Identifier.parse(a[1])).orElseThrow(), Integer.parseInt(a[2]));
             case "wear" -> {
                 // A new item (with the given key=value entries in its custom data) put on in the slot, or nothing; what was there goes to the inventory.
+                // An armour slot takes no item worn in another one.
                 EquipmentSlot slot = EquipmentSlot.valueOf(a[1].toUpperCase(Locale.ROOT));
                 ItemStack stack = a.length > 2 ? customData(new ItemStack(item(a[2])), a, 3) : ItemStack.EMPTY;
+                EquipmentSlot fits = stack.getItem().getEquippableSlot();
+                if (fits != null && fits != slot && slot.isArmor()) {
+                    out.println("wear: refused: " + a[2] + " is worn on " + fits.name().toLowerCase(Locale.ROOT));
+                    return;
+                }
                 ItemStack previous = player.getItemBySlot(slot);
                 player.setItemSlot(slot, stack);
                 player.getInventory().placeItemBackInInventory(previous, net.minecraft.util.Prediction.SERVER_ONLY);

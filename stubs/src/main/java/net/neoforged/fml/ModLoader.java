@@ -79,10 +79,7 @@ public final class ModLoader {
         // NeoForge's own providers come with the mod's: a vanilla chest offers its slots.
         fire(modBus, new net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent()).registerBlockEntity(net.neoforged.neoforge.capabilities.Capabilities.Item.BLOCK,
                 net.minecraft.world.level.block.entity.BlockEntityType.CHEST, (chest, side) -> net.neoforged.neoforge.transfer.item.VanillaContainerWrapper.of(chest));
-        for (ModConfig config : container.getConfigs()) {
-            config.getSpec().load();
-            log.add("config " + config.getType() + " loaded: " + config.getFileName());
-        }
+        loadConfigs(Paths.get(System.getProperty("gameDir", "")));
         fireSetup(modBus, new FMLCommonSetupEvent());
         fire(modBus, new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent(net.minecraft.client.Minecraft.getInstance().options));
         RenderSystem.getDevice().pipelines.addAll(fire(modBus, new net.neoforged.neoforge.client.event.RegisterRenderPipelinesEvent()).pipelines);
@@ -108,6 +105,19 @@ public final class ModLoader {
         fire(modBus, new net.neoforged.neoforge.client.event.ModelEvent.ModifyBakingResult(models));
         net.minecraft.server.packs.resources.ResourceManager assets = new net.minecraft.server.packs.resources.ResourceManager();
         fire(modBus, new net.neoforged.neoforge.client.event.AddClientReloadListenersEvent()).listeners.values().forEach(l -> l.reload(assets));
+    }
+
+    /** Reads each registered config from config/<file name> under the game folder (the system property gameDir, else
+     * the working directory), as the loader does. */
+    public static void loadConfigs(Path gameDir) {
+        for (ModConfig config : container.getConfigs()) {
+            try {
+                config.getSpec().load(gameDir.resolve("config").resolve(config.getFileName()), problem -> log.add("config " + config.getFileName() + ": " + problem));
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            log.add("config " + config.getType() + " loaded: " + config.getFileName());
+        }
     }
 
     public static ModContainer container() {

@@ -66,7 +66,7 @@ public class ClientPacketListener {
         KeyMapping.releaseAll();
         serverPlayer = player;
         ClientLevel level = new ClientLevel();
-        blocks.forEach((pos, state) -> level.setBlock(pos, state, Block.UPDATE_CLIENTS));
+        blocks.forEach((pos, state) -> level.setBlock(pos, state, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE));
         minecraft.connection = this;
         minecraft.setLevel(level);
         minecraft.player = new LocalPlayer(level, player.getScoreboardName());
@@ -110,7 +110,7 @@ public class ClientPacketListener {
     }
 
     public void handleBlockUpdate(BlockPos pos, BlockState state) {
-        minecraft.level.setBlock(pos, state, Block.UPDATE_CLIENTS);
+        minecraft.level.setBlock(pos, state, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
     }
 
     private ValueInput input(CompoundTag tag) {

@@ -10,6 +10,10 @@ public enum EquipmentSlot {
         this.type = type;
     }
 
+    public boolean isArmor() {
+        return type == Type.HUMANOID_ARMOR;
+    }
+
     public enum Type {
         HAND, HUMANOID_ARMOR
     }

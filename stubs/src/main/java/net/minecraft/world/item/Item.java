@@ -1,4 +1,4 @@
-// Stand-in for the game's item: its properties and the actions the game calls on it.
+// Stand-in for the game's item: its properties and the actions the game calls on it; an equippable item is worn when used.
 package net.minecraft.world.item;
 
 import java.util.HashMap;
@@ -22,10 +22,17 @@ public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     private final int maxStackSize;
     private final DataComponentMap components;
+    private final net.minecraft.world.entity.EquipmentSlot equippable;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.components = properties.components.build();
+        this.equippable = properties.equippable;
+    }
+
+    /** The slot the item is worn in (its equippable setting), or null. */
+    public net.minecraft.world.entity.EquipmentSlot getEquippableSlot() {
+        return equippable;
     }
 
     @Override
@@ -58,7 +65,12 @@ public class Item implements ItemLike {
     }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
-        return InteractionResult.PASS;
+        if (equippable == null) return InteractionResult.PASS;
+        // Worn: it swaps places with what the slot held.
+        ItemStack stack = player.getItemInHand(hand);
+        player.setItemInHand(hand, player.getItemBySlot(equippable));
+        player.setItemSlot(equippable, stack);
+        return InteractionResult.SUCCESS;
     }
 
     public InteractionResult useOn(UseOnContext context) {
@@ -104,9 +116,15 @@ public class Item implements ItemLike {
     public static class Properties {
         private int maxStackSize = 64;
         private final DataComponentMap.Builder components = DataComponentMap.builder();
+        private net.minecraft.world.entity.EquipmentSlot equippable;
 
         public Properties stacksTo(int size) {
             maxStackSize = size;
+            return this;
+        }
+
+        public Properties equippable(net.minecraft.world.entity.EquipmentSlot slot) {
+            equippable = slot;
             return this;
         }
 

@@ -87,6 +87,15 @@ public abstract class Level implements LevelAccessor {
             blockRemoved(old, pos);
             state.getBlock().placed(state, this, pos, old);
         }
+        if ((flags & net.minecraft.world.level.block.Block.UPDATE_KNOWN_SHAPE) == 0) {
+            // Each neighbour's shape update towards this block; its new state is set if it differs.
+            for (net.minecraft.core.Direction side : net.minecraft.core.Direction.values()) {
+                BlockPos other = pos.relative(side);
+                BlockState before = getBlockState(other);
+                BlockState after = before.updateShape(this, this, other, side.getOpposite(), pos, state, random);
+                if (after != before) setBlock(other, after, flags);
+            }
+        }
         return true;
     }
 

@@ -12,6 +12,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_CLIENTS = 2;
+    public static final int UPDATE_KNOWN_SHAPE = 16;
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultState;
 

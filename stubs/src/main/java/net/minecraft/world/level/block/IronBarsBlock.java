@@ -1,5 +1,5 @@
 // Stand-in for the game's bars and panes: a thin post with an arm to each side it connects to
-// (other panes and sturdy faces), connected on placement.
+// (other panes and sturdy faces), connected on placement and when a neighbour changes.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -7,6 +7,9 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ScheduledTickAccess;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -40,7 +43,20 @@ public class IronBarsBlock extends Block {
                 .setValue(SOUTH, attachsTo(level, pos, Direction.SOUTH)).setValue(WEST, attachsTo(level, pos, Direction.WEST));
     }
 
-    private static boolean attachsTo(Level level, BlockPos pos, Direction side) {
+    // The arm towards a changed side neighbour follows it.
+    @Override
+    protected BlockState updateShape(BlockState state, LevelReader level, ScheduledTickAccess ticks, BlockPos pos, Direction direction,
+                                     BlockPos neighborPos, BlockState neighborState, RandomSource random) {
+        if (!direction.getAxis().isHorizontal()) return state;
+        return state.setValue(switch (direction) {
+            case NORTH -> NORTH;
+            case EAST -> EAST;
+            case SOUTH -> SOUTH;
+            default -> WEST;
+        }, attachsTo(level, pos, direction));
+    }
+
+    private static boolean attachsTo(BlockGetter level, BlockPos pos, Direction side) {
         BlockPos other = pos.relative(side);
         BlockState state = level.getBlockState(other);
         return state.getBlock() instanceof IronBarsBlock || state.isFaceSturdy(level, other, side.getOpposite());

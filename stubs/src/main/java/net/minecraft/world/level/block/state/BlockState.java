@@ -45,6 +45,11 @@ public final class BlockState {
         return block.properties.occludes && java.util.Arrays.stream(net.minecraft.core.Direction.values()).allMatch(shape::coversFace);
     }
 
+    public BlockState updateShape(net.minecraft.world.level.LevelReader level, net.minecraft.world.level.ScheduledTickAccess ticks, net.minecraft.core.BlockPos pos,
+                                  net.minecraft.core.Direction direction, net.minecraft.core.BlockPos neighborPos, BlockState neighborState, net.minecraft.util.RandomSource random) {
+        return block.updateShape(this, level, ticks, pos, direction, neighborPos, neighborState, random);
+    }
+
     public net.minecraft.world.level.material.FluidState getFluidState() { return block.getFluidState(this); }
     public net.minecraft.world.level.block.RenderShape getRenderShape() { return block.getRenderShape(this); }
 
