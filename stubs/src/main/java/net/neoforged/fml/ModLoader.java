@@ -83,10 +83,7 @@ public final class ModLoader {
         capabilities.registerBlockEntity(net.neoforged.neoforge.capabilities.Capabilities.Item.BLOCK,
                 net.minecraft.world.level.block.entity.BlockEntityType.CHEST, (chest, side) -> net.neoforged.neoforge.transfer.item.VanillaContainerWrapper.of(chest));
         example.ExampleTank.registerCapabilities(capabilities);
-        for (ModConfig config : container.getConfigs()) {
-            config.getSpec().load();
-            log.add("config " + config.getType() + " loaded: " + config.getFileName());
-        }
+        loadConfigs(Paths.get(System.getProperty("gameDir", "")));
         fireSetup(modBus, new FMLCommonSetupEvent());
         fire(modBus, new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent(net.minecraft.client.Minecraft.getInstance().options));
         RenderSystem.getDevice().pipelines.addAll(fire(modBus, new net.neoforged.neoforge.client.event.RegisterRenderPipelinesEvent()).pipelines);
@@ -114,25 +111,33 @@ public final class ModLoader {
         fire(modBus, new net.neoforged.neoforge.client.event.AddClientReloadListenersEvent()).listeners.values().forEach(l -> l.reload(assets));
     }
 
-    /** The modId of each [[mods]] table of the META-INF/neoforge.mods.toml manifests on the classpath (read by hand). */
+    /** The modId of each [[mods]] table of the META-INF/neoforge.mods.toml manifests on the classpath. */
     private static List<String> manifestModIds() {
         List<String> ids = new ArrayList<>();
-        java.util.regex.Pattern modId = java.util.regex.Pattern.compile("^\\s*modId\\s*=\\s*\"([^\"]+)\"");
         try {
             for (URL manifest : java.util.Collections.list(ModLoader.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
-                String table = "";
                 try (var in = manifest.openStream()) {
-                    for (String line : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).split("\n")) {
-                        if (line.trim().startsWith("[")) table = line.trim();
-                        java.util.regex.Matcher m = modId.matcher(line);
-                        if (table.equals("[[mods]]") && m.find()) ids.add(m.group(1));
-                    }
+                    org.tomlj.TomlArray mods = org.tomlj.Toml.parse(in).getArrayOrEmpty("mods");
+                    for (int i = 0; i < mods.size(); i++) ids.add(mods.getTable(i).getString("modId"));
                 }
             }
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read the mod manifests", e);
         }
         return ids;
+    }
+
+    /** Reads each registered config from config/<file name> under the game folder (the system property gameDir, else
+     * the working directory), as the loader does. */
+    public static void loadConfigs(Path gameDir) {
+        for (ModConfig config : container.getConfigs()) {
+            try {
+                config.getSpec().load(gameDir.resolve("config").resolve(config.getFileName()), problem -> log.add("config " + config.getFileName() + ": " + problem));
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            log.add("config " + config.getType() + " loaded: " + config.getFileName());
+        }
     }
 
     public static ModContainer container() {

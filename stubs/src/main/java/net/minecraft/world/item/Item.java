@@ -1,4 +1,4 @@
-// Stand-in for the game's item: its properties and the actions the game calls on it.
+// Stand-in for the game's item: its properties and the actions the game calls on it; an equippable item is worn when used.
 package net.minecraft.world.item;
 
 import java.util.HashMap;
@@ -23,11 +23,18 @@ public class Item implements ItemLike {
     private final int maxStackSize;
     private final DataComponentMap components;
     private final boolean blockDescription;
+    private final net.minecraft.world.entity.EquipmentSlot equippable;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.components = properties.components.build();
         this.blockDescription = properties.blockDescription;
+        this.equippable = properties.equippable;
+    }
+
+    /** The slot the item is worn in (its equippable setting), or null. */
+    public net.minecraft.world.entity.EquipmentSlot getEquippableSlot() {
+        return equippable;
     }
 
     @Override
@@ -60,7 +67,12 @@ public class Item implements ItemLike {
     }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
-        return InteractionResult.PASS;
+        if (equippable == null) return InteractionResult.PASS;
+        // Worn: it swaps places with what the slot held.
+        ItemStack stack = player.getItemInHand(hand);
+        player.setItemInHand(hand, player.getItemBySlot(equippable));
+        player.setItemSlot(equippable, stack);
+        return InteractionResult.SUCCESS;
     }
 
     public InteractionResult useOn(UseOnContext context) {
@@ -107,6 +119,7 @@ public class Item implements ItemLike {
         private int maxStackSize = 64;
         private boolean blockDescription;
         private final DataComponentMap.Builder components = DataComponentMap.builder();
+        private net.minecraft.world.entity.EquipmentSlot equippable;
 
         public Properties stacksTo(int size) {
             maxStackSize = size;
@@ -115,6 +128,11 @@ public class Item implements ItemLike {
 
         public Properties useBlockDescriptionPrefix() {
             blockDescription = true;
+            return this;
+        }
+
+        public Properties equippable(net.minecraft.world.entity.EquipmentSlot slot) {
+            equippable = slot;
             return this;
         }
 
