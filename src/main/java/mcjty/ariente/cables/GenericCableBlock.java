@@ -73,22 +73,25 @@ public class GenericCableBlock extends BaseBlock {
      * that takes or gives flux, NONE otherwise.
      */
     public BlockState calculateState(LevelReader level, BlockPos pos, BlockState state) {
-        CableColor color = state.getValue(COLOR);
         for (Direction side : Direction.values()) {
-            BlockPos other = pos.relative(side);
-            BlockState otherState = level.getBlockState(other);
-            ConnectorType type = otherState.getBlock() instanceof GenericCableBlock && otherState.getValue(COLOR) == color ? ConnectorType.CABLE
-                    : level.getBlockEntity(other) instanceof IPowerReceiver ? ConnectorType.BLOCK : ConnectorType.NONE;
-            state = state.setValue(CONNECTORS[side.ordinal()], type);
+            state = updateConnector(level, pos, state, side);
         }
         return state;
+    }
+
+    private static BlockState updateConnector(LevelReader level, BlockPos pos, BlockState state, Direction side) {
+        BlockPos other = pos.relative(side);
+        BlockState otherState = level.getBlockState(other);
+        ConnectorType type = otherState.getBlock() instanceof GenericCableBlock && otherState.getValue(COLOR) == state.getValue(COLOR) ? ConnectorType.CABLE
+                : level.getBlockEntity(other) instanceof IPowerReceiver ? ConnectorType.BLOCK : ConnectorType.NONE;
+        return state.setValue(CONNECTORS[side.ordinal()], type);
     }
 
     // A neighbour changed: the connector on its side follows calculateState's rule
     @Override
     protected BlockState updateShape(BlockState state, LevelReader level, ScheduledTickAccess ticks, BlockPos pos, Direction direction,
                                      BlockPos neighborPos, BlockState neighborState, RandomSource random) {
-        return state.setValue(CONNECTORS[direction.ordinal()], getConnector(calculateState(level, pos, state), direction));
+        return updateConnector(level, pos, state, direction);
     }
 
     @Override

@@ -93,7 +93,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** A mod's block drops what its loot table gives (nothing without one); the stand-in game's own blocks drop
      *  their item, carrying the components of their block entity (as the "copy components" loot function does). */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level,
                                                                               net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity entity) {
         net.minecraft.resources.Identifier id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
@@ -102,7 +101,7 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
         net.minecraft.world.item.ItemStack stack = state.getBlock().getCloneItemStack(level, pos, state, false);
         if (stack.isEmpty()) return java.util.List.of();
-        if (entity != null) entity.collectComponents().asMap().forEach((type, value) -> stack.set((net.minecraft.core.component.DataComponentType) type, value));
+        net.minecraft.world.level.storage.loot.LootTable.copyComponents(entity, stack);
         return java.util.List.of(stack);
     }
 

@@ -84,7 +84,6 @@ public class LootTable {
         return property.getName(state.getValue(property));
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static ItemStack item(JsonObject entry, BlockEntity entity) {
         if (!entry.get("type").getAsString().equals("minecraft:item")) throw new IllegalStateException("Unknown loot entry " + entry);
         ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.get("name").getAsString())));
@@ -93,9 +92,15 @@ public class LootTable {
             if (!function.get("function").getAsString().equals("minecraft:copy_components") || !function.get("source").getAsString().equals("block_entity")) {
                 throw new IllegalStateException("Unknown loot function " + function);
             }
-            if (entity != null) entity.collectComponents().asMap().forEach((type, value) -> stack.set((DataComponentType) type, value));
+            copyComponents(entity, stack);
         }
         return stack;
+    }
+
+    /** The copy_components function from the block entity (none when there is none). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void copyComponents(BlockEntity entity, ItemStack stack) {
+        if (entity != null) entity.collectComponents().asMap().forEach((type, value) -> stack.set((DataComponentType) type, value));
     }
 
     private static synchronized Map<Identifier, JsonObject> tables() {
