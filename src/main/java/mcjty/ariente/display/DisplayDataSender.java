@@ -65,6 +65,8 @@ public class DisplayDataSender {
         }
         queue.requestsThisTick++;
         // Each position may be requested again only after 40 ticks.
+        // Removed first, so a refreshed position moves to the end of the insertion order.
+        queue.requests.remove(request.pos());
         queue.requests.put(request.pos(), tick + PACKETOBS_COOLDOWN);
         // The map keeps insertion order, so the oldest cooldown is evicted once more than 128
         // positions are tracked.
@@ -182,7 +184,8 @@ public class DisplayDataSender {
                 pending.offset = end;
                 if (end == pending.bytes.length) {
                     // Delivery is recorded when the last fragment leaves; older records are
-                    // evicted beyond 128 keys.
+                    // evicted beyond 128 keys (a redelivered key moves to the end first).
+                    queue.delivered.remove(key);
                     queue.delivered.put(key, new Sent(pending.layout, pending.version));
                     if (queue.delivered.size() > MAX_PENDING) {
                         queue.delivered.remove(queue.delivered.keySet().iterator().next());

@@ -70,7 +70,7 @@ public class SlopeBlock extends BaseBlock {
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         BlockState state = super.getStateForPlacement(context);
-        Direction dir = context.getPlayer().getDirection().getOpposite();
+        Direction dir = context.getHorizontalDirection().getOpposite();
         // Horizontal Direction ordinals run from 2 to 5, so subtracting 2 gives 0 to 3. Clicking a
         // block's underside adds 4 to pick the second group. Example: a player facing north gets
         // SOUTH (ordinal 3), which is index 1, or 5 from below.

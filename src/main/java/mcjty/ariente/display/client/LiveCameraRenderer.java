@@ -177,8 +177,8 @@ public final class LiveCameraRenderer {
         feed.lastUsed = now;
         feed.requestedFrame = frame;
         // The first image is produced in beginFrame() on a later frame, so until then only a
-        // status line is shown.
-        if (feed.target == null) {
+        // status line is shown. A reused feed (lastUpdate 0) still holds the evicted view's image.
+        if (feed.target == null || feed.lastUpdate == 0) {
             status(canvas, module, "Starting live view");
             return;
         }

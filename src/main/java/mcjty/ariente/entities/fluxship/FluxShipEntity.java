@@ -574,7 +574,7 @@ public class FluxShipEntity extends Entity {
         double forwardSpeed = delta.dot(look);
         float targetBank = autopilot
                 ? (float) (38.0F * turnSpeed / 2.4D
-                * Mth.clamp(forwardSpeed / MAX_VERTICAL_SPEED, -1.0D, 1.0D))
+                * Mth.clamp(forwardSpeed / MAX_SPEED, -1.0D, 1.0D))
                 : (float) (MAX_BANK * turnSpeed / MAX_TURN_SPEED
                 * Mth.clamp(forwardSpeed / MAX_SPEED, -1.0D, 1.0D));
         bank = Mth.lerp(0.18F, bank, targetBank);

@@ -1,9 +1,19 @@
 package mcjty.ariente.blocks.decorative;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import mcjty.ariente.Game;
+import mcjty.ariente.setup.Registration;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class SlopeBlockTest {
@@ -20,5 +30,13 @@ class SlopeBlockTest {
                 "ariente:pane[north=false,east=true,south=false,west=false,waterlogged=false]"}) {
             assertTrue(out.contains("-> " + state + "\n"), state + " in " + out);
         }
+    }
+
+    @Test
+    void aSlopePlacedWithoutAPlayerFacesSouth() {
+        Game game = new Game();
+        BlockHitResult hit = new BlockHitResult(new Vec3(5.5, 64, 8.5), Direction.UP, new BlockPos(5, 63, 8), false);
+        UseOnContext use = new UseOnContext(game.level(), null, InteractionHand.MAIN_HAND, new ItemStack(Registration.SLOPE.get()), hit);
+        assertEquals("ariente:slope[facing=south]", Registration.SLOPE.get().getStateForPlacement(new BlockPlaceContext(use)).toString());
     }
 }

@@ -313,7 +313,7 @@ public class StorageCubeClient
             // main page, and a pending action that goes unanswered for more than 60 ticks drops
             // the view.
             boolean valid = mc.player != null && mc.level == view.tile.getLevel() &&
-                    view.holo.isAlive() && !view.tile.isRemoved() &&
+                    view.holo.isAlive() && !view.tile.isRemoved() && !view.tile.isLocked() &&
                     !(mc.player.distanceToSqr(view.holo) > 64.0) &&
                     !(mc.player.distanceToSqr(Vec3.atCenterOf(view.tile.getBlockPos())) > 64.0) &&
                     mc.player.isAlive() && !mc.player.isSpectator() &&

@@ -49,12 +49,12 @@ public class ItemFilterMatcher {
     }
 
     private static Set<Identifier> materialTags(ItemStack stack) {
-        // Vanilla tags count only if listed; forge tags only in "kind/material" form with a listed
-        // kind, e.g. "ingots/iron" but not plain "ingots"; every other namespace counts as a
-        // material tag.
+        // Vanilla tags count only if listed; forge and common ("c") tags only in "kind/material"
+        // form with a listed kind, e.g. "ingots/iron" but not plain "ingots"; every other
+        // namespace counts as a material tag.
         return stack.typeHolder().tags().map(tag -> tag.location()).filter(id -> switch (id.getNamespace()) {
             case "minecraft" -> VANILLA_MATERIALS.contains(id.getPath());
-            case "forge" -> id.getPath().contains("/")
+            case "forge", "c" -> id.getPath().contains("/")
                     && FORGE_MATERIALS.contains(id.getPath().substring(0, id.getPath().indexOf('/')));
             default -> true;
         }).collect(Collectors.toSet());

@@ -5,13 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import mcjty.ariente.Game;
 import mcjty.ariente.items.ItemData;
+import mcjty.ariente.setup.Registration;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
-/** The test data: the chest and the iron ingot share the material tag c:ingots/iron. */
+/**
+ * The test data: the chest and the iron ingot share the material tag c:ingots/iron; the iron and
+ * silver ingots share only the plain c:ingots.
+ */
 class ItemFilterMatcherTest {
 
     private static ItemStack stack(int damage, int a) {
@@ -31,6 +35,7 @@ class ItemFilterMatcherTest {
         assertFalse(ItemFilterMatcher.matches(ingot, new ItemStack(Items.CHEST), false, false, false));
         assertTrue(ItemFilterMatcher.matches(ingot, new ItemStack(Items.CHEST), true, false, false));
         assertFalse(ItemFilterMatcher.matches(ingot, new ItemStack(Items.STONE), true, false, false));
+        assertFalse(ItemFilterMatcher.matches(ingot, new ItemStack(Registration.INGOT_SILVER.get()), true, false, false));
         assertFalse(ItemFilterMatcher.matches(ItemStack.EMPTY, ItemStack.EMPTY, false, false, false));
     }
 
