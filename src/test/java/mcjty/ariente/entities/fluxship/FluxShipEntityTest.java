@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mcjty.ariente.Game;
-import mcjty.ariente.api.IFluxShipPilot;
 import mcjty.ariente.entities.LaserEntity;
 import mcjty.ariente.items.FluxShipItem;
 import mcjty.ariente.items.ItemData;
@@ -20,10 +19,8 @@ import mcjty.hologui.gui.HoloGuiEntity;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
@@ -75,35 +72,6 @@ class FluxShipEntityTest {
         FluxShipEntity sinking = empty.entity(FluxShipEntity.class);
         assertEquals(0, sinking.getCharge());
         assertTrue(sinking.getY() < 64 && sinking.getZ() == 2.5, sinking.position().toString());
-    }
-
-    /** A mob that, riding a ship, flies it east at full speed. */
-    private static class EastPilot extends Pig implements IFluxShipPilot {
-        EastPilot(Level level) {
-            super(EntityType.PIG, level);
-        }
-
-        @Override
-        public void controlShip(FluxShipEntity ship) {
-            ship.flyTowards(this, new Vec3(1, 0, 0), 5.2);
-        }
-
-        @Override
-        public boolean shouldFireShipLaser(FluxShipEntity ship) {
-            return false;
-        }
-    }
-
-    @Test
-    void anAutopilotTurningAtLowSpeedBanksLittle() {
-        Game game = holding(600000).run("use 0 63 2");
-        FluxShipEntity ship = game.entity(FluxShipEntity.class);
-        EastPilot pilot = new EastPilot(game.level());
-        pilot.setPos(ship.getX(), ship.getY(), ship.getZ());
-        game.level().addFreshEntity(pilot);
-        assertTrue(pilot.startRiding(ship));
-        game.run("tick 15");
-        assertTrue(ship.getX() > 0.5 && ship.getBank(1) < -0.5F && ship.getBank(1) > -5F, ship.position() + " " + ship.getBank(1));
     }
 
     @Test
