@@ -47,8 +47,7 @@ public class ArienteBlockEntity extends TickingTileEntity {
 
     @Nullable
     public ResourceHandler<ItemResource> getItemResourceHandler(@Nullable Direction facing) {
-        ResourceHandler<ItemResource> handler = getAutomationHandler(facing);
-        return handler;
+        return getAutomationHandler(facing);
     }
 
     /**

@@ -88,7 +88,7 @@ public class StorageCubeTile extends ArienteBlockEntity implements IGuiTile, ICi
         super(Registration.HOLO_STORAGE_TILE.get(), worldPosition, state);
         // Slot count depends on the block tier: 120 for tier 3, 60 for tier 2, otherwise 30.
         // MAX_SLOTS equals the largest tier.
-        int slots = state.is(Registration.HOLO_STORAGE_3.get()) ? 120 :
+        int slots = state.is(Registration.HOLO_STORAGE_3.get()) ? MAX_SLOTS :
                 state.is(Registration.HOLO_STORAGE_2.get()) ? 60 : 30;
         // While locked, the handler refuses every insert and extract, so automation cannot bypass
         // the lock either.
@@ -512,8 +512,7 @@ public class StorageCubeTile extends ArienteBlockEntity implements IGuiTile, ICi
         tag.putBoolean("Locked", locked);
         ListTag list = new ListTag();
         for (Preview entry : preview) {
-            // The cast assumes ItemData.encode returns a compound tag.
-            CompoundTag item = (CompoundTag) ItemData.encode(provider, entry.stack());
+            CompoundTag item = ItemData.encode(provider, entry.stack());
             item.putInt("Weight", entry.weight());
             list.add(item);
         }

@@ -33,7 +33,7 @@ public class BlockInventoryInteraction {
                 // Re-casts the player's own look ray instead of relying on the given position and
                 // slot, so the item is handed over only if the player is still aiming at that
                 // block and slot.
-                HitResult result = player.pick((double) player.blockInteractionRange(), 1.0F, false);
+                HitResult result = player.pick(player.blockInteractionRange(), 1.0F, false);
                 if (result instanceof BlockHitResult) {
                     BlockHitResult rtr = (BlockHitResult) result;
                     if (rtr.getBlockPos().equals(pos)) {

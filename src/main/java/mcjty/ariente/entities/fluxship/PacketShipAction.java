@@ -15,8 +15,8 @@ public class PacketShipAction implements CustomPacketPayload {
      * Both directions must keep the same field order and widths as toBytes.
      */
     public static final StreamCodec<RegistryFriendlyByteBuf, PacketShipAction> CODEC = StreamCodec.ofMember(
-            (m, buf) -> m.toBytes((RegistryFriendlyByteBuf) buf),
-            buf -> new PacketShipAction((RegistryFriendlyByteBuf) buf));
+            (m, buf) -> m.toBytes(buf),
+            buf -> new PacketShipAction(buf));
 
     private final int forward;
     private final int turn;
