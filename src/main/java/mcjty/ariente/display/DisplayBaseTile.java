@@ -139,7 +139,7 @@ public class DisplayBaseTile extends ArienteBlockEntity implements IGuiTile {
     public void changed() {
         layoutVersion++;
         setChanged();
-        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
+        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
     }
 
     private void configure(Player player, int newHeight, DisplayAppearance newAppearance) {
@@ -147,7 +147,7 @@ public class DisplayBaseTile extends ArienteBlockEntity implements IGuiTile {
         for (DisplayBaseTile tile : row) {
             // Each height unit is 64 pixels with a 4-pixel margin; height 2 allows modules to
             // reach y = 124. The whole row is checked before anything changes.
-            if (tile.modules.stream().anyMatch(installed -> installed.y() + installed.size().height() > newHeight * 64 - 4)) {
+            if (tile.modules.stream().anyMatch(installed -> installed.y() + installed.size().height() > newHeight * DisplayGeometry.PIXELS - DisplayGeometry.SNAP)) {
                 Messages.player(player, Component.literal("Remove modules below the new display height first."), true);
                 return;
             }
@@ -306,7 +306,7 @@ public class DisplayBaseTile extends ArienteBlockEntity implements IGuiTile {
                 if (neighbor == null) break;
                 // A neighbour at offset -n has its origin n bases away, so its modules reaching
                 // past x = n * 64 overlap the removed base.
-                int removedRealX = -offset * 64;
+                int removedRealX = -offset * DisplayGeometry.PIXELS;
                 List<InstalledModule> displaced = neighbor.modules.stream()
                         .filter(module -> module.x() + module.size().width() > removedRealX).toList();
                 for (InstalledModule module : displaced) {
@@ -475,6 +475,6 @@ public class DisplayBaseTile extends ArienteBlockEntity implements IGuiTile {
     public AABB getRenderBoundingBox() {
         // Extends rendering up to the tallest screen and 8 blocks sideways, so modules spanning
         // neighbouring bases are not culled.
-        return new AABB(worldPosition).inflate(8.0, MAX_HEIGHT + 0.0, 8.0);
+        return new AABB(worldPosition).inflate(8.0, MAX_HEIGHT, 8.0);
     }
 }

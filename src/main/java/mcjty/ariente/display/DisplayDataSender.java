@@ -67,7 +67,7 @@ public class DisplayDataSender {
         // Each position may be requested again only after 40 ticks.
         // Removed first, so a refreshed position moves to the end of the insertion order.
         queue.requests.remove(request.pos());
-        queue.requests.put(request.pos(), tick + PACKETOBS_COOLDOWN);
+        queue.requests.put(request.pos(), tick + REQUEST_COOLDOWN);
         // The map keeps insertion order, so the oldest cooldown is evicted once more than 128
         // positions are tracked.
         if (queue.requests.size() > MAX_PENDING) {
@@ -91,7 +91,7 @@ public class DisplayDataSender {
         }
     }
 
-    private static final int PACKETOBS_COOLDOWN = 40;
+    private static final int REQUEST_COOLDOWN = 40;
 
     private static PlayerQueue queue(ServerPlayer player) {
         PlayerQueue queue = QUEUES.get(player);

@@ -84,7 +84,7 @@ public class DisplayGeometry {
             InstalledModule exclude) {
         // The 32-module cap applies only when adding; moving a module already on this tile is not
         // blocked by it.
-        if ((exclude == null || !tile.modules().contains(exclude)) && tile.modules().size() >= 32
+        if ((exclude == null || !tile.modules().contains(exclude)) && tile.modules().size() >= DisplayBaseTile.MAX_MODULES
                 || !fits(tile, x, y, size)) {
             return false;
         }

@@ -26,8 +26,8 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 
 /**
- * Item for one display module. Its settings live in the stack's "Display" section, and its link
- * target and ModuleId are stored there too.
+ * Item for one display module. Its settings and link target live in the stack's "Display"
+ * section; its ModuleId is stored at the top level of the item data.
  */
 public class DisplayModuleItem extends Item {
     private final DisplayModuleType type;
@@ -116,7 +116,7 @@ public class DisplayModuleItem extends Item {
         lines.forEach(output);
     }
 
-    public void appendHoverText(ItemStack stack, Item.TooltipContext level, List<Component> lines, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> lines, TooltipFlag flag) {
         lines.add(Component.literal("Right click: configure | Aim at display: install").withStyle(ChatFormatting.AQUA));
         lines.add(Component.literal("Sneak + right click: link | In air: clear link").withStyle(ChatFormatting.GRAY));
         type.appendLinkTooltip(stack, lines);

@@ -3,7 +3,6 @@ package mcjty.ariente.display;
 import mcjty.ariente.items.ItemData;
 import mcjty.hologui.api.IGuiComponentRegistry;
 import mcjty.hologui.api.components.IPanel;
-import mcjty.hologui.api.components.ITextChoice;
 import mcjty.lib.varia.CapabilityTools;
 
 import net.minecraft.core.BlockPos;
@@ -113,7 +112,7 @@ public class FluidDisplayModule extends ResourceDisplayModule {
         // The numbers are panel rows. Row 4 is the unit choice added directly below.
         settings.addNumber(r, panel, 2, "Tank", "First tank (1-based)", 1, 1, 9999);
         settings.addNumber(r, panel, 3, "Rows", "Tanks shown", 2, 1, 8);
-        panel.add(((ITextChoice) r.textChoice(0.3, 4, 7.2, 0.85).name("setting_Buckets")).scale(0.48f)
+        panel.add(r.textChoice(0.3, 4, 7.2, 0.85).name("setting_Buckets").scale(0.48f)
                 .addText("Units: Millibuckets (mB)").addText("Units: Buckets (B)")
                 .getter(p -> settings.flag("Buckets", false) ? 1 : 0)
                 .hitEvent((c, p, e, x, y) -> settings.toggle(p, e, "Buckets", false)));

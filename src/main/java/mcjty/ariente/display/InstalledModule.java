@@ -132,7 +132,7 @@ public class InstalledModule {
         ItemStack stack = ItemData.decode(provider, tag.getCompoundOrEmpty("Item"));
         // Rejects items that are not modules, and positions outside x 0..63 or y 0..635. Returns
         // null, which callers must handle.
-        if (!(stack.getItem() instanceof DisplayModuleItem) || tag.getIntOr("X", 0) < 0 || tag.getIntOr("X", 0) >= 64 ||
+        if (!(stack.getItem() instanceof DisplayModuleItem) || tag.getIntOr("X", 0) < 0 || tag.getIntOr("X", 0) >= DisplayGeometry.PIXELS ||
                 tag.getIntOr("Y", 0) < 0 || tag.getIntOr("Y", 0) >= 636) return null;
         InstalledModule module = new InstalledModule(stack, tag.getIntOr("X", 0), tag.getIntOr("Y", 0));
         // Without a stored Id, the random id from the field initializer stays.

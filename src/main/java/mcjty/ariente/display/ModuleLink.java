@@ -17,8 +17,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
  */
 public record ModuleLink(Level level, BlockPos pos, Direction side, BlockEntity tile, String status) {
     public static ModuleLink resolve(Level current, ItemStack stack) {
-        var config = DisplayModuleItem.config(stack);
-        return resolve(current, config.getCompoundOrEmpty("Link"));
+        return resolve(current, DisplayModuleItem.config(stack).getCompoundOrEmpty("Link"));
     }
 
     public static ModuleLink resolve(Level current, CompoundTag link) {

@@ -8,7 +8,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /** Server-side display click: install a held module, shift-remove a module, or interact with one. */
@@ -38,8 +37,7 @@ public record PacketDisplayAction(BlockPos base, InteractionHand hand, boolean l
             final ServerPlayer player = (ServerPlayer) context.player();
             // hasChunkAt keeps the lookup from loading a chunk for an arbitrary client position.
             if (player == null || player.isSpectator() || !player.level().hasChunkAt(base)) return;
-            final BlockEntity blockEntity = player.level().getBlockEntity(base);
-            if (!(blockEntity instanceof DisplayBaseTile tile) || !player.level().mayInteract(player, base)) return;
+            if (!(player.level().getBlockEntity(base) instanceof DisplayBaseTile tile) || !player.level().mayInteract(player, base)) return;
             // The ray is cast server-side with reach capped at 8 blocks, so the client only names
             // the base, not the hit point.
             final DisplayGeometry.Hit hit = DisplayGeometry.intersect(tile, player, Math.min(8.0, player.blockInteractionRange()));

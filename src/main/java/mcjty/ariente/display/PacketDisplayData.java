@@ -22,9 +22,9 @@ public record PacketDisplayData(BlockPos pos, long layoutVersion, int index, int
      * 32768, 4464.
      */
     public PacketDisplayData {
-        if (index < 0 || index >= 32 ||
-                snapshotVersion < 0 || totalBytes < 1 || totalBytes > 2097152 || offset < 0 ||
-                offset % 32768 != 0 || offset >= totalBytes || data.length != Math.min(32768, totalBytes - offset)) {
+        if (index < 0 || index >= DisplayBaseTile.MAX_MODULES ||
+                snapshotVersion < 0 || totalBytes < 1 || totalBytes > DisplayDataCodec.MAX_SNAPSHOT_BYTES || offset < 0 ||
+                offset % DisplayDataCodec.FRAGMENT_BYTES != 0 || offset >= totalBytes || data.length != Math.min(DisplayDataCodec.FRAGMENT_BYTES, totalBytes - offset)) {
             throw new IllegalArgumentException("Invalid display snapshot fragment");
         }
     }
@@ -35,7 +35,7 @@ public record PacketDisplayData(BlockPos pos, long layoutVersion, int index, int
      */
     public PacketDisplayData(final RegistryFriendlyByteBuf buffer) {
         this(buffer.readBlockPos(), buffer.readLong(), buffer.readUnsignedByte(), buffer.readVarInt(), buffer.readVarInt(),
-                buffer.readVarInt(), buffer.readByteArray(32768));
+                buffer.readVarInt(), buffer.readByteArray(DisplayDataCodec.FRAGMENT_BYTES));
     }
 
     @Override

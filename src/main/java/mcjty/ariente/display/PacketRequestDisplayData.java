@@ -15,7 +15,7 @@ public record PacketRequestDisplayData(BlockPos pos, long layoutVersion, int mod
     public static final StreamCodec<RegistryFriendlyByteBuf, PacketRequestDisplayData> CODEC = StreamCodec.ofMember(PacketRequestDisplayData::toBytes, PacketRequestDisplayData::new);
 
     /**
-     * Field order must match toBytes: position, long layout version, int module count.
+     * Field order must match toBytes: position, long layout version, int module mask.
      */
     public PacketRequestDisplayData(final RegistryFriendlyByteBuf buffer) {
         this(buffer.readBlockPos(), buffer.readLong(), buffer.readInt());
@@ -34,7 +34,7 @@ public record PacketRequestDisplayData(BlockPos pos, long layoutVersion, int mod
         context.enqueueWork(() -> {
             // Requests without a player context are ignored; the sender decides what data, if any,
             // to return.
-            if ((ServerPlayer) context.player() != null) DisplayDataSender.request((ServerPlayer) context.player(), this);
+            if (context.player() != null) DisplayDataSender.request((ServerPlayer) context.player(), this);
         });
     }
 }

@@ -14,7 +14,6 @@ import mcjty.ariente.power.PowerSystem;
 import mcjty.ariente.power.PowerType;
 import mcjty.hologui.api.IGuiComponentRegistry;
 import mcjty.hologui.api.components.IPanel;
-import mcjty.hologui.api.components.ITextChoice;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -219,7 +218,7 @@ public class PowerDisplayModule implements DisplayModuleType {
     public void configure(IGuiComponentRegistry r, IPanel panel, ModuleSettings settings) {
         // Each click advances the mode 0 -> 1 -> 2 -> 0. The getter clamps with the same range as
         // mode().
-        panel.add(((ITextChoice) r.textChoice(0.3, 1.0, 7.2, 0.85).name("setting_Mode"))
+        panel.add(r.textChoice(0.3, 1.0, 7.2, 0.85).name("setting_Mode")
                 .scale(0.5f)
                 .getter(player -> Mth.clamp(settings.number("Mode", 0), 0, 2))
                 .hitEvent((component, player, entity, mouseX, mouseY) -> settings.setNumber(

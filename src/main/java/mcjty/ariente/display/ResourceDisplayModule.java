@@ -2,7 +2,6 @@ package mcjty.ariente.display;
 
 import mcjty.hologui.api.IGuiComponentRegistry;
 import mcjty.hologui.api.components.IPanel;
-import mcjty.hologui.api.components.ITextChoice;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.Mth;
@@ -31,7 +30,7 @@ public abstract class ResourceDisplayModule implements DisplayModuleType {
 
     protected static void addStyle(IGuiComponentRegistry r, IPanel panel,
             ModuleSettings settings) {
-        panel.add(((ITextChoice) r.textChoice(0.3, 1.0, 7.2, 0.85).name("setting_Mode"))
+        panel.add(r.textChoice(0.3, 1.0, 7.2, 0.85).name("setting_Mode")
                 .scale(0.48f)
                 .addText("Style: Numbers")
                 .addText("Style: Meter")

@@ -10,7 +10,6 @@ import java.util.WeakHashMap;
 import mcjty.ariente.items.ItemData;
 import mcjty.hologui.api.IGuiComponentRegistry;
 import mcjty.hologui.api.components.IPanel;
-import mcjty.hologui.api.components.ITextChoice;
 import mcjty.lib.varia.CapabilityTools;
 
 import net.minecraft.core.BlockPos;
@@ -181,7 +180,7 @@ public class StorageDisplayModule implements DisplayModuleType {
 
     @Override
     public void configure(IGuiComponentRegistry r, IPanel panel, ModuleSettings settings) {
-        panel.add(((ITextChoice) r.textChoice(0.3, 1.0, 7.2, 0.85).name("setting_Grid"))
+        panel.add(r.textChoice(0.3, 1.0, 7.2, 0.85).name("setting_Grid")
                 .scale(0.48f)
                 .getter(player -> settings.flag("Grid", false) ? 1 : 0)
                 .hitEvent((component, player, entity, mouseX, mouseY) -> settings.toggle(

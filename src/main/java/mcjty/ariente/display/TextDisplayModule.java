@@ -5,7 +5,6 @@ import java.util.List;
 
 import mcjty.hologui.api.IGuiComponentRegistry;
 import mcjty.hologui.api.components.IPanel;
-import mcjty.hologui.api.components.ITextEntry;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.Mth;
@@ -88,7 +87,7 @@ public class TextDisplayModule implements DisplayModuleType {
 
     @Override
     public void configure(IGuiComponentRegistry r, IPanel panel, ModuleSettings settings) {
-        panel.add(((ITextEntry) r.textEntry(0.3, 1.0, 7.2, 3.3).name("display_text"))
+        panel.add(r.textEntry(0.3, 1.0, 7.2, 3.3).name("display_text")
                 .maxLength(1024)
                 .text(() -> settings.config().getStringOr("Text", ""))
                 .changed((player, entity, text) -> settings.text(player, entity, "Text", text)));

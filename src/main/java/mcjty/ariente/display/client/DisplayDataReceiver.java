@@ -6,13 +6,13 @@ import java.util.Map;
 import mcjty.ariente.display.DisplayBaseTile;
 import mcjty.ariente.display.DisplayDataAssembly;
 import mcjty.ariente.display.DisplayDataCodec;
+import mcjty.ariente.display.DisplayDataSender;
 import mcjty.ariente.display.PacketDisplayData;
 import mcjty.ariente.display.PacketRequestDisplayData;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 public class DisplayDataReceiver {
@@ -83,8 +83,7 @@ public class DisplayDataReceiver {
             if (entry.getValue().expired(currentLevel.getGameTime()) || !currentLevel.hasChunkAt(entry.getKey().pos())) {
                 return true;
             }
-            BlockEntity blockEntity = currentLevel.getBlockEntity(entry.getKey().pos());
-            return !(blockEntity instanceof DisplayBaseTile base) || base.layoutVersion() != entry.getKey().layout();
+            return !(currentLevel.getBlockEntity(entry.getKey().pos()) instanceof DisplayBaseTile base) || base.layoutVersion() != entry.getKey().layout();
         });
         int requested = 0;
         for (DisplayBaseTile base : DisplayBaseTile.LOADED) {
@@ -99,7 +98,7 @@ public class DisplayDataReceiver {
                     missing));
             // At most four request packets are sent per tick; the remaining bases are asked on
             // later ticks.
-            if (++requested == 4) {
+            if (++requested == DisplayDataSender.PACKETS_PER_TICK) {
                 break;
             }
         }

@@ -166,7 +166,7 @@ public class DisplayModuleDrag {
         // Offset counts tiles along the row to the right; e.g. two tiles right and x = 10 gives
         // sourceX 2 * 64 + 10 = 138.
         int offset = delta.getX() * right.getStepX() + delta.getZ() * right.getStepZ();
-        gesture.position = new DisplayGeometry.DragPosition(null, x, y, offset * 64 + x, true);
+        gesture.position = new DisplayGeometry.DragPosition(null, x, y, offset * DisplayGeometry.PIXELS + x, true);
         gesture.confirmed = true;
         if (synchronizedPosition()) {
             gesture = null;

@@ -32,8 +32,8 @@ public class DisplayRenderer extends ExtractedBlockRenderer<DisplayBaseTile> {
      */
     public static void transform(PoseStack poses, DisplayBaseTile tile) {
         Direction normal = DisplayGeometry.facing(tile);
-        Direction left = normal.getCounterClockWise();
-        poses.translate(0.5D - left.getStepX() * 0.5D, tile.getHeight(), 0.5D - left.getStepZ() * 0.5D);
+        Direction right = normal.getCounterClockWise();
+        poses.translate(0.5D - right.getStepX() * 0.5D, tile.getHeight(), 0.5D - right.getStepZ() * 0.5D);
         poses.rotate(Axis.YP.rotationDegrees(-normal.toYRot()));
         // 64 pixels per block, y flipped so text runs downwards
         poses.scale(0.015625F, -0.015625F, 0.015625F);
@@ -76,8 +76,8 @@ public class DisplayRenderer extends ExtractedBlockRenderer<DisplayBaseTile> {
         transform(poses, tile);
         DisplayCanvas c = new DisplayCanvas(poses, buffer);
         // Each tile is 64 pixels wide; the height loses 4 pixels at the bottom.
-        int height = tile.getHeight() * 64 - 4;
-        int width = row.size() * 64;
+        int height = tile.getHeight() * DisplayGeometry.PIXELS - DisplayGeometry.SNAP;
+        int width = row.size() * DisplayGeometry.PIXELS;
         DisplayAppearance appearance = tile.appearance();
         c.fill(0, 0, width, height, appearance.surfaceColor());
         poses.translate(0.0D, 0.0D, 0.02D);
@@ -106,7 +106,7 @@ public class DisplayRenderer extends ExtractedBlockRenderer<DisplayBaseTile> {
                 poses.pushPose();
                 // Module coordinates are local to their owning tile, so each column adds 64
                 // pixels.
-                poses.translate(column * 64 + module.x(), module.y(), 0.0F);
+                poses.translate(column * DisplayGeometry.PIXELS + module.x(), module.y(), 0.0F);
                 DisplayModuleRenderers.render(c, module);
                 poses.popPose();
             }
