@@ -71,16 +71,14 @@ public abstract class ExtremeMachineTile extends ArienteBlockEntity {
     @Override
     protected void saveInfo(CompoundTag tagCompound, HolderLookup.Provider provider) {
         super.saveInfo(tagCompound, provider);
-        CompoundTag infoTag = getOrCreateInfo(tagCompound);
-        infoTag.putBoolean(EXTREME_CIRCUIT, extreme);
+        getOrCreateInfo(tagCompound).putBoolean(EXTREME_CIRCUIT, extreme);
     }
 
     @Override
     protected void loadInfo(CompoundTag tagCompound, HolderLookup.Provider provider) {
         super.loadInfo(tagCompound, provider);
 
-        CompoundTag infoTag = tagCompound.getCompoundOrEmpty("Info");
         // A missing key means no circuit.
-        extreme = infoTag.getBooleanOr(EXTREME_CIRCUIT, false);
+        extreme = tagCompound.getCompoundOrEmpty("Info").getBooleanOr(EXTREME_CIRCUIT, false);
     }
 }

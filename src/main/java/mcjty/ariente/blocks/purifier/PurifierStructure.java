@@ -11,7 +11,6 @@ import mcjty.ariente.setup.Registration;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
@@ -46,7 +45,7 @@ public record PurifierStructure(Direction direction, List<BlockPos> tubes, Purif
      * tube does not link.
      */
     public static boolean isTube(BlockState state, Direction direction) {
-        return state.is((Block) Registration.PURIFIER_TUBE.get()) &&
+        return state.is(Registration.PURIFIER_TUBE.get()) &&
                 state.getValue(BlockStateProperties.HORIZONTAL_AXIS) == direction.getAxis();
     }
 
@@ -74,7 +73,7 @@ public record PurifierStructure(Direction direction, List<BlockPos> tubes, Purif
                 } else {
                     // The finish must have at least one tube before it and must not touch a second
                     // line.
-                    if (!tubes.isEmpty() && state.is((Block) Registration.PURIFIER_FINISH.get()) &&
+                    if (!tubes.isEmpty() && state.is(Registration.PURIFIER_FINISH.get()) &&
                             hasSingleConnection(world, candidate) &&
                             world.getBlockEntity(candidate) instanceof PurifierTile finishTile) {
                         // The tube list is copied so later changes to the working list cannot

@@ -147,7 +147,7 @@ public class PurifierTile extends ExtremeMachineTile implements IGuiTile, IPower
         usingPower = 0;
 
         PurifierStructure structure = PurifierStructure.find(level, worldPosition);
-        ItemStack input = ItemUtil.getStack((ResourceHandler) items, 0);
+        ItemStack input = ItemUtil.getStack(items, 0);
         PurifyingRecipe recipe = findRecipe(input);
         boolean changed = false;
 
@@ -194,15 +194,15 @@ public class PurifierTile extends ExtremeMachineTile implements IGuiTile, IPower
                         progress += operationSpeed();
                         // For example, 4 tubes at 40 ticks per tube gives 160 ticks per item.
                         int duration = tubeCount * PowerConfiguration.PURIFIER_TICKS_PER_TUBE.get();
-                        while (progress >= duration && !ItemUtil.getStack((ResourceHandler) items, 0).isEmpty() &&
+                        while (progress >= duration && !ItemUtil.getStack(items, 0).isEmpty() &&
                                 structure.finish().canAccept(result)) {
-                            ItemStack output = ItemUtil.getStack((ResourceHandler) structure.finish().items, 0);
+                            ItemStack output = ItemUtil.getStack(structure.finish().items, 0);
                             // The whole yield is written into the finish slot, adding to what is
                             // there. canAccept has already checked the item type and the stack
                             // limit.
                             structure.finish().items.setStackInSlot(0,
                                     result.copyWithCount(output.getCount() + result.getCount()));
-                            InventoryTools.extractItem((ResourceHandler) items, 0, 1, false);
+                            InventoryTools.extractItem(items, 0, 1, false);
                             progress -= duration;
                             changed = true;
                         }
@@ -226,7 +226,7 @@ public class PurifierTile extends ExtremeMachineTile implements IGuiTile, IPower
      * output and fits within both the slot limit and the item's max stack size.
      */
     private boolean canAccept(ItemStack result) {
-        ItemStack output = ItemUtil.getStack((ResourceHandler) items, 0);
+        ItemStack output = ItemUtil.getStack(items, 0);
         return !result.isEmpty() &&
                 (output.isEmpty() || ItemStack.isSameItemSameComponents(output, result)) &&
                 output.getCount() + result.getCount() <= Math.min(items.getSlotLimit(0), result.getMaxStackSize());
@@ -289,7 +289,7 @@ public class PurifierTile extends ExtremeMachineTile implements IGuiTile, IPower
                         .text(Component.translatable(isStart() ? "block.ariente.purifier_start"
                                 : "block.ariente.purifier_finish").getString())
                         .color(registry.color(StyledColor.LABEL)))
-                .add(new PurifierSlot((ResourceHandler) items).name("purifier_slot")
+                .add(new PurifierSlot(items).name("purifier_slot")
                         .doubleClickEvent((component, player, entity, p, s, stack, d) -> {
                             transferToPlayer(player);
                         }))
@@ -338,7 +338,7 @@ public class PurifierTile extends ExtremeMachineTile implements IGuiTile, IPower
         if (!isStart() || slot < 0 || slot >= 36 || !canInteract(player)) {
             return;
         }
-        ItemStack remainder = InventoryTools.insertItem((ResourceHandler) items, 0,
+        ItemStack remainder = InventoryTools.insertItem(items, 0,
                 player.getInventory().getItem(slot), false);
         player.getInventory().setItem(slot, remainder);
         player.getInventory().setChanged();
@@ -349,7 +349,7 @@ public class PurifierTile extends ExtremeMachineTile implements IGuiTile, IPower
         if (!canInteract(player)) {
             return;
         }
-        ItemStack stack = ItemUtil.getStack((ResourceHandler) items, 0);
+        ItemStack stack = ItemUtil.getStack(items, 0);
         if (!stack.isEmpty()) {
             // add shrinks the copy by what it stored, so whatever did not fit in the player's
             // inventory stays in the machine.
@@ -417,6 +417,6 @@ public class PurifierTile extends ExtremeMachineTile implements IGuiTile, IPower
 
     @Override
     public ResourceHandler<ItemResource> getAutomationHandler(@Nullable Direction side) {
-        return (ResourceHandler) items;
+        return items;
     }
 }

@@ -80,8 +80,8 @@ public class PurifierTubeBlock extends BaseBlock {
         BlockState state = context.getLevel().getBlockState(context.getClickedPos().relative(direction));
         // Start and finish blocks connect from any side, but a neighbouring tube only counts if
         // its axis matches the direction being checked.
-        return state.is((Block) Registration.PURIFIER_START.get()) ||
-                state.is((Block) Registration.PURIFIER_FINISH.get()) ||
+        return state.is(Registration.PURIFIER_START.get()) ||
+                state.is(Registration.PURIFIER_FINISH.get()) ||
                 PurifierStructure.isTube(state, direction);
     }
 

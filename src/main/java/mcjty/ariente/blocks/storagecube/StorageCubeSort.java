@@ -8,7 +8,6 @@ import mcjty.lib.container.GenericItemHandler;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.item.ItemUtil;
 
 public class StorageCubeSort {
@@ -20,7 +19,7 @@ public class StorageCubeSort {
     public static void apply(GenericItemHandler inventory, boolean byCount) {
         List<ItemStack> stacks = new ArrayList<>();
         for (int i = 0; i < inventory.size(); i++) {
-            ItemStack stack = ItemUtil.getStack((ResourceHandler) inventory, i);
+            ItemStack stack = ItemUtil.getStack(inventory, i);
             if (!stack.isEmpty()) {
                 // Copies are taken first because the slots being read are overwritten below.
                 stacks.add(stack.copy());

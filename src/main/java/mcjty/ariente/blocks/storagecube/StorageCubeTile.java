@@ -285,7 +285,7 @@ public class StorageCubeTile extends ArienteBlockEntity implements IGuiTile, ICi
 
     @Override
     public ResourceHandler<ItemResource> getAutomationHandler(Direction side) {
-        return (ResourceHandler) items;
+        return items;
     }
 
     /**
@@ -396,7 +396,7 @@ public class StorageCubeTile extends ArienteBlockEntity implements IGuiTile, ICi
         // Only sort when the client saw the current contents
         for (int i = 0; i < items.size(); i++) {
             // A null snapshot entry means the slot was never sent, so sorting is refused.
-            if (viewer.snapshot[i] == null || !ItemStack.matches(ItemUtil.getStack((ResourceHandler) items, i), viewer.snapshot[i])) {
+            if (viewer.snapshot[i] == null || !ItemStack.matches(ItemUtil.getStack(items, i), viewer.snapshot[i])) {
                 return;
             }
         }
@@ -409,7 +409,7 @@ public class StorageCubeTile extends ArienteBlockEntity implements IGuiTile, ICi
         // Indices 0..size-1 are cube slots and size..size+35 are player inventory slots 0–35. For
         // a 30-slot cube there are 66 entries, and index 30 is player slot 0.
         for (int i = 0; i < items.size() + 36; i++) {
-            ItemStack stack = i < items.size() ? ItemUtil.getStack((ResourceHandler) items, i) : player.getInventory().getItem(i - items.size());
+            ItemStack stack = i < items.size() ? ItemUtil.getStack(items, i) : player.getInventory().getItem(i - items.size());
             if (viewer.snapshot[i] == null || !ItemStack.matches(stack, viewer.snapshot[i])) {
                 viewer.snapshot[i] = stack.copy();
                 changes.add(new PacketStorageCubeData.Entry(i, stack.copy()));
@@ -452,7 +452,7 @@ public class StorageCubeTile extends ArienteBlockEntity implements IGuiTile, ICi
         // 64 of one item give a single entry with weight 192.
         List<Preview> palette = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
-            ItemStack stack = ItemUtil.getStack((ResourceHandler) items, i);
+            ItemStack stack = ItemUtil.getStack(items, i);
             if (stack.isEmpty()) {
                 continue;
             }

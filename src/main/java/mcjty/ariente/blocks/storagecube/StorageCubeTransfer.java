@@ -37,7 +37,7 @@ public class StorageCubeTransfer {
         int cubeSlots = tile.getItems().size();
         // Only player slots 0–35 are exposed, matching the 36 extra snapshot entries.
         ResourceHandler<ItemResource> inventory = (ResourceHandler) RangedResourceHandler.of(VanillaContainerWrapper.of(player.getInventory()), 0, 36);
-        CombinedResourceHandler<ItemResource> all = new CombinedResourceHandler<ItemResource>((ResourceHandler) tile.getItems(), inventory);
+        CombinedResourceHandler<ItemResource> all = new CombinedResourceHandler<ItemResource>(tile.getItems(), inventory);
         // Count must be 1 to 64.
         if (from < 0 || from >= all.size() || count <= 0 || count > 64) {
             return false;
@@ -50,9 +50,8 @@ public class StorageCubeTransfer {
         if (shift) {
             // Shift moves the whole stack to the other side. Whatever does not fit is written back
             // to the source slot.
-            ResourceHandler<ItemResource> destination = from < cubeSlots ? inventory : (ResourceHandler) tile.getItems();
-            ItemStack copy = source.copy();
-            ItemStack remainder = InventoryTools.insertItem(destination, copy, false);
+            ResourceHandler<ItemResource> destination = from < cubeSlots ? inventory : tile.getItems();
+            ItemStack remainder = InventoryTools.insertItem(destination, source.copy(), false);
             set(tile, player, from, remainder);
         } else {
             if (to < 0 || to >= all.size() || to == from) {

@@ -257,8 +257,7 @@ public class RecyclerTile extends ExtremeMachineTile implements IGuiTile, IPower
         if (!canInteract(player) || slot < 0 || slot >= 36) {
             return;
         }
-        ItemStack remaining = player.getInventory().getItem(slot);
-        player.getInventory().setItem(slot, InventoryTools.insertItem(items, SLOT_INPUT, remaining, false));
+        player.getInventory().setItem(slot, InventoryTools.insertItem(items, SLOT_INPUT, player.getInventory().getItem(slot), false));
         player.getInventory().setChanged();
         player.containerMenu.broadcastChanges();
     }

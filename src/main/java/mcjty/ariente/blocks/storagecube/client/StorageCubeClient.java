@@ -273,11 +273,11 @@ public class StorageCubeClient
     private static int scrollDirection(double x, double y)
     {
         // The band is the 3 storage rows: 0.7 + 3 × 0.8 = 3.1.
-        if (y >= STORAGE_Y && y < 3.1000000000000005) {
+        if (y >= STORAGE_Y && y < STORAGE_Y + 3 * InventoryLayout.CELL) {
             if (x >= -0.2 && x < 0.4) {
                 return -1;
             }
-            if (x >= 7.6000000000000005 && x <= 8.2) {
+            if (x >= InventoryLayout.GRID_X + InventoryLayout.WIDTH && x <= 8.2) {
                 return 1;
             }
         }
@@ -376,11 +376,11 @@ public class StorageCubeClient
     private static int slotAt(State view,
                               double x, double y)
     {
-        int column = (int) Math.floor((x - 0.4) / 0.8);
+        int column = (int) Math.floor((x - InventoryLayout.GRID_X) / InventoryLayout.CELL);
         if (column < 0 || column >= 9) {
             return -1;
         }
-        int row = (int) Math.floor((y - STORAGE_Y) / 0.8);
+        int row = (int) Math.floor((y - STORAGE_Y) / InventoryLayout.CELL);
         if (row >= 0 && row < 3) {
             int slot = (column + view.column) * 3 + row;
             return slot < view.size ? slot : -1;
@@ -415,8 +415,8 @@ public class StorageCubeClient
             for (int row = 0; row < 3; row++) {
                 int slot = (c + view.column) * 3 + row;
                 if (slot < view.size) {
-                    cell(poses, buffer, view, slot, 0.4 + c * 0.8,
-                            STORAGE_Y + row * 0.8, hover == slot);
+                    cell(poses, buffer, view, slot, InventoryLayout.GRID_X + c * InventoryLayout.CELL,
+                            STORAGE_Y + row * InventoryLayout.CELL, hover == slot);
                 }
             }
             // Player inventory: three backpack rows, then the hotbar
@@ -425,16 +425,16 @@ public class StorageCubeClient
                 // drawn last at y 7.75, while backpack row r uses 9 + 9r.
                 int slot = view.size + (row == 3 ? c : 9 + row * 9 + c);
                 cell(poses, buffer, view, slot,
-                        0.4 + c * 0.8,
-                        row == 3 ? 7.75 : 5.05 + row * 0.8,
+                        InventoryLayout.GRID_X + c * InventoryLayout.CELL,
+                        row == 3 ? InventoryLayout.HOTBAR_Y : InventoryLayout.PLAYER_Y + row * InventoryLayout.CELL,
                         hover == slot);
             }
         }
         HoloGuiRenderTools.renderFill(poses, buffer, -0.15, STORAGE_Y,
-                0.48, 2.4000000000000004,
+                0.48, 3 * InventoryLayout.CELL,
                 view.scrollDirection == -1 ? 0x996acfff : 0x44477caa);
         HoloGuiRenderTools.renderFill(poses, buffer, 7.67, STORAGE_Y,
-                0.48, 2.4000000000000004,
+                0.48, 3 * InventoryLayout.CELL,
                 view.scrollDirection == 1 ? 0x996acfff : 0x44477caa);
         poses.pushPose();
         // Lifts the arrows just above the scroll zone fills so they do not z-fight.

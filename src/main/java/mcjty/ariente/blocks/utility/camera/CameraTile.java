@@ -10,7 +10,6 @@ import mcjty.ariente.setup.Registration;
 import mcjty.hologui.api.IGuiComponent;
 import mcjty.hologui.api.IGuiComponentRegistry;
 import mcjty.hologui.api.IGuiTile;
-import mcjty.hologui.api.components.ITextChoice;
 import mcjty.lib.blocks.BaseBlock;
 import mcjty.lib.builder.BlockBuilder;
 
@@ -121,7 +120,7 @@ public class CameraTile extends ArienteBlockEntity implements IGuiTile {
     public IGuiComponent<?> createGui(String tag, IGuiComponentRegistry registry) {
         return HoloGuiTools.createPanelWithHelp(registry, Identifier.fromNamespaceAndPath("ariente", "construction/displays"))
                 .add(registry.text(.3, .0, 7.2, 1.0).text("CAMERA").scale(.65f).color(0x76eaff))
-                .add(((ITextChoice)registry.textChoice(.3, 1.2, 7.2, .9).name("camera_mode")).scale(.45f)
+                .add(registry.textChoice(.3, 1.2, 7.2, .9).name("camera_mode").scale(.45f)
                         .addText("Mode: Holographic").addText("Mode: Live")
                         .getter(player -> live ? 1 : 0)
                         .hitEvent((component, player, entity, x, y) -> setLive(!live)))
