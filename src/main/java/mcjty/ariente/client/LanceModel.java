@@ -79,13 +79,13 @@ public final class LanceModel implements ItemModel, SpecialModelRenderer<LanceMo
         boolean holding = context == ItemDisplayContext.THIRD_PERSON_RIGHT_HAND
                 || context == ItemDisplayContext.THIRD_PERSON_LEFT_HAND;
         if (holder != null && EnergyLanceItem.canFire(holder) && (aiming || holding)) {
-            float tick = minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false);
-            Vec3 eye = holder.getEyePosition(tick);
-            Vec3 look = holder.getViewVector(tick);
+            float partialTick = minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false);
+            Vec3 eye = holder.getEyePosition(partialTick);
+            Vec3 look = holder.getViewVector(partialTick);
             // A mob with a target aims at the target's eyes instead of along its own view vector.
             if (holder instanceof Mob mob && mob.getTarget() != null)
-                look = mob.getTarget().getEyePosition(tick).subtract(eye);
-            float bodyYaw = Mth.rotLerp(tick, holder.yRotO, holder.getYRot());
+                look = mob.getTarget().getEyePosition(partialTick).subtract(eye);
+            float bodyYaw = Mth.rotLerp(partialTick, holder.yRotO, holder.getYRot());
             LanceAim aim = LanceAim.calculate(holder, eye, look, bodyYaw);
             Vec3 forward = aim.direction();
             Vec3 right = LanceAim.rightVector(forward, bodyYaw);
@@ -116,13 +116,13 @@ public final class LanceModel implements ItemModel, SpecialModelRenderer<LanceMo
                 WindowRenderState window = minecraft.gameRenderer.gameRenderState().windowRenderState;
                 // Rebuilds the hand projection from the HUD field of view, the window aspect and
                 // near/far planes of 0.05 and 100.
-                Matrix4f viewModel = new Matrix4f()
+                Matrix4f handProjection = new Matrix4f()
                         .perspective(camera.hudFov * Mth.DEG_TO_RAD, (float) window.width / (float) window.height,
                                 0.05F, 100.0F);
                 // The result is inverse hand projection × world projection × view rotation. It
                 // takes a point from world view space into the hand projection's clip-equivalent
                 // space.
-                handCorrection = viewModel.invert().mul(camera.projectionMatrix).mul(camera.viewRotationMatrix);
+                handCorrection = handProjection.invert().mul(camera.projectionMatrix).mul(camera.viewRotationMatrix);
             }
             // The pose depends on the holder's aim and partial tick, so the state must not be
             // cached between frames.

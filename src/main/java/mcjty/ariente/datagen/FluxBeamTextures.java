@@ -26,7 +26,7 @@ public class FluxBeamTextures implements DataProvider {
         return CompletableFuture.runAsync(() -> {
             try (InputStream source = Ariente.class.getResourceAsStream(
                             "/assets/ariente/textures/block/machines/flux_beam.png");
-                 NativeImage atmosphere = NativeImage.read(source);
+                 NativeImage straightBeam = NativeImage.read(source);
                  NativeImage bend = new NativeImage(64, 64, false)) {
                 // The 64 by 64 size is fixed and does not follow the source image size.
                 for (int x = 0; x < 64; x++) {
@@ -41,10 +41,10 @@ public class FluxBeamTextures implements DataProvider {
                                 cellZ >= 0 ? Math.abs(cellX) : radialDistance);
                         // Distance 0 maps to row 8 and each cell adds 16/6 rows; distance 6
                         // reaches row 24, and farther rows clamp to the last source row.
-                        int row = Math.min(atmosphere.getHeight() - 1, (int) (8.0 + distanceFromSide * 16.0 / 6.0));
+                        int row = Math.min(straightBeam.getHeight() - 1, (int) (8.0 + distanceFromSide * 16.0 / 6.0));
                         // Only source column 8 is read, so the straight beam's look comes from its
                         // vertical profile.
-                        bend.setPixelABGR(x, z, PngData.abgr(atmosphere, 8, row));
+                        bend.setPixelABGR(x, z, PngData.abgr(straightBeam, 8, row));
                     }
                 }
                 byte[] data = PngData.encode(bend);

@@ -128,7 +128,7 @@ public class EnergyLanceItem extends Item implements ITooltipSettings {
         lines.forEach(consumer);
     }
 
-    public void appendHoverText(ItemStack stack, TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltipBuilder.makeTooltip(Tools.getId(this), stack, tooltip, flag);
         tooltip.add(Component.translatable("message.ariente.energy_lance.two_handed"));
     }

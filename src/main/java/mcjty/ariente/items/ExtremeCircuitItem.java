@@ -62,7 +62,7 @@ public class ExtremeCircuitItem extends Item {
         lines.forEach(consumer);
     }
 
-    public void appendHoverText(ItemStack stack, TooltipContext level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.translatable("message.ariente.extreme_circuit.tooltip"));
         tooltip.add(Component.translatable("message.ariente.extreme_circuit.recovery"));
     }

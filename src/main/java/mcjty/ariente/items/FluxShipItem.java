@@ -46,7 +46,7 @@ public class FluxShipItem extends Item implements ITooltipSettings {
         lines.forEach(consumer);
     }
 
-    public void appendHoverText(ItemStack stack, TooltipContext worldIn, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltipBuilder.makeTooltip(Tools.getId(this), stack, tooltip, flag);
         int charge = getCharge(stack);
         // Example: a charge of 600000 shows as 50, since 1200000 is treated as full.

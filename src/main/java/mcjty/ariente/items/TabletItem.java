@@ -52,7 +52,7 @@ public class TabletItem extends Item {
         lines.forEach(consumer);
     }
 
-    public void appendHoverText(ItemStack stack, TooltipContext level, List<Component> tooltip, TooltipFlag flags) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flags) {
         tooltip.add(Component.translatable("item.ariente.tablet.tooltip"));
     }
 }

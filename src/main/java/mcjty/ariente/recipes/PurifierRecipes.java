@@ -28,7 +28,6 @@ import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -109,7 +108,7 @@ public class PurifierRecipes {
             // Automatic recipes keep only the inputs no explicit recipe already accepts, so each
             // item shows one recipe.
             List<ItemStack> inputs = automatic.ingredient().items()
-                    .map(holder -> new ItemStack((ItemLike) holder.value()))
+                    .map(holder -> new ItemStack(holder.value()))
                     .filter(stack -> explicit.stream().noneMatch(recipe -> recipe.ingredient().test(stack)))
                     .toList();
             if (!inputs.isEmpty()) {
@@ -220,7 +219,7 @@ public class PurifierRecipes {
         // dropped from later ones, so byItem maps each item to one recipe.
         for (PurifyingRecipe candidate : candidates) {
             List<ItemStack> inputs = candidate.ingredient().items()
-                    .map(holder -> new ItemStack((ItemLike) holder.value()))
+                    .map(holder -> new ItemStack(holder.value()))
                     .filter(stack -> !ambiguous.contains(stack.getItem()) && !byItem.containsKey(stack.getItem()))
                     .toList();
             // A candidate whose inputs were all ambiguous or already claimed is discarded.

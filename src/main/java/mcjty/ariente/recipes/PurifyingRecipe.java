@@ -68,7 +68,7 @@ public record PurifyingRecipe(Identifier id, Ingredient ingredient, ItemStack re
     }
 
     public NonNullList<Ingredient> getIngredients() {
-        // Holds the same ingredient twice.
+        // One element: NonNullList.of takes the default value first, then the elements.
         return NonNullList.of(ingredient, ingredient);
     }
 

@@ -94,8 +94,8 @@ public class Recycling {
         );
 
         // Hand out the items lost to rounding so three quarters of the total is recovered
-        int diceRemaining = allRecipeInputs * 3 / 4 - divided;
-        for (int i = 0; i < diceRemaining; i++) {
+        int lostToRounding = allRecipeInputs * 3 / 4 - divided;
+        for (int i = 0; i < lostToRounding; i++) {
             dividedRecipeInputs[indexes.get(i)] += 1;
         }
 

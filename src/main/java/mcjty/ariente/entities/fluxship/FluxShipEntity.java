@@ -43,13 +43,13 @@ public class FluxShipEntity extends Entity {
 
     protected InterpolationHandler createInterpolationHandler() {
         return new InterpolationHandler.NoOpInterpolationHandler() {
-            public boolean interpolateTo(@Nullable PositionPath currentVecPath, float currentYaw, float currentBodyYaw, boolean isPlayerInControl) {
+            public boolean interpolateTo(@Nullable PositionPath currentVecPath, float currentYaw, float currentPitch, boolean isPlayerInControl) {
                 if (currentVecPath != null) {
                     Vec3 pos = currentVecPath.endPosition();
                     // Yaw and pitch from the server are only taken when a player controls the
                     // ship. Otherwise the current rotation is kept, and rotation is synced through
                     // the YAW and PITCH data instead.
-                    FluxShipEntity.this.lerpTo(pos.x, pos.y, pos.z, isPlayerInControl ? currentYaw : FluxShipEntity.this.getYRot(), isPlayerInControl ? currentBodyYaw : FluxShipEntity.this.getXRot(), 3);
+                    FluxShipEntity.this.lerpTo(pos.x, pos.y, pos.z, isPlayerInControl ? currentYaw : FluxShipEntity.this.getYRot(), isPlayerInControl ? currentPitch : FluxShipEntity.this.getXRot(), 3);
                 }
 
                 return true;
@@ -268,9 +268,9 @@ public class FluxShipEntity extends Entity {
         // into world space. Changing the order misplaces riders when banking and pitching
         // together.
         return offset
-                .zRot(-getBank(partialTicks) * ((float) Math.PI / 180F))
-                .xRot(-getFlightPitch(partialTicks) * ((float) Math.PI / 180F))
-                .yRot(-getFlightYaw(partialTicks) * ((float) Math.PI / 180F));
+                .zRot(-getBank(partialTicks) * Mth.DEG_TO_RAD)
+                .xRot(-getFlightPitch(partialTicks) * Mth.DEG_TO_RAD)
+                .yRot(-getFlightYaw(partialTicks) * Mth.DEG_TO_RAD);
     }
 
     public Vec3 getPanelPosition(float partialTicks) {
@@ -603,7 +603,7 @@ public class FluxShipEntity extends Entity {
         boolean wantsToFire = autopilot ? ((IFluxShipPilot) pilot).shouldFireShipLaser(this) : firing;
         if (wantsToFire && pilot != null && FluxShipLaser.fire(this, pilot, laserCooldown)) {
             // Fire cooldown is 4 ticks, and only starts after a shot actually fires.
-            laserCooldown = 4;
+            laserCooldown = FluxShipLaser.SHOT_INTERVAL;
         }
         // Fall distance is cleared every tick, so landing never hurts the ship or its pilot.
         fallDistance = 0.0D;

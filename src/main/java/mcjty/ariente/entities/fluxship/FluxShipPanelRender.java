@@ -124,8 +124,8 @@ public class FluxShipPanelRender extends ExtractedEntityRenderer<HoloGuiEntity> 
                 }
 
                 @Override
-                public void command(PoseStack moreStack, BiConsumer<PoseStack, SubmitNodeCollector> command) {
-                    ((HoloRenderBatch) buffers).command(moreStack, (p, collector) -> command.accept(p, new OrderedSubmitCollector(collector) {
+                public void command(PoseStack poses, BiConsumer<PoseStack, SubmitNodeCollector> command) {
+                    ((HoloRenderBatch) buffers).command(poses, (p, collector) -> command.accept(p, new OrderedSubmitCollector(collector) {
                         @Override
                         public void submitText(PoseStack p, float x, float y, FormattedCharSequence text, boolean dropShadow,
                                 Font.DisplayMode mode, int light, int color, int background, int outlineColor) {

@@ -8,7 +8,6 @@ import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.context.ContextKey;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -39,8 +38,7 @@ public class FluxShipPilotRender {
                     // Cleared first so an entity that has left the ship does not keep last frame's
                     // pose.
                     renderState.setRenderData(PILOT_POSE, null);
-                    Entity vehicle = entity.getVehicle();
-                    if (!(vehicle instanceof FluxShipEntity ship)) return;
+                    if (!(entity.getVehicle() instanceof FluxShipEntity ship)) return;
                     float pt = Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(false);
                     float yaw = ship.getFlightYaw(pt);
 

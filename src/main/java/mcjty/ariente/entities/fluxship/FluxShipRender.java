@@ -8,7 +8,6 @@ import mcjty.ariente.client.ExtractedEntityRenderer;
 import mcjty.ariente.client.StandaloneModels;
 import mcjty.lib.client.RenderBufferSource;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -46,7 +45,6 @@ public class FluxShipRender extends ExtractedEntityRenderer<FluxShipEntity> {
         // The model is authored along a different axis; this turn applies only to the hull, not to
         // the weapon or exhaust.
         poseStack.rotate(Axis.YP.rotationDegrees(-90f));
-        Minecraft mc = Minecraft.getInstance();
         // Flash red while hurt.
         int overlay = OverlayTexture.pack(OverlayTexture.u(0f), OverlayTexture.v(entity.getHurtTime() > 0));
         StandaloneModels.render(MODEL, poseStack, renderBuffers, ArienteRenderType.SHIP_HULL, light, overlay);

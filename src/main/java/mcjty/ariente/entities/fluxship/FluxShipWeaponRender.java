@@ -6,7 +6,6 @@ import mcjty.ariente.client.ArienteRenderType;
 import mcjty.ariente.client.StandaloneModels;
 import mcjty.lib.client.RenderBufferSource;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -29,7 +28,6 @@ public class FluxShipWeaponRender {
      * in that frame.
      */
     public static void render(PoseStack poseStack, RenderBufferSource renderBuffers, int light, int overlay) {
-        Minecraft mc = Minecraft.getInstance();
         poseStack.pushPose();
         poseStack.translate(FluxShipLaser.MOUNT.x, FluxShipLaser.MOUNT.y, FluxShipLaser.MOUNT.z);
         StandaloneModels.render(MODEL, poseStack, renderBuffers, ArienteRenderType.SHIP_HULL, light, overlay);

@@ -5,7 +5,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public class PacketShipAction implements CustomPacketPayload {
@@ -83,8 +82,7 @@ public class PacketShipAction implements CustomPacketPayload {
         ctx.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) ctx.player();
             if (player != null) {
-                Entity vehicle = player.getVehicle();
-                if (vehicle instanceof FluxShipEntity ship) {
+                if (player.getVehicle() instanceof FluxShipEntity ship) {
                     ship.handleInput(player, forward, turn, vertical, firing, mouseFlight, mouseSteering, yaw, pitch);
                 }
             }

@@ -30,11 +30,10 @@ public class PersonalForcefield {
 
     public static boolean isActive(LivingEntity entity) {
         ItemStack stack = entity.getItemBySlot(EquipmentSlot.CHEST);
-        boolean workingStack = entity.isAlive()
+        return entity.isAlive()
                 && !entity.isSpectator()
                 && stack.is(Registration.POWERSUIT_CHEST.get())
                 && ModuleSupport.hasWorkingUpgrade(stack, ArmorUpgradeType.FORCEFIELD);
-        return workingStack;
     }
 
     public static long getCooldownUntil(LivingEntity entity) {
