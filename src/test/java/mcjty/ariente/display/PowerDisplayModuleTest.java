@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 class PowerDisplayModuleTest {
 
-    /** A power module linked, by sneak-use, to the block at the position given as "x y z". */
+    /** The given module linked, by sneak-use, to the block at the position given as "x y z". */
     static ItemStack linked(Game game, String module, String pos) {
         game.run("give " + module, "sneak on", "use " + pos, "sneak off");
         ItemStack stack = game.main.player().getMainHandItem().copy();

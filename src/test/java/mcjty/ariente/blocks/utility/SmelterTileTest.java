@@ -13,7 +13,6 @@ import mcjty.lib.container.GenericItemHandler;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -31,8 +30,7 @@ class SmelterTileTest {
     }
 
     private static int progress(Game game, SmelterTile smelter) {
-        CompoundTag tag = smelter.saveWithoutMetadata(game.level().registryAccess());
-        return tag.getCompoundOrEmpty("Info").getIntOr("smeltProgress", -1);
+        return smelter.saveWithoutMetadata(game.level().registryAccess()).getCompoundOrEmpty("Info").getIntOr("smeltProgress", -1);
     }
 
     @Test

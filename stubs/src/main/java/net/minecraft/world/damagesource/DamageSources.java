@@ -1,4 +1,4 @@
-// Stand-in for the game's damage source factory of a level. The host has no data packs: a damage type is
+// Stand-in for the game's damage source factory of a level. The host loads no damage types from data packs: a damage type is
 // made from its key, its message id being the key's path.
 package net.minecraft.world.damagesource;
 

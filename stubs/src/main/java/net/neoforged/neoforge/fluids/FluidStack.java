@@ -40,7 +40,7 @@ public final class FluidStack {
     public int getAmount() { return isEmpty() ? 0 : amount; }
     public void setAmount(int amount) { this.amount = amount; }
     public boolean isEmpty() { return fluid == Fluids.EMPTY || amount <= 0; }
-    /** The host has no language files: the fluid's id path, as items show theirs. */
+    /** The fluid's id path, not a translated name. */
     public net.minecraft.network.chat.Component getHoverName() { return net.minecraft.network.chat.Component.literal(BuiltInRegistries.FLUID.getKey(getFluid()).getPath()); }
 
     public FluidStack copy() {

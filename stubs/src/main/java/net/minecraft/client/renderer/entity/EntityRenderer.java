@@ -42,7 +42,7 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         return frustum == null || frustum.isVisible(getBoundingBoxForCulling(entity, partialTick));
     }
 
-    /** The stand-in entity has no size: a block around its position. */
+    /** A block around the entity's position, not the entity's own box. */
     protected AABB getBoundingBoxForCulling(T entity, float partialTick) {
         return new AABB(entity.position(), entity.position()).inflate(0.5);
     }

@@ -47,9 +47,9 @@ public class ResourceManager {
                 boolean jar = root.getProtocol().equals("jar");
                 try (FileSystem fs = jar ? FileSystems.newFileSystem(root.toURI(), Map.of()) : null;
                      Stream<Path> files = Files.walk(jar ? fs.getPath(type) : Path.of(root.toURI()))) {
-                    Path assets = jar ? fs.getPath(type) : Path.of(root.toURI());
+                    Path typeFolder = jar ? fs.getPath(type) : Path.of(root.toURI());
                     for (Path file : files.filter(Files::isRegularFile).toList()) {
-                        Path rel = assets.relativize(file);
+                        Path rel = typeFolder.relativize(file);
                         Identifier id = rel.getNameCount() < 2 || file.toString().endsWith(".mcmeta") ? null
                                 : Identifier.tryParse(rel.getName(0) + ":" + rel.subpath(1, rel.getNameCount()).toString().replace('\\', '/'));
                         if (id != null && id.getPath().startsWith(folder + "/") && filter.test(id)) found.computeIfAbsent(id, k -> new ArrayList<>()).add(new Resource(file.toUri().toURL()));

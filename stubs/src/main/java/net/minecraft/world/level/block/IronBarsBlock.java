@@ -37,7 +37,7 @@ public class IronBarsBlock extends Block {
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         Level level = context.getLevel();
         BlockPos pos = context.getClickedPos();
-        // The stand-in level holds no fluids, so a pane is never placed waterlogged.
+        // Fluids at the spot are not checked: a pane is never placed waterlogged.
         return defaultBlockState().setValue(BlockStateProperties.WATERLOGGED, false)
                 .setValue(NORTH, attachsTo(level, pos, Direction.NORTH)).setValue(EAST, attachsTo(level, pos, Direction.EAST))
                 .setValue(SOUTH, attachsTo(level, pos, Direction.SOUTH)).setValue(WEST, attachsTo(level, pos, Direction.WEST));
