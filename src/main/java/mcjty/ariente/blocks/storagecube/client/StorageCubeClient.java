@@ -274,7 +274,7 @@ public class StorageCubeClient
     {
         // The band is the 3 storage rows: 0.7 + 3 × 0.8 = 3.1.
         if (y >= STORAGE_Y && y < STORAGE_Y + 3 * InventoryLayout.CELL) {
-            if (x >= -0.2 && x < 0.4) {
+            if (x >= -0.2 && x < InventoryLayout.GRID_X) {
                 return -1;
             }
             if (x >= InventoryLayout.GRID_X + InventoryLayout.WIDTH && x <= 8.2) {
